@@ -1,0 +1,8 @@
+package com.telbelio.bean;
+
+/**
+ * 产品详情
+ */
+
+public class GoodDetail {
+}

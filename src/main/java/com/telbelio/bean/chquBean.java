@@ -1,0 +1,4 @@
+package com.telbelio.bean;
+
+public class chquBean {
+}

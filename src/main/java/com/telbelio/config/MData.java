@@ -1,0 +1,7 @@
+package com.telbelio.config;
+
+public class MData {
+    public static String USERID;
+
+    public static String USERNAME;
+}

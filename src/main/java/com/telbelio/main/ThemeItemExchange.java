@@ -1,0 +1,834 @@
+package com.telbelio.main;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bigkoo.convenientbanner.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.telbelio.activity.BNDemoMainActivity;
+import com.telbelio.adapter.CommonAdapter;
+import com.telbelio.adapter.ViewHolder;
+import com.telbelio.application.AppContext;
+import com.telbelio.bean.AllHotelBean;
+import com.telbelio.bean.CommentBean;
+import com.telbelio.bean.LongLatitude;
+import com.telbelio.bean.UserAddress;
+import com.telbelio.config.MData;
+import com.telbelio.thread.HttpGetThread;
+import com.telbelio.thread.ThreadPoolUtils;
+import com.telbelio.ui.base.BaseActivity;
+import com.telbelio.user.ConmentUserAddressActivity;
+import com.telbelio.user.LoginActivity;
+import com.telbelio.utils.NetworkImageHolderViews;
+import com.telbelio.utils.WebSet;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 积分兑换商品Detail
+ * 
+ */
+public class ThemeItemExchange extends BaseActivity implements OnClickListener {
+	private TextView tv_businessDesc, tv_beginDt_endDt, tv_transNum,
+			tv_businessName, tv_proCont, tv_address, tv_contactTel, tv_status,
+			tv_businessHours, tv_value_time, tv_business,
+			tv_Descbusiness, tv_storeAddress, tv_product_mesg, tv_hours,
+			tv_integral, tv_macket_price;
+	TextView detail_child_all;
+	private Button btn_exchange_intergral;
+	private ImageView iv_back, intregral_detail_commet_share;
+	private ListView lv_user_comment;
+	private RelativeLayout call_phone;
+	private LinearLayout view_more_comment;
+	private LinearLayout detail_child_linear, bussiness_ll;
+	private TextView intergral_detail_havecomment;
+	private boolean isCommentHind = true;
+	private WebView tv_useRule;
+	private String proice;
+
+	private WebSet webset;
+
+	private TextView user_commet_title;
+	private ImageView user_commet_rightPic;
+	private RelativeLayout RelativeLayout1;
+	private ConvenientBanner convenientBanner;
+	private String businessId, proId;
+	private ImageLoader imagerloader = ImageLoader.getInstance();
+	private ImageView mShareImg, iv_business;
+	private boolean isFavroble = false;
+	private List<String> networkImages;
+	private LongLatitude mLonglit;
+	private List<Map<String, String>> detail = new ArrayList<Map<String, String>>();
+	private boolean isSixtow = false;
+	private String imgUrl;
+	private String integral;
+	private String timeType = "";
+	private List<Map<String, String>> map = new ArrayList<Map<String, String>>();
+	private CommonAdapter<Map<String, String>> adapter;
+	private LinearLayout intergral_detail_location;
+	private String businessLogo;
+	private WebView my_web;
+	private String productName, productDesc;
+	private String proPrice;
+	private String USERID;
+	private boolean haveAddress;// 判断是否有地址
+	private List<String> imgurl = new ArrayList<String>();
+	private UserAddress userAddress = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_theme_item_exchange);
+		findViewById();
+		initData();
+		// ------------------------------抢购.查看地址-------------------------------
+		USERID = ((AppContext) getApplication()).getUSERID();
+		String url5 = "http://203.0.113.10/cxlm_webservice/api/address/"
+				+ USERID;
+		Log.i("FavrobleExchange", "URL:" + url5);
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(new StringRequest(Request.Method.GET, url5,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String s) {
+						Log.i("FavrobleExchange", "onResponse" + s);
+						try {
+							JSONArray jsonArray = new JSONArray(s);
+							if (jsonArray.length() > 0) {
+								haveAddress = true;
+							} else {
+								haveAddress = false;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+
+					}
+				}));
+		initView();
+		initImageLoader();
+		init();
+		initListView();
+	}
+
+	private void initImageLoader() {
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.no_image).cacheInMemory(true)
+				.build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				this).defaultDisplayImageOptions(defaultOptions)
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.denyCacheImageMultipleSizesInMemory()
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(config);
+
+	}
+
+	private void initData() {
+		Bundle bundle = getIntent().getBundleExtra("BusinessID");
+		businessId = bundle.getString("businessId");
+		proId = bundle.getString("proId");// 商品id
+		isFavroble = bundle.getBoolean("isFavroble", false);
+		isSixtow = bundle.getBoolean("isSixTow", false);
+		imgUrl = bundle.getString("img");
+		timeType = bundle.getString("timeType");
+		// 判断按钮时间状态.1.等待开始.2.立即抢购.3.已过期.4.已抢光
+		if (timeType.equals("1")) {
+			btn_exchange_intergral.setBackgroundColor(Color.GRAY);
+			btn_exchange_intergral.setText("\u7b49\u5f85\u5f00\u59cb");
+		} else if (timeType.equals("2")) {
+			btn_exchange_intergral.setBackgroundColor(getResources().getColor(
+					R.color.orange));
+			btn_exchange_intergral.setText("\u7acb\u5373\u62a2\u8d2d");
+		} else if (timeType.equals("3")) {
+			btn_exchange_intergral.setBackgroundColor(Color.GRAY);
+			btn_exchange_intergral.setText("\u5df2\u8fc7\u671f");
+		} else if (timeType.equals("4")) {
+			btn_exchange_intergral.setBackgroundColor(Color.GRAY);
+			btn_exchange_intergral.setText("\u5df2\u62a2\u5149");
+		}
+		String url1 = "product/view/" + proId;
+		ThreadPoolUtils.execute(new HttpGetThread(hand1, "", url1));
+		String url2 = "http://203.0.113.10/cxlm_webservice/api/businessImg/"
+				+ businessId;
+		getJSONByVolley(url2, 0);
+		String url3 = "business/product/" + proId;
+		ThreadPoolUtils.execute(new HttpGetThread(hand3, "", url3));
+		String Longitude = ((AppContext) getApplication()).getmLongitude() + "";
+		String Latitude = ((AppContext) getApplication()).getmLatitude() + "";
+		String url = "store?productId=" + proId
+				+ "&Longitude=" + Longitude + "&Latitude=" + Latitude + "";
+		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
+	}
+
+	/**
+	 * 使用volley编写网络请求
+	 * 
+	 * @param JSONDataUrl
+	 *            要访问的服务器地址
+	 * @param flag
+	 *            0：JsonArray；1：JsonObject
+	 */
+	private void getJSONByVolley(String JSONDataUrl, int flag) {
+		// 创建一个请求队列
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (flag == 1) {
+			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+					Request.Method.GET, JSONDataUrl,
+					new Response.Listener<JSONObject>() {
+						@Override
+						public void onResponse(JSONObject response) {
+							System.out.println("response=" + response);
+						}
+					},
+					new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError arg0) {
+							System.out.println("sorry,Error");
+						}
+					});
+			requestQueue.add(jsonObjectRequest);
+		} else {
+			JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
+					Request.Method.GET, JSONDataUrl,
+					new com.android.volley.Response.Listener<JSONArray>() {
+						@Override
+						public void onResponse(JSONArray jsonArray) {
+							for (int i = 0; i < jsonArray.length(); i++) {
+								try {
+									JSONObject jsonObject = jsonArray
+											.getJSONObject(i);
+									imgurl.add("http://203.0.113.10"
+											+ jsonObject.getString("imgLink"));
+									init();
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+					}, new com.android.volley.Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError volleyError) {
+						}
+					});
+			requestQueue.add(jsonArrayRequest);
+		}
+	}
+
+	private void init() {
+		convenientBanner
+				.setPages(new CBViewHolderCreator<NetworkImageHolderViews>() {
+					@Override
+					public NetworkImageHolderViews createHolder() {
+						return new NetworkImageHolderViews();
+					}
+				}, imgurl)
+				.setPageIndicator(
+						new int[] { R.drawable.dian1, R.drawable.dian2 })
+				.setPageIndicatorAlign(
+						ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+	}
+
+	// Detail
+	Handler hand1 = new Handler() {
+		public void handleMessage(final android.os.Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 404) {
+				DisplayToast("\u627e\u4e0d\u5230\u5730\u5740");
+			} else if (msg.what == 100) {
+				DisplayToast("\u4f20\u8f93\u5931\u8d25");
+			} else if (msg.what == 200) {
+				String result = (String) msg.obj;
+				if (result != null) {
+					Log.i("IntegralExchange------:", "------" + result);
+					JSONObject jsonObject = null;
+					try {
+						jsonObject = new JSONObject(result);
+					} catch (JSONException e2) {
+						Log.e("IntergralExchagne", "-----------json\u6709\u8bef");
+						e2.printStackTrace();
+						return;
+					}
+					try {
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("proId", jsonObject.getString("proId"));
+						map.put("businessId", jsonObject.getString("businessId"));
+						map.put("proName", jsonObject.getString("proName"));
+						map.put("proType", jsonObject.getString("proType"));
+						map.put("proPrice", jsonObject.getString("proPrice"));
+						map.put("vipPrice", jsonObject.getString("vipPrice"));
+						map.put("isIntegral",jsonObject.getString("isIntegral"));
+						map.put("integral", jsonObject.getString("integral"));
+						map.put("transNum", jsonObject.getString("transNum"));
+						map.put("proStock", jsonObject.getString("proStock"));
+						proice = jsonObject.getString("vipPrice");
+						map.put("addTime", jsonObject.getString("addTime"));
+						map.put("status", jsonObject.getString("status"));
+						map.put("proImg", jsonObject.getString("proImg"));
+						map.put("startTime",jsonObject.getString("startTime"));
+						map.put("endTime", jsonObject.getString("endTime"));
+						map.put("isOnlinePay",jsonObject.getString("isOnlinePay"));
+						map.put("isRedPay", jsonObject.getString("isRedPay"));
+						map.put("activeType",jsonObject.getString("activeType"));
+						map.put("proDescribe",jsonObject.getString("proDescribe"));
+						map.put("proCont", jsonObject.getString("proCont"));
+						map.put("useRule", jsonObject.getString("useRule"));
+
+						// 给商品名赋值
+						tv_businessName.setText(jsonObject.getString("proName"));
+						tv_businessDesc.setText(jsonObject.getString("proDescribe"));
+						// 优惠商品显示价格，否则显示积分
+						if(isFavroble){
+							tv_integral.setText("\u00a5"+ jsonObject.getString("vipPrice"));							
+						}else{
+							tv_integral.setText("\u79ef\u5206" + jsonObject.getString("integral"));
+						}
+						tv_macket_price.getPaint().setFlags(
+								Paint.STRIKE_THRU_TEXT_FLAG);
+						tv_macket_price.setText("\u00a5"
+								+ jsonObject.getString("proPrice"));
+						String beginDt = jsonObject.getString("startTime")
+								.substring(
+										0,
+										jsonObject.getString("startTime")
+												.lastIndexOf(" "));
+						String endDt = jsonObject.getString("endTime")
+								.substring(
+										0,
+										jsonObject.getString("endTime")
+												.lastIndexOf(" "));
+						tv_beginDt_endDt.setText(" \u6709\u6548\u671f : " + beginDt + "~"
+								+ endDt);
+						tv_value_time.setText(beginDt + "\u81f3" + endDt);
+						tv_transNum.setText(jsonObject.getString("transNum"));
+						tv_proCont.setText(jsonObject.getString("proStock"));
+
+						//----------------------使用规则
+						Log.i("hand xml", jsonObject.getString("useRule"));
+						webset = new WebSet(getBaseContext());
+
+						tv_useRule.loadDataWithBaseURL(
+								null,
+								webset.initContent(jsonObject.getString("useRule"),false,false),
+								"text/html", "utf-8", null);
+						tv_useRule.getSettings().setJavaScriptEnabled(false);
+						tv_useRule.getSettings().setTextSize(
+								WebSettings.TextSize.SMALLER);
+						tv_useRule.setWebChromeClient(new WebChromeClient());
+
+						//----------------------web 产品信息
+						tv_product_mesg.setText(Html.fromHtml(jsonObject.getString("proCont")));
+						jsonObject.getString("proCont");
+						my_web.loadDataWithBaseURL(
+								null,
+								webset.initContent(
+										jsonObject.getString("proCont"), false,
+										false), "text/html", "utf-8", null);
+						my_web.getSettings().setJavaScriptEnabled(false);
+						my_web.getSettings().setTextSize(
+								WebSettings.TextSize.SMALLER);
+						my_web.setWebChromeClient(new WebChromeClient());
+						businessLogo = "http://203.0.113.10/hdyx_admin/uplodfile/"
+								+ jsonObject.getString("proImg");
+						productName = jsonObject.getString("proName");
+						productDesc = jsonObject.getString("proDescribe");
+						detail.add(map);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				}
+			}
+		}
+	};
+	// 积分详情（中下部）
+	Handler hand3 = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 404) {
+				DisplayToast("\u627e\u4e0d\u5230\u5730\u5740");
+			} else if (msg.what == 100) {
+				DisplayToast("\u4f20\u8f93\u5931\u8d25");
+			} else if (msg.what == 200) {
+				String result = (String) msg.obj;
+				if (result != null) {
+					Log.i("IntergralDetail:", "-------\u79ef\u5206\u8be6\u60c5\uff08\u4e2d\u4e0b\u90e8\uff09------"
+							+ result);
+					JSONObject jsonObject;
+					try {
+						jsonObject = new JSONObject(result);
+						tv_address.setText(jsonObject
+								.getString("businessAddress"));
+						tv_businessHours.setText(jsonObject
+								.getString("businessHours"));
+					} catch (Exception e) {
+					}
+				}
+			}
+		}
+	};
+
+	Handler hand4 = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 404) {
+				DisplayToast("\u627e\u4e0d\u5230\u5730\u5740");
+			} else if (msg.what == 100) {
+				DisplayToast("\u4f20\u8f93\u5931\u8d25");
+			} else if (msg.what == 200) {
+				String result = (String) msg.obj;
+				if (result != null) {
+					Log.i("GooddDetail:", "------\u5546\u5bb6\u8bc4\u8bba-------" + result);
+					Gson gson = new Gson();
+					List<CommentBean> commentBeans = gson.fromJson(result,
+							new TypeToken<List<CommentBean>>() {
+							}.getType());
+					for (int i = 0; i < commentBeans.size(); i++) {
+						CommentBean commentBean = commentBeans.get(i);
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("comId", commentBean.getComId());
+						map.put("proId", commentBean.getProId());
+						map.put("memberId", commentBean.getMemberId());
+						map.put("comCont", commentBean.getComCont());
+						map.put("comLevel", commentBean.getComLevel());
+						map.put("comDate", commentBean.getComDate());
+						map.put("businessId", commentBean.getBusinessId());
+						map.put("memberRelName", commentBean.getMemberRelName());
+						map.put("memberPhoto", commentBean.getMemberPhoto());
+						ThemeItemExchange.this.map.add(map);
+					}
+					user_commet_title.setText(commentBeans.size() + "\u4eba\u8bc4\u4ef7");
+					if (commentBeans.size() == 0) {
+						intergral_detail_havecomment.setVisibility(View.VISIBLE);
+					}
+					adapter.notifyDataSetChanged();
+				}
+			}
+		};
+	};
+
+	@Override
+	protected void findViewById() {
+		iv_back = (ImageView) findViewById(R.id.iv_detail_back);
+		btn_exchange_intergral = (Button) findViewById(R.id.btn_exchange_intergral);
+		btn_exchange_intergral.setText("\u7acb\u5373\u62a2\u8d2d");
+		lv_user_comment = (ListView) findViewById(R.id.lv_interfral_detail_commentlist);
+		tv_businessDesc = (TextView) findViewById(R.id.tv_proDescribe);
+		tv_integral = (TextView) findViewById(R.id.tv_integral);
+		tv_macket_price = (TextView) findViewById(R.id.tv_macket_price);
+		tv_status = (TextView) findViewById(R.id.tv_status);
+		tv_beginDt_endDt = (TextView) findViewById(R.id.good_detail_tv_beginDt_endDt);
+		tv_transNum = (TextView) findViewById(R.id.tv_transNum);
+		tv_businessName = (TextView) findViewById(R.id.tv_businessName);
+		tv_proCont = (TextView) findViewById(R.id.tv_proCont);
+		tv_product_mesg = (TextView) findViewById(R.id.tv_product_mesg);
+		tv_address = (TextView) findViewById(R.id.tv_storeAddress);
+		tv_contactTel = (TextView) findViewById(R.id.tv_contactTel);
+		tv_businessHours = (TextView) findViewById(R.id.tv_hours);
+		tv_useRule = (WebView) findViewById(R.id.tv_useRule);
+		tv_value_time = (TextView) findViewById(R.id.tv_value_time);
+
+		tv_business = (TextView) findViewById(R.id.tv_business);
+		tv_Descbusiness = (TextView) findViewById(R.id.tv_Descbusiness);
+		iv_business = (ImageView) findViewById(R.id.iv_business);
+
+		view_more_comment = (LinearLayout) findViewById(R.id.view_more_comment);
+		view_more_comment.setOnClickListener(this);
+		user_commet_rightPic = (ImageView) findViewById(R.id.user_commet_rightPic);
+		intergral_detail_havecomment = (TextView) findViewById(R.id.intergral_detail_havecomment);
+		user_commet_title = (TextView) findViewById(R.id.user_commet_title);
+
+		iv_business = (ImageView) findViewById(R.id.iv_business);
+		tv_business = (TextView) findViewById(R.id.tv_business);
+		tv_Descbusiness = (TextView) findViewById(R.id.tv_Descbusiness);
+		RelativeLayout1 = (RelativeLayout) findViewById(R.id.RelativeLayout1);
+
+		tv_storeAddress = (TextView) findViewById(R.id.tv_storeAddress);
+		call_phone = (RelativeLayout) findViewById(R.id.call_phone);
+		tv_contactTel = (TextView) findViewById(R.id.tv_contactTel);
+		tv_hours = (TextView) findViewById(R.id.tv_hours);
+		call_phone.setOnClickListener(this);
+		RelativeLayout1.setOnClickListener(this);
+		// 分享
+		mShareImg = (ImageView) findViewById(R.id.intregral_detail_commet_share);
+		convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner_integral_detail);
+		// detail_child_all
+		detail_child_all = (TextView) findViewById(R.id.detail_child_all);
+		detail_child_all.setOnClickListener(this);
+		detail_child_linear = (LinearLayout) findViewById(R.id.detail_child_linear);
+		intergral_detail_location = (LinearLayout) findViewById(R.id.intergral_detail_location);
+		bussiness_ll = (LinearLayout) findViewById(R.id.bussiness_ll);
+
+		my_web = (WebView) findViewById(R.id.my_web);
+
+	}
+
+	protected void onStart() {
+		super.onStart();
+		ShareSDK.initSDK(this);
+	};
+
+	@Override
+	protected void initView() {
+		iv_back.setOnClickListener(this);
+		btn_exchange_intergral.setOnClickListener(this);
+		mShareImg.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showShare();
+			}
+		});
+
+	}
+
+	private void showShare() {
+		OnekeyShare oks = new OnekeyShare();
+		oks.disableSSOWhenAuthorize();
+		oks.setTitle(productName);
+		oks.setText(productDesc + "http://app.shop.example");
+		oks.setUrl("http://app.shop.example");
+		oks.setImageUrl(businessLogo);
+		oks.show(this);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_detail_back:
+			finish();
+			break;
+		// 抢购按钮
+		case R.id.btn_exchange_intergral:
+			// 判断按钮时间状态.1.等待开始.2.立即抢购.3.已过期.4.已抢完
+			if (timeType.equals("2")) {
+				try {
+					if (MData.USERID.equals("")) {
+						DisplayToast("\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\uff01");
+						openActivity(LoginActivity.class);
+					} else {
+						// 判断是否有地址，没有则先去添加地址
+						if (haveAddress) {
+							if (detail.size() > 0) {
+								Bundle bundle = new Bundle();
+								bundle.putString("img", imgUrl);
+								bundle.putSerializable("product",
+										(Serializable) detail);
+								openActivity(FavrobleExchangGoodsVolley.class,
+										bundle);
+							}
+						} else {
+							DisplayToast("\u4eb2\uff0c\u8bf7\u5148\u6dfb\u52a0\u5730\u5740\uff0c\u518d\u4e0b\u5355\uff01");
+							Intent intent = new Intent(this,
+									ConmentUserAddressActivity.class);
+							startActivity(intent);
+						}
+					}
+				} catch (Exception e) {
+					DisplayToast("\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\uff01");
+					openActivity(LoginActivity.class);
+				}
+			}
+			break;
+		// 适用商家:详情
+		case R.id.detail_child_all:
+			Intent intent1 = new Intent(this, AllHotelActivity.class);
+			intent1.putExtra("productId", proId);
+			startActivity(intent1);
+			break;
+		// 拨打电话
+		case R.id.call_phone:
+			final AlertDialog dlg = new AlertDialog.Builder(this).create();
+			dlg.show();
+			Window window = dlg.getWindow();
+			window.setContentView(R.layout.call_dialog);
+			TextView ok_call = (TextView) window.findViewById(R.id.ok_call);
+			TextView cacal_call = (TextView) window
+					.findViewById(R.id.cacal_call);
+			TextView phone_num = (TextView) window.findViewById(R.id.phone_num);
+			phone_num.setText(tv_contactTel.getText());
+			ok_call.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent();
+					intent.setAction(Intent.ACTION_CALL);
+					intent.setData(Uri.parse("tel:" + tv_contactTel.getText()));
+					startActivity(intent);
+				}
+			});
+			cacal_call.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dlg.dismiss();
+				}
+			});
+			break;
+		// 商家评论的“更多。。。。”
+		case R.id.view_more_comment:
+			if (isCommentHind) {
+				lv_user_comment.setVisibility(View.VISIBLE);
+				user_commet_rightPic.setImageResource(R.drawable.genduotow);
+				isCommentHind = false;
+			} else {
+				lv_user_comment.setVisibility(View.GONE);
+				user_commet_rightPic.setImageResource(R.drawable.gengduo);
+				isCommentHind = true;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// ------------------------------抢购.查看地址-------------------------------
+		USERID = ((AppContext) getApplication()).getUSERID();
+		String url5 = "http://203.0.113.10/cxlm_webservice/api/address/"
+				+ USERID;
+		Log.i("FavrobleExchange", "URL:" + url5);
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(new StringRequest(Request.Method.GET, url5,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String s) {
+						Log.i("FavrobleExchange", "onResponse" + s);
+						try {
+							JSONArray jsonArray = new JSONArray(s);
+							if (jsonArray.length() > 0) {
+								haveAddress = true;
+							} else {
+								haveAddress = false;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+
+					}
+				}));
+
+	}
+
+	// 商家-评论
+	public void initListView() {
+		String url = "comment?businessId=" + businessId;
+		ThreadPoolUtils.execute(new HttpGetThread(hand4, "", url));
+		adapter = new CommonAdapter<Map<String, String>>(ThemeItemExchange.this,
+				map, R.layout.item_user_comment) {
+			@Override
+			public void convert(
+					ViewHolder helper, Map<String, String> item) {
+				helper.setImageResource(R.id.user_commet_headpic,
+						R.drawable.ic_launcher);
+				helper.setText(R.id.user_commet_name,
+						(String) item.get("memberRelName"));
+				helper.setText(R.id.user_commet_time,
+						(String) item.get("comDate"));
+				helper.setText(R.id.user_commet_content,
+						(String) item.get("comCont"));
+				helper.setImageByUrl2(R.id.user_commet_headpic,
+						(String) item.get("memberPhoto"));
+			}
+		};
+		adapter.notifyDataSetChanged();
+		lv_user_comment.setAdapter(adapter);
+	}
+
+	Handler handler5 = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 404) {
+				Toast.makeText(ThemeItemExchange.this, "\u627e\u4e0d\u5230\u5730\u5740", Toast.LENGTH_SHORT)
+						.show();
+			} else if (msg.what == 100) {
+				Toast.makeText(ThemeItemExchange.this, "\u4f20\u8f93\u5931\u8d25", Toast.LENGTH_SHORT)
+						.show();
+			} else if (msg.what == 200) {
+				String result = (String) msg.obj;
+				if (result != null) {
+					Log.i("FavrobleExchangGoods", "----------------" + result);
+					try {
+						JSONArray jsonArray = new JSONArray(result);
+						if (jsonArray.length() > 0) {
+							haveAddress = true;
+						} else {
+							haveAddress = false;
+
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+	};
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		convenientBanner.startTurning(3000);
+		// ------------------------------抢购.查看地址-------------------------------
+		USERID = ((AppContext) getApplication()).getUSERID();
+		String url5 = "http://203.0.113.10/cxlm_webservice/api/address/"
+				+ USERID;
+		Log.i("FavrobleExchange", "URL:" + url5);
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(new StringRequest(Request.Method.GET, url5,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String s) {
+						Log.i("FavrobleExchange", "onResponse" + s);
+						try {
+							JSONArray jsonArray = new JSONArray(s);
+							if (jsonArray.length() > 0) {
+								haveAddress = true;
+							} else {
+								haveAddress = false;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+
+					}
+				}));
+
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		convenientBanner.stopTurning();
+	}
+
+	Handler hand = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 404) {
+				Toast.makeText(getApplication(), "\u627e\u4e0d\u5230\u5730\u5740", Toast.LENGTH_SHORT)
+						.show();
+			} else if (msg.what == 1) {
+
+			} else if (msg.what == 100) {
+				Toast.makeText(getApplication(), "\u4f20\u8f93\u5931\u8d25", Toast.LENGTH_SHORT)
+						.show();
+			} else if (msg.what == 200) {
+				String result = (String) msg.obj;
+				List<AllHotelBean> allHotelBeans = new ArrayList<AllHotelBean>();
+				if (result != null) {
+					Log.i("AllHotelActivity:", " -------123------- " + result);
+					Gson gson = new Gson();
+					allHotelBeans = gson.fromJson(result,
+							new TypeToken<List<AllHotelBean>>() {
+							}.getType());
+					Log.i("AllHotelActivity:",
+							" -------allHotelBeans.size()------- "
+									+ allHotelBeans.size());
+					if (allHotelBeans.size() >= 1) {
+						final AllHotelBean allHotelBean = allHotelBeans.get(0);
+						imagerloader.displayImage(allHotelBean.getBusinessLogo(),
+								iv_business);
+						tv_business.setText(allHotelBean.getStoreName());
+						tv_Descbusiness.setText(allHotelBean.getBusinessIntro());
+						tv_storeAddress.setText(allHotelBean.getStoreAddress());
+						tv_contactTel.setText(allHotelBean.getContactTel());
+						tv_hours.setText(allHotelBean.getBusinessHours());
+						mLonglit = new LongLatitude();
+						final String uid = allHotelBean.getBusinessId();
+						mLonglit.setmLongitude(allHotelBean.getLatitude());
+						mLonglit.setmLatitude(allHotelBean.getLongitude());
+						mLonglit.setBusinessName(allHotelBean.getStoreName());
+						intergral_detail_location
+								.setOnClickListener(new OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										Intent intent = new Intent(
+												ThemeItemExchange.this,
+												BNDemoMainActivity.class);
+										intent.putExtra("LongLit", mLonglit);
+										startActivity(intent);
+									}
+								});
+						bussiness_ll.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Intent detali = new Intent(
+										ThemeItemExchange.this,
+										GoosDetail.class);
+								Bundle bundle = new Bundle();
+								bundle.putString("businessId", uid);
+								detali.putExtra("BusinessID", bundle);
+								startActivity(detali);
+							}
+						});
+
+					} else {
+						detail_child_linear.setVisibility(View.GONE);
+					}
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	};
+
+}

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.telbelio.bean.HotCityBean;
+import com.telbelio.config.Constants;
 import com.telbelio.main.MainActivity;
 import com.telbelio.main.R;
 import com.telbelio.model.Model;
@@ -187,7 +188,7 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 	public void loadRedCityNet() {
 		// The request is asynchronous, and a new queue is created on each call. The hot-city grid
 		// has no adapter until a successful response arrives.
-		String url = "http://203.0.113.10/cxlm_webservice/api/advert/hotArea";
+		String url = Constants.SERVER + "/cxlm_webservice/api/advert/hotArea";
 		Log.i("LocationActivity", "--------url--------" + url);
 		RequestQueue queue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,

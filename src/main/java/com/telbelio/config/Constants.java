@@ -14,9 +14,12 @@ public class Constants {
     public static int SCREEN_WIDTH = 480;
     public static float SCREEN_DENSITY = 1.5f;
 
-    public static final String HTTPURL = "http://203.0.113.10/cxlm_webservice/api/";
-    public static  final  String IMG_URL="http://203.0.113.10/hdyx_admin/uplodfile/";
-    public static final String IMG_URL2="http://203.0.113.10";
+    //服务器地址，可由系统属性 telbelio.server 指定
+    public static final String SERVER = System.getProperty("telbelio.server", "http://203.0.113.10");
+    public static final String SERVER1 = System.getProperty("telbelio.server", "http://203.0.113.1");
+    public static final String HTTPURL = SERVER + "/cxlm_webservice/api/";
+    public static  final  String IMG_URL=SERVER + "/hdyx_admin/uplodfile/";
+    public static final String IMG_URL2=SERVER;
 
     //微信app_id
     public final static String WX_APP_ID = "YOUR_WX_APP_ID";
@@ -42,7 +45,7 @@ public class Constants {
     //修改地址
     public static final String ModifiyAddress = "address/modify";
     //发送消息
-    public static final String SendMesg = "http://web.duanxinwang.cc/asmx/smsservice.aspx?";
+    public static final String SendMesg = System.getProperty("telbelio.sms", "http://web.duanxinwang.cc/asmx/smsservice.aspx") + "?";
     //评论
     public static final String Comment = "comment?memberId=";
     //重置昵称

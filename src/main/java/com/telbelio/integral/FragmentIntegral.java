@@ -35,6 +35,7 @@ import com.telbelio.adapter.PopupAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.application.AppContext;
 import com.telbelio.bean.JiFenBean;
+import com.telbelio.config.Constants;
 import com.telbelio.main.R;
 import com.telbelio.main.SearchActivity;
 import com.telbelio.model.Model;
@@ -87,10 +88,10 @@ public class FragmentIntegral extends Fragment implements View.OnClickListener,
 	private List<String> networkImages;// 网络图片集合
 	// 广告图片地址
 	private String[] images = {
-			"http://203.0.113.10/hdyx_admin/resources/worksImg/largeImg/20151113/L20151113155526_316.jpg",
-			"http://203.0.113.10/hdyx_admin/resources/worksImg/largeImg/20151113/L20151113145812_746.jpg",
-			"http://203.0.113.10/hdyx_admin/resources/worksImg/largeImg/20151113/L20151113144856_518.jpg",
-			"http://203.0.113.10/hdyx_admin/resources/worksImg/largeImg/20151113/L20151113145848_155.jpg" };
+			Constants.SERVER + "/hdyx_admin/resources/worksImg/largeImg/20151113/L20151113155526_316.jpg",
+			Constants.SERVER + "/hdyx_admin/resources/worksImg/largeImg/20151113/L20151113145812_746.jpg",
+			Constants.SERVER + "/hdyx_admin/resources/worksImg/largeImg/20151113/L20151113144856_518.jpg",
+			Constants.SERVER + "/hdyx_admin/resources/worksImg/largeImg/20151113/L20151113145848_155.jpg" };
 	/**
 	 * Offset of the next page to fetch. The three filters below go with every request, and 0 is
 	 * what the first entry of each popup sends.
@@ -332,7 +333,7 @@ public class FragmentIntegral extends Fragment implements View.OnClickListener,
 				helper.setText(R.id.item_nearby_all_count, item.get("proStock"));
 				// The image URL is this base path followed by the item's proImg.
 				helper.setImageByUrl(R.id.iv_content_pic,
-						"http://203.0.113.10/hdyx_admin/uplodfile/"
+						Constants.SERVER + "/hdyx_admin/uplodfile/"
 								+ item.get("proImg"));
 			}
 		};

@@ -20,6 +20,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
+import com.telbelio.config.Constants;
 import com.telbelio.main.R;
 import com.telbelio.pulltorefresh.PullToRefreshLayout;
 import com.telbelio.ui.base.BaseActivity;
@@ -237,7 +238,7 @@ public class IntegralMoreActivity extends BaseActivity implements
 				// The image URL is a fixed server path followed by the proImg file name from the
 				// response.
 				helper.setImageByUrl(R.id.iv_content_pic,
-						"http://203.0.113.10/hdyx_admin/uplodfile/"
+						Constants.SERVER + "/hdyx_admin/uplodfile/"
 								+ item.get("proImg"));
 
 			}
@@ -328,7 +329,7 @@ public class IntegralMoreActivity extends BaseActivity implements
 			String defaultSort) {
 
 		// 拼接积分商品列表的请求地址
-		String intergralpicurl = "http://203.0.113.10/cxlm_webservice/api/product?proType='JF'&pageStartIndex="
+		String intergralpicurl = Constants.SERVER + "/cxlm_webservice/api/product?proType='JF'&pageStartIndex="
 				+ start
 				+ "&pageSize="
 				+ size

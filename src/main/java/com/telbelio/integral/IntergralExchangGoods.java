@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telbelio.application.AppContext;
 import com.telbelio.bean.OrderJifen;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.main.R;
 import com.telbelio.thread.HttpGetThread;
@@ -164,7 +165,7 @@ public class IntergralExchangGoods extends BaseActivity implements
 			tv_buyDetails_beforePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_buyDetails_beforePrice.setText(list.get(0).get("proPrice") + "元");
 			tv_buyDetails_personNum.setText("剩余：" + list.get(0).get("proStock"));
-			imagerloader.displayImage("http://203.0.113.10/shop_admin/uplodfile/" + imgUrl,iv_buygoodsdtails_content_pic);
+			imagerloader.displayImage(Constants.SERVER + "/shop_admin/uplodfile/" + imgUrl,iv_buygoodsdtails_content_pic);
 		}
 		my_buyDetails_intergalDetial.setText(memberIntegral);
 	}
@@ -268,7 +269,7 @@ public class IntergralExchangGoods extends BaseActivity implements
 						tv_buyDetails_score.setText(jsonObject.getString("integral"));
 						tv_buyDetails_beforePrice.setText(jsonObject.getString("proPrice"));
 						tv_buyDetails_personNum.setText("已兑换"	+ jsonObject.getString("transNum") + "/" + jsonObject.getString("proStock"));
-						imagerloader.displayImage("http://203.0.113.10/shop_admin/uplodfile/"+ jsonObject.getString("proImg"),
+						imagerloader.displayImage(Constants.SERVER + "/shop_admin/uplodfile/"+ jsonObject.getString("proImg"),
 								iv_buygoodsdtails_content_pic);
 						tv_buyDetails_leaveNum.setText("剩余："+ jsonObject.getString("proStock"));
 						startTime = jsonObject.getString("startTime");

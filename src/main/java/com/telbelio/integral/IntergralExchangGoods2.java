@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telbelio.application.AppContext;
 import com.telbelio.bean.OrderJifen;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.main.R;
 import com.telbelio.thread.HttpGetThread;
@@ -437,7 +438,7 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 								+ jsonObject.getString("proStock"));
 						imagerloader
 								.displayImage(
-										"http://203.0.113.10/hdyx_admin/uplodfile/"
+										Constants.SERVER + "/hdyx_admin/uplodfile/"
 												+ jsonObject
 														.getString("proImg"),
 										iv_buygoodsdtails_content_pic);

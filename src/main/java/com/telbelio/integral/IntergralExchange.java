@@ -56,6 +56,7 @@ import com.telbelio.bean.BusniessPicBean;
 import com.telbelio.bean.CommentBean;
 import com.telbelio.bean.LongLatitude;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.main.AllHotelActivity;
@@ -69,7 +70,7 @@ import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
 import com.telbelio.user.ConmentUserAddressActivity;
 import com.telbelio.user.LoginActivity;
-import com.telbelio.utils.NetworkImageHolderViews;
+import com.telbelio.utils.NetworkImageHolderView;
 import com.telbelio.utils.WebSet;
 
 import java.io.IOException;
@@ -206,7 +207,7 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						try {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							imgurl.add("http://203.0.113.10"+jsonObject.getString("imgLink"));
+							imgurl.add(Constants.SERVER+jsonObject.getString("imgLink"));
 							init();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -224,10 +225,10 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 	}
 
 	private void init() {
-		convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderViews>() {
+		convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
 			@Override
-			public NetworkImageHolderViews createHolder() {
-				return new NetworkImageHolderViews();
+			public NetworkImageHolderView createHolder() {
+				return new NetworkImageHolderView();
 			}
 		}, imgurl).setPageIndicator(new int[]{R.drawable.dian1, R.drawable.dian2})//设置指示器的位置（左、中、右）
 				.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
@@ -261,11 +262,11 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 		imgUrl = bundle.getString("img");
 		String url1 = "product/view/" + proId;
 		ThreadPoolUtils.execute(new HttpGetThread(hand1, "", url1));
-		String url2 = "http://203.0.113.10/shop_webservice/api/productImag/"+proId;
+		String url2 = Constants.SERVER + "/shop_webservice/api/productImag/"+proId;
 		getJSONByVolley(url2, 0);
 
 		SharedPreferences sp = getSharedPreferences("LongLatitude", Context.MODE_PRIVATE);
-		String url3 = "http://203.0.113.10/shop_webservice/api/store?productId="+proId+"&Longitude=" + sp.getString("mLongitude","") + "&Latitude=" + sp.getString("mLatitude","");
+		String url3 = Constants.SERVER + "/shop_webservice/api/store?productId="+proId+"&Longitude=" + sp.getString("mLongitude","") + "&Latitude=" + sp.getString("mLatitude","");
 		Log.i("url3", url3);
 		getJifenVolley(url3);
 
@@ -602,7 +603,7 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 					for (int i = 0; i < busniessPicBeans.size(); i++) {
 						BusniessPicBean busniessPicBean = busniessPicBeans
 								.get(i);
-						imagesUrl[i] = "http://203.0.113.10" + busniessPicBean.getImgLink();
+						imagesUrl[i] = Constants.SERVER + busniessPicBean.getImgLink();
 						Log.i("IntergralDetail", "----picurl----" + imagesUrl[i]);
 					}
 				}

@@ -54,6 +54,7 @@ import com.telbelio.bean.BusniessPicBean;
 import com.telbelio.bean.CommentBean;
 import com.telbelio.bean.LongLatitude;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.main.AllHotelActivity;
@@ -204,7 +205,7 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								try {
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
-									imgurl.add("http://203.0.113.10"+jsonObject.getString("imgLink"));
+									imgurl.add(Constants.SERVER+jsonObject.getString("imgLink"));
 									init();
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -261,11 +262,11 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 		String url1 = "product/view/" + proId; // 商品的详情要展示的URL 
 		ThreadPoolUtils.execute(new HttpGetThread(hand1, "", url1));
 		
-		String url2="http://203.0.113.10/cxlm_webservice/api/businessImg/"+businessId;  //顶部轮播图片的URL
+		String url2=Constants.SERVER + "/cxlm_webservice/api/businessImg/"+businessId;  //顶部轮播图片的URL
 		getJSONByVolley(url2, 0);
 		//跳转百度地图的位置需要传递的经度纬度信息
 		SharedPreferences sp = getSharedPreferences("LongLatitude", Context.MODE_PRIVATE);
-		String url3="http://203.0.113.10/cxlm_webservice/api/store?productId="+proId+"&Longitude="+
+		String url3=Constants.SERVER + "/cxlm_webservice/api/store?productId="+proId+"&Longitude="+
 				sp.getString("mLongitude", "")+"&Latitude="+sp.getString("mLatitude", "");
 		Log.i("url3", url3);
 		getJifenVolley(url3);
@@ -509,7 +510,7 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 					for (int i = 0; i < busniessPicBeans.size(); i++) {
 						BusniessPicBean busniessPicBean = busniessPicBeans
 								.get(i);
-						imagesUrl[i] = "http://203.0.113.10"+busniessPicBean.getImgLink();
+						imagesUrl[i] = Constants.SERVER+busniessPicBean.getImgLink();
 						Log.i("IntergralDetail", "----picurl----"+ imagesUrl[i]);
 					}
 				}
@@ -820,7 +821,7 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(final DialogInterface dialog, int which) {
 						RequestQueue requestQueue = Volley.newRequestQueue(MyTicketExchange.this);
-						 String url = "http://203.0.113.10/cxlm_webservice/api/order/modify?orderId="+orderId+"&status=05";
+						 String url = Constants.SERVER + "/cxlm_webservice/api/order/modify?orderId="+orderId+"&status=05";
 						 Log.i("MyTicketExchange","URL:"+url);
 						StringRequest stringRequest = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 							@Override

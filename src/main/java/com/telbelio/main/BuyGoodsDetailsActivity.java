@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
@@ -109,7 +110,7 @@ public class BuyGoodsDetailsActivity extends BaseActivity implements
 						ImageLoader
 								.getInstance()
 								.displayImage(
-										"http://203.0.113.10/hdyx_admin/uplodfile/"
+										Constants.SERVER + "/hdyx_admin/uplodfile/"
 												+ jsonObject.getString("proImg"),
 										iv_buygoodsdtails_content_pic, options);
 						tv_buyDetails_goods_title.setText(jsonObject

@@ -44,10 +44,10 @@ import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.TiyanshiAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.application.AppContext;
-import com.telbelio.bean.BaoMingBean;
 import com.telbelio.bean.ExperienceBaoming;
 import com.telbelio.bean.ExperienceBean;
 import com.telbelio.bean.TiyanBean;
+import com.telbelio.config.Constants;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
@@ -169,13 +169,13 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 			if (result != null) {
 				Log.i("ExperienceDetail", "-----报名列表-----" + result);
 				Gson gson = new Gson();
-				List<BaoMingBean> baoMingBeans = gson.fromJson(result,
-						new TypeToken<List<BaoMingBean>>() {
+				List<ExperienceBaoming> baoMingBeans = gson.fromJson(result,
+						new TypeToken<List<ExperienceBaoming>>() {
 						}.getType());
 				List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
 				baoMingListMap.clear();
 				for (int i = 0; i < baoMingBeans.size(); i++) {
-					BaoMingBean baoMingBean = baoMingBeans.get(i);
+					ExperienceBaoming baoMingBean = baoMingBeans.get(i);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("memberName", baoMingBean.getMemberName());
 					map.put("memberPhone", baoMingBean.getMemberPhone());
@@ -259,14 +259,14 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 		}
 		
 		if(appContext.getUSERID()==null){
-			getJSONByVolley("http://203.0.113.10/webservice/api/" + "activity/activePro?activProId="+activProId, 1);//获取详情数据
+			getJSONByVolley(Constants.SERVER + "/webservice/api/" + "activity/activePro?activProId="+activProId, 1);//获取详情数据
 		}else {
-			getJSONByVolley("http://203.0.113.10/webservice/api/" + "activity/activePro?activProId="+activProId+"&memberId="+appContext.getUSERID(), 1);//获取详情数据
+			getJSONByVolley(Constants.SERVER + "/webservice/api/" + "activity/activePro?activProId="+activProId+"&memberId="+appContext.getUSERID(), 1);//获取详情数据
 		}
 		
 		
-		getUser("http://203.0.113.10/webservice/api/" + "activity/activeResultList?activProId=" + activProId);
-		getWaingqi("http://203.0.113.10/webservice/api/" + "activity/actProList?pageStartIndex=0&pageSize=10");
+		getUser(Constants.SERVER + "/webservice/api/" + "activity/activeResultList?activProId=" + activProId);
+		getWaingqi(Constants.SERVER + "/webservice/api/" + "activity/actProList?pageStartIndex=0&pageSize=10");
 		adapter = new CommonAdapter<Map<String, String>>(this,baoMingListMap,
 				R.layout.item_have_regexpericence) {
 			@Override
@@ -413,7 +413,7 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 									JSONObject jsonObject = jsonArray
 											.getJSONObject(i);
 
-									imgurl.add("http://203.0.113.10"+jsonObject.getString("imgLink"));
+									imgurl.add(Constants.SERVER+jsonObject.getString("imgLink"));
 									Log.i("-------------------", "---------------------"+jsonObject.getString("imgLink"));
 									init();
 									
@@ -517,11 +517,11 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 					experent_commet_pic);
 		
 			businessLogo = response.getString("proImg");
-			getJSONByVolley("http://203.0.113.10/webservice/api/"
+			getJSONByVolley(Constants.SERVER + "/webservice/api/"
 					+ "productImag/" + response.getString("proId"),
 					0);// 获取轮播图数据
 			Log.i("ExperienceDetail", "----------轮播---------"
-					+ "http://203.0.113.10/webservice/api/"
+					+ Constants.SERVER + "/webservice/api/"
 					+ "productImag/" + response.getString("proId"));
 			num = response.getString("proStock");
 			user_all_content.setText(":"+relNum+" 招募名额:"+num);
@@ -747,7 +747,7 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 	// 查询体验活动案例
 	public void netExperienceMore(int start, int size) {
 
-		String url = "http://203.0.113.10/webservice/api/" + "activity/actProList?pageStartIndex="
+		String url = Constants.SERVER + "/webservice/api/" + "activity/actProList?pageStartIndex="
 				+ start + "&pageSize=" + size;
 		getExperienceMore(url);
 	}

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.application.AppContext;
-import com.telbelio.bean.ZhaoMuShiBean;
+import com.telbelio.bean.LuckyBean;
 import com.telbelio.pulltorefresh.PullToRefreshLayout;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
@@ -42,7 +42,7 @@ public class ExperienceListActivity extends Activity implements PullToRefreshLay
     private ImageView iv_detail_back;
     private LinearLayout  linearLayout1;
     ProgressDialog progressdialog;
-    private List<ZhaoMuShiBean> zhaoMuShiBeans;
+    private List<LuckyBean> zhaoMuShiBeans;
     private int mStart=0;
     private int Size=10;
     private List<Map<String, String>> listMap=new ArrayList<Map<String,String>>();
@@ -159,9 +159,9 @@ public class ExperienceListActivity extends Activity implements PullToRefreshLay
 			    if (result!=null) {
 				Log.i("ExperienceListActivity", "------result------"+result);
 				Gson gson =new Gson();
-				zhaoMuShiBeans = gson.fromJson(result, new TypeToken<List<ZhaoMuShiBean>>(){}.getType());
+				zhaoMuShiBeans = gson.fromJson(result, new TypeToken<List<LuckyBean>>(){}.getType());
 				for (int i=0;i<zhaoMuShiBeans.size();i++) {
-				    ZhaoMuShiBean zhaoMuShiBean = zhaoMuShiBeans.get(i);
+				    LuckyBean zhaoMuShiBean = zhaoMuShiBeans.get(i);
 				    Map<String, String> map=new HashMap<String, String>();
 				    map.put("activProId", zhaoMuShiBean.getActivProId());
                                         map.put("proImg", zhaoMuShiBean.getProImg());

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
+import com.telbelio.config.Constants;
 import com.telbelio.integral.IntergralExchange;
 import com.telbelio.pulltorefresh.PullToRefreshLayout;
 import com.telbelio.ui.base.BaseActivity;
@@ -169,7 +170,7 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
     }
 
     public void netIntegral(int start, int size, int businessType, int areaId, String defaultSort) {
-	String url ="http://203.0.113.10/cxlm_webservice/api/activity/actProList?pageStartIndex="+start+"&pageSize="+size;
+	String url =Constants.SERVER + "/cxlm_webservice/api/activity/actProList?pageStartIndex="+start+"&pageSize="+size;
 	getJSONByVolley(url, 0);
     }
 }

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.bean.JiFenBean;
+import com.telbelio.config.Constants;
 import com.telbelio.pulltorefresh.PullToRefreshLayout;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
@@ -109,7 +110,7 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
         adapter = new CommonAdapter<Map<String,String>>(this, lmap, R.layout.item_favroble) {
             @Override
             public void convert(ViewHolder helper, Map<String,String> item) {
-                helper.setImageByUrl(R.id.item_theme_photo,"http://203.0.113.10/hdyx_admin/uplodfile/"+item.get("proImg"));
+                helper.setImageByUrl(R.id.item_theme_photo,Constants.SERVER + "/hdyx_admin/uplodfile/"+item.get("proImg"));
                 helper.setTextWithLine(R.id.item_theme_tv_value, item.get("proPrice"));
                 helper.setText(R.id.item_theme_tv_price, item.get("vipPrice"));
                 helper.setText(R.id.item_theme_tv_proName, item.get("proName"));

@@ -26,6 +26,7 @@ import com.telbelio.application.AppContext;
 import com.telbelio.bean.CardBean;
 import com.telbelio.bean.OrderJifen;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.HttpPostThread;
@@ -475,7 +476,7 @@ public class FavrobleExchangGoods extends BaseActivity implements View.OnClickLi
 				/**
 				 * uri: 图片的uri 必须 含有http:
 				 */
-				ImageLoader.getInstance().displayImage("http://203.0.113.10/shop_admin/uplodfile/"
+				ImageLoader.getInstance().displayImage(Constants.SERVER + "/shop_admin/uplodfile/"
 						+ jsonObject.getString("proImg"),
 						iv_buygoodsdtails_content_pic, options);
 						

@@ -35,6 +35,7 @@ import com.telbelio.application.AppContext;
 import com.telbelio.bean.CardBean;
 import com.telbelio.bean.OrderJifen;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
@@ -149,7 +150,7 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 								.displayer(new RoundedBitmapDisplayer(5))
 								.build();
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.10/hdyx_admin/uplodfile/"
+								Constants.SERVER + "/hdyx_admin/uplodfile/"
 										+ jsonObject.getString("proImg"),
 								iv_buygoodsdtails_content_pic, options);
 						tv_buyDetails_goods_title.setText(jsonObject
@@ -491,7 +492,7 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 								// 第二个参数是请求地址
 								// 第三个参数是请求成功后的回调
 								// 第四个参数是网络出错后的回调
-								String url = "http://203.0.113.10/cxlm_webservice/api/order";
+								String url = Constants.SERVER + "/cxlm_webservice/api/order";
 								Log.i("Volley ", "url-------------------------"
 										+ url);
 								StringRequest stringRequest = new StringRequest(

@@ -50,13 +50,14 @@ import com.telbelio.bean.AllHotelBean;
 import com.telbelio.bean.CommentBean;
 import com.telbelio.bean.LongLatitude;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
 import com.telbelio.user.ConmentUserAddressActivity;
 import com.telbelio.user.LoginActivity;
-import com.telbelio.utils.NetworkImageHolderViews;
+import com.telbelio.utils.NetworkImageHolderView;
 import com.telbelio.utils.WebSet;
 
 import java.io.Serializable;
@@ -115,7 +116,7 @@ public class FavrobleExchange extends BaseActivity implements
         // 注册方法
         initData();
         USERID = ((AppContext) getApplication()).getUSERID();
-        String url5 = "http://203.0.113.1/cxlm_webservice/api/address/" + USERID;
+        String url5 = Constants.SERVER1 + "/cxlm_webservice/api/address/" + USERID;
         webSet = new WebSet(this);
         Log.i("FavrobleExchange", "URL:" + url5);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -190,7 +191,7 @@ public class FavrobleExchange extends BaseActivity implements
         /* 请求产品信息 */
         String url1 = "product/view/" + proId;
         ThreadPoolUtils.execute(new HttpGetThread(hand1, "", url1));
-        String url2 = "http://203.0.113.1/cxlm_webservice/api/businessImg/" + businessId;
+        String url2 = Constants.SERVER1 + "/cxlm_webservice/api/businessImg/" + businessId;
         getJSONByVolley(url2, 0);
         /* 请求商家地点 */
         String url3 = "business/product/" + proId;
@@ -228,7 +229,7 @@ public class FavrobleExchange extends BaseActivity implements
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            imgurl.add("http://203.0.113.1" + jsonObject.getString("imgLink"));
+                            imgurl.add(Constants.SERVER1 + jsonObject.getString("imgLink"));
                             init();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -251,10 +252,10 @@ public class FavrobleExchange extends BaseActivity implements
 
     private void init() {
         convenientBanner.setPages(
-                new CBViewHolderCreator<NetworkImageHolderViews>() {
+                new CBViewHolderCreator<NetworkImageHolderView>() {
                     @Override
-                    public NetworkImageHolderViews createHolder() {
-                        return new NetworkImageHolderViews();
+                    public NetworkImageHolderView createHolder() {
+                        return new NetworkImageHolderView();
                     }
                 }, imgurl)
                 //设置两个点图片作为翻页指示器
@@ -317,7 +318,7 @@ public class FavrobleExchange extends BaseActivity implements
         my_web = (WebView) findViewById(R.id.my_web);
     }
 
-    private TextView tv_storeAddress, tv_hours, tv_contactTel;
+    private TextView tv_storeAddress, tv_hours;
 
     @Override
     protected void onStart() {
@@ -447,7 +448,7 @@ public class FavrobleExchange extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         USERID = ((AppContext) getApplication()).getUSERID();
-        String url5 = "http://203.0.113.1/cxlm_webservice/api/address/" + USERID;
+        String url5 = Constants.SERVER1 + "/cxlm_webservice/api/address/" + USERID;
         Log.i("FavrobleExchange", "URL:" + url5);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest req = new StringRequest(Request.Method.GET, url5, new Response.Listener<String>() {
@@ -562,7 +563,7 @@ public class FavrobleExchange extends BaseActivity implements
                         my_web.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
                         my_web.setWebChromeClient(new WebChromeClient());
 
-                        businessLogo = "http://203.0.113.1/hdyx_admin/uplodfile/" + jsonObject.getString("proImg");
+                        businessLogo = Constants.SERVER1 + "/hdyx_admin/uplodfile/" + jsonObject.getString("proImg");
                         productName = jsonObject.getString("proName");
                         productDesc = jsonObject.getString("proDescribe");
                         detail.add(map);
@@ -768,7 +769,7 @@ public class FavrobleExchange extends BaseActivity implements
         super.onResume();
         convenientBanner.startTurning(3000);
         USERID = ((AppContext) getApplication()).getUSERID();
-        String url5 = "http://203.0.113.1/cxlm_webservice/api/address/" + USERID;
+        String url5 = Constants.SERVER1 + "/cxlm_webservice/api/address/" + USERID;
         Log.i("FavrobleExchange", "URL:" + url5);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest req = new StringRequest(Request.Method.GET, url5, new Response.Listener<String>() {

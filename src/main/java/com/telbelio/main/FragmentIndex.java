@@ -46,6 +46,7 @@ import com.telbelio.bean.BusniessBeanb;
 import com.telbelio.bean.IndexItemBean;
 import com.telbelio.bean.ItemJiangpingBean;
 import com.telbelio.bean.ShopBean;
+import com.telbelio.config.Constants;
 import com.telbelio.model.Model;
 import com.telbelio.pulltorefresh.PullToRefreshLayout;
 import com.telbelio.service.LocationService;
@@ -645,7 +646,7 @@ public class FragmentIndex
     if (!this.isFirstLocation) {
       ThreadPoolUtils.execute(new HttpGetThread(this.hand, "", url));
     }
-    String url2 = "http://203.0.113.10/cxlm_webservice/api/advert?position=03";
+    String url2 = Constants.SERVER + "/cxlm_webservice/api/advert?position=03";
     getJSONByVolley(url2, 0);
   }
   
@@ -657,8 +658,8 @@ public class FragmentIndex
     {
       public void convert(final ViewHolder helper, final Map<String, String> item)
       {
-        helper.setText(R.id.tv_businessName, (CharSequence)item.get("businessName"));
-        helper.setText(R.id.tv_businessDesc, (CharSequence)item.get("businessDesc"));
+        helper.setText(R.id.tv_businessName, item.get("businessName"));
+        helper.setText(R.id.tv_businessDesc, item.get("businessDesc"));
         helper.setText(R.id.tv_busineesComment, "(" + (String)item.get("busineesComment") + "人评论)");
         Distance.getDistance(FragmentIndex.this.app.getmLongitude(), 
           FragmentIndex.this.app.getmLatitude(), 

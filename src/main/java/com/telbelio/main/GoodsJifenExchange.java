@@ -28,6 +28,7 @@ import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.bean.BusniessPicBean;
 import com.telbelio.bean.ShopBean;
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.integral.IntergralExchangGoods;
 import com.telbelio.thread.HttpGetThread;
@@ -301,7 +302,7 @@ public class GoodsJifenExchange extends BaseActivity implements View.OnClickList
 					for(int i=0;i<busniessPicBeans.size() && i<imagesUrl.length;i++){
 						BusniessPicBean busniessPicBean = busniessPicBeans.get(i);
 						// The host is prefixed to the relative imgLink.
-						imagesUrl[i]="http://203.0.113.10" + busniessPicBean.getImgLink();
+						imagesUrl[i]=Constants.SERVER + busniessPicBean.getImgLink();
 						Log.i("IntergralDetail","----picurl----"+imagesUrl[i]);
 					}
 				}
@@ -330,7 +331,7 @@ public class GoodsJifenExchange extends BaseActivity implements View.OnClickList
 						tv_contactTel.setText(json.getString("businessTel"));
 						tv_business.setText(json.getString("businessName"));
 						tv_Descbusiness.setText(json.getString("businessDesc"));
-						imagerloader.displayImage("http://203.0.113.10/hdyx_admin/uplodfile/"+json.getString("businessLogo"), iv_business);
+						imagerloader.displayImage(Constants.SERVER + "/hdyx_admin/uplodfile/"+json.getString("businessLogo"), iv_business);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -26,6 +26,7 @@ import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.bean.BusniessPicBean;
 import com.telbelio.bean.ShopBean;
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.integral.IntergralExchangGoods;
 import com.telbelio.thread.HttpGetThread;
@@ -339,7 +340,7 @@ public class GoodsPiaoExchange extends BaseActivity implements View.OnClickListe
 					// only slots 0 to 3.
 					for (int i = 0; i < js.size() && i < imagesUrl.length; i++) {
 						BusniessPicBean busniessPicBean = js.get(i);
-						imagesUrl[i] = "http://203.0.113.10" + busniessPicBean.getImgLink();
+						imagesUrl[i] = Constants.SERVER + busniessPicBean.getImgLink();
 						Log.i("IntergralDetail", "----picurl----"
 								+ imagesUrl[i]);
 					}
@@ -372,7 +373,7 @@ public class GoodsPiaoExchange extends BaseActivity implements View.OnClickListe
 						tv_contactTel.setText(json.getString("businessTel"));
 						tv_business.setText(json.getString("businessName"));
 						tv_Descbusiness.setText(json.getString("businessDesc"));
-						imagerloader.displayImage("http://203.0.113.10/hdyx_admin/uplodfile/"
+						imagerloader.displayImage(Constants.SERVER + "/hdyx_admin/uplodfile/"
 								+ json.getString("businessLogo"), iv_business);
 					} catch (Exception e) {
 						e.printStackTrace();

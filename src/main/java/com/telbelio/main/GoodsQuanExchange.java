@@ -27,6 +27,7 @@ import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.bean.BusniessPicBean;
 import com.telbelio.bean.ShopBean;
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.integral.IntergralExchangGoods;
 import com.telbelio.thread.HttpGetThread;
@@ -403,7 +404,7 @@ public class GoodsQuanExchange extends BaseActivity implements
 				    	BusniessPicBean busniessPicBean = busniessPicBeans.get(i);
 				    	// The link is appended directly to the host, so it must carry its own
 				    	// leading path separator.
-				    	imagesUrl[i] = "http://203.0.113.10"+busniessPicBean.getImgLink();
+				    	imagesUrl[i] = Constants.SERVER+busniessPicBean.getImgLink();
 				    	Log.i("IntergralDetail", "----picurl----"+imagesUrl[i]);
 				    }
 				}
@@ -430,7 +431,7 @@ public class GoodsQuanExchange extends BaseActivity implements
 					tv_business.setText(json.getString("businessName"));
 					tv_Descbusiness.setText(json.getString("businessDesc"));
 					// businessLogo is a file name relative to the upload directory.
-					imagerloader.displayImage("http://203.0.113.10/hdyx_admin/uplodfile/"+json.getString("businessLogo"), iv_business);
+					imagerloader.displayImage(Constants.SERVER + "/hdyx_admin/uplodfile/"+json.getString("businessLogo"), iv_business);
 					
 					}catch(Exception e){
 						e.printStackTrace();

@@ -49,12 +49,13 @@ import com.telbelio.bean.BusniessPicBean;
 import com.telbelio.bean.CommentBean;
 import com.telbelio.bean.LongLatitude;
 import com.telbelio.bean.ShopBean;
+import com.telbelio.config.Constants;
 import com.telbelio.integral.IntergralExchange;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
 import com.telbelio.user.CommentShangjiaActivity;
-import com.telbelio.utils.NetworkImageHolderViews;
+import com.telbelio.utils.NetworkImageHolderView;
 import com.telbelio.utils.ViewUtil;
 import com.telbelio.utils.WebSet;
 
@@ -210,7 +211,7 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 		String url = "business/" + businessId;
 		ThreadPoolUtils.execute(new HttpGetThread(hand1, "", url));
 
-		String picUrl = "http://203.0.113.10/cxlm_webservice/api/businessImg/" + businessId;
+		String picUrl = Constants.SERVER + "/cxlm_webservice/api/businessImg/" + businessId;
 
 		getJSONByVolley(picUrl, 0);
 
@@ -255,7 +256,7 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 								try {
 									JSONObject jsonObject = jsonArray
 											.getJSONObject(i);
-									imgurl.add("http://203.0.113.10"
+									imgurl.add(Constants.SERVER
 											+ jsonObject.getString("imgLink"));
 									init();
 								} catch (JSONException e) {
@@ -277,10 +278,10 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 		/**
 		 * 网络加载例子
 		 */
-		convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderViews>() {
+		convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
 			@Override
-			public NetworkImageHolderViews createHolder() {
-				return new NetworkImageHolderViews();
+			public NetworkImageHolderView createHolder() {
+				return new NetworkImageHolderView();
 			}
 		}, imgurl).setPageIndicator(
 				new int[] { R.drawable.dian1, R.drawable.dian2 }).setPageIndicatorAlign(
@@ -402,7 +403,7 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 							}.getType());
 					for (int i = 0; i < picBeans.size(); i++) {
 						BusniessPicBean busniessPic = picBeans.get(i);
-						imagesUrl[i] = "http://203.0.113.10"
+						imagesUrl[i] = Constants.SERVER
 								+ busniessPic.getImgLink();
 
 						Log.i("GooddDetail", "----picurl----" + imagesUrl[i]);
@@ -652,7 +653,7 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				showShare(
 						tv_ProName.getText().toString(),
-						"http://203.0.113.10/cxlm_webservice/api/business/"
+						Constants.SERVER + "/cxlm_webservice/api/business/"
 								+ businessId);
 			}
 		});

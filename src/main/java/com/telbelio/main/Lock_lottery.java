@@ -30,6 +30,7 @@ import com.telbelio.adapter.ViewHolder;
 import com.telbelio.application.AppContext;
 import com.telbelio.bean.LuckyBean;
 import com.telbelio.chouJiang.Gift;
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
@@ -206,7 +207,7 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 	
 	//幸运大转盘抽奖功能
 	public void loadNetData() {
-		String url = "http://203.0.113.10/cxlm_webservice/api/activity/lotteryNum?memberId="+memberId;
+		String url = Constants.SERVER + "/cxlm_webservice/api/activity/lotteryNum?memberId="+memberId;
 		Log.i("Lock_lottery","url:"+url);
 	
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,url, 
@@ -240,7 +241,7 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 	
 	//幸运大转盘用户积分
 		public void loadUserjifen() {
-			String url = "http://203.0.113.10/cxlm_webservice/api/activity/lotteryInteger?memberId="+memberId;
+			String url = Constants.SERVER + "/cxlm_webservice/api/activity/lotteryInteger?memberId="+memberId;
 			Log.i("Lock_lottery","url:"+url);
 		
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,url, 

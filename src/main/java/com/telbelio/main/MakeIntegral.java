@@ -23,6 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.application.AppContext;
+import com.telbelio.config.Constants;
 import com.telbelio.integral.IntegralMoreActivity;
 import com.telbelio.integral.IntergralExchange;
 import com.telbelio.ui.base.BaseActivity;
@@ -111,7 +112,7 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 				// The image URL is the fixed upload directory plus proImg. For example, proImg
 				// "a.jpg" gives ".../uplodfile/a.jpg".
 				helper.setImageByUrl(R.id.iv_content_pic,
-						"http://203.0.113.10/hdyx_admin/uplodfile/"
+						Constants.SERVER + "/hdyx_admin/uplodfile/"
 								+ item.get("proImg"));
 			}
 
@@ -197,7 +198,7 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 		// proType is sent wrapped in single quotes, and a null defaultSort is concatenated as the
 		// text "null". With the defaults this yields
 		// ...?proType='JF'&pageStartIndex=0&pageSize=10&businessType=0&areaId=0&defaultSort=null.
-		String url = "http://203.0.113.10/cxlm_webservice/api/product"
+		String url = Constants.SERVER + "/cxlm_webservice/api/product"
 				+ "?proType=" + "'JF'" + "&pageStartIndex=" + start + "&pageSize=" + size
 				+ "&businessType=" + businessType + "&areaId=" + areaId
 				+ "&defaultSort=" + defaultSort;

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.bean.PersonZhongjiangBean;
+import com.telbelio.config.Constants;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
@@ -45,7 +46,7 @@ public class PrizePersonActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private int start = 0;
 	private int size = 10;
-	private String url = "http://203.0.113.10/cxlm_webservice/api/activity/actRetWinList?pageStartIndex=0&pageSize=10";
+	private String url = Constants.SERVER + "/cxlm_webservice/api/activity/actRetWinList?pageStartIndex=0&pageSize=10";
 	// 中奖人姓名
 	private String USERNAME;
 

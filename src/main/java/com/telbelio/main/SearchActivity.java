@@ -36,6 +36,7 @@ import com.telbelio.adapter.ViewHolder;
 import com.telbelio.application.AppContext;
 import com.telbelio.bean.BusniessBeanb;
 import com.telbelio.bean.HotCityBean;
+import com.telbelio.config.Constants;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
@@ -227,7 +228,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private TextView remove_history;
 
 	public void hotWord() {
-		String url = "http://203.0.113.10/cxlm_webservice/api/advert/hotSearch";
+		String url = Constants.SERVER + "/cxlm_webservice/api/advert/hotSearch";
 
 		Log.i("SearchActivity", "url:" + url);
 

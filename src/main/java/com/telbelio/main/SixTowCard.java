@@ -20,6 +20,7 @@ import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.PopupAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.bean.JiFenBean;
+import com.telbelio.config.Constants;
 import com.telbelio.integral.IntergralExchange;
 import com.telbelio.model.Model;
 import com.telbelio.pulltorefresh.PullToRefreshLayout;
@@ -256,7 +257,7 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 				helper.setText(R.id.item_sixtwo_havetrans, "已获取:");
 				helper.setText(R.id.item_nearby_all_count, item.get("transNum"));
 				// proImg is a file name appended to the fixed upload path.
-				helper.setImageByUrl(R.id.iv_content_pic, "http://203.0.113.10/hdyx_admin/uplodfile/"+item.get("proImg"));
+				helper.setImageByUrl(R.id.iv_content_pic, Constants.SERVER + "/hdyx_admin/uplodfile/"+item.get("proImg"));
 
 			}
 

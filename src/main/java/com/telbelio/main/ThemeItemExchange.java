@@ -50,13 +50,14 @@ import com.telbelio.bean.AllHotelBean;
 import com.telbelio.bean.CommentBean;
 import com.telbelio.bean.LongLatitude;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
 import com.telbelio.user.ConmentUserAddressActivity;
 import com.telbelio.user.LoginActivity;
-import com.telbelio.utils.NetworkImageHolderViews;
+import com.telbelio.utils.NetworkImageHolderView;
 import com.telbelio.utils.WebSet;
 
 import java.io.Serializable;
@@ -128,7 +129,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 		initData();
 		// ------------------------------抢购.查看地址-------------------------------
 		USERID = ((AppContext) getApplication()).getUSERID();
-		String url5 = "http://203.0.113.10/cxlm_webservice/api/address/"
+		String url5 = Constants.SERVER + "/cxlm_webservice/api/address/"
 				+ USERID;
 		Log.i("FavrobleExchange", "URL:" + url5);
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -199,7 +200,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 		}
 		String url1 = "product/view/" + proId;
 		ThreadPoolUtils.execute(new HttpGetThread(hand1, "", url1));
-		String url2 = "http://203.0.113.10/cxlm_webservice/api/businessImg/"
+		String url2 = Constants.SERVER + "/cxlm_webservice/api/businessImg/"
 				+ businessId;
 		getJSONByVolley(url2, 0);
 		String url3 = "business/product/" + proId;
@@ -248,7 +249,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 								try {
 									JSONObject jsonObject = jsonArray
 											.getJSONObject(i);
-									imgurl.add("http://203.0.113.10"
+									imgurl.add(Constants.SERVER
 											+ jsonObject.getString("imgLink"));
 									init();
 								} catch (JSONException e) {
@@ -267,10 +268,10 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 
 	private void init() {
 		convenientBanner
-				.setPages(new CBViewHolderCreator<NetworkImageHolderViews>() {
+				.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
 					@Override
-					public NetworkImageHolderViews createHolder() {
-						return new NetworkImageHolderViews();
+					public NetworkImageHolderView createHolder() {
+						return new NetworkImageHolderView();
 					}
 				}, imgurl)
 				.setPageIndicator(
@@ -378,7 +379,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 						my_web.getSettings().setTextSize(
 								WebSettings.TextSize.SMALLER);
 						my_web.setWebChromeClient(new WebChromeClient());
-						businessLogo = "http://203.0.113.10/hdyx_admin/uplodfile/"
+						businessLogo = Constants.SERVER + "/hdyx_admin/uplodfile/"
 								+ jsonObject.getString("proImg");
 						productName = jsonObject.getString("proName");
 						productDesc = jsonObject.getString("proDescribe");
@@ -635,7 +636,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 		super.onNewIntent(intent);
 		// ------------------------------抢购.查看地址-------------------------------
 		USERID = ((AppContext) getApplication()).getUSERID();
-		String url5 = "http://203.0.113.10/cxlm_webservice/api/address/"
+		String url5 = Constants.SERVER + "/cxlm_webservice/api/address/"
 				+ USERID;
 		Log.i("FavrobleExchange", "URL:" + url5);
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -725,7 +726,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 		convenientBanner.startTurning(3000);
 		// ------------------------------抢购.查看地址-------------------------------
 		USERID = ((AppContext) getApplication()).getUSERID();
-		String url5 = "http://203.0.113.10/cxlm_webservice/api/address/"
+		String url5 = Constants.SERVER + "/cxlm_webservice/api/address/"
 				+ USERID;
 		Log.i("FavrobleExchange", "URL:" + url5);
 		RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -28,6 +28,7 @@ import com.telbelio.adapter.ViewHolder;
 import com.telbelio.application.AppContext;
 import com.telbelio.bean.JiFenBean;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.main.R;
 import com.telbelio.main.ThemeItemExchange;
@@ -36,7 +37,7 @@ import com.telbelio.thread.HttpPostThread;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.user.ConmentUserAddressActivity;
 import com.telbelio.user.LoginActivity;
-import com.telbelio.utils.NetworkImageHolderViews;
+import com.telbelio.utils.NetworkImageHolderView;
 import com.telbelio.utils.WebSet;
 
 import java.io.Serializable;
@@ -513,10 +514,10 @@ public class ThemeDetailActivity extends Activity {
 
     void initBanner() {
         banner_theme_detail.setPages(
-                new CBViewHolderCreator<NetworkImageHolderViews>() {
+                new CBViewHolderCreator<NetworkImageHolderView>() {
                     @Override
-                    public NetworkImageHolderViews createHolder() {
-                        return new NetworkImageHolderViews();
+                    public NetworkImageHolderView createHolder() {
+                        return new NetworkImageHolderView();
                     }
                 }, imgurl)
                 .setPageIndicator(new int[]{R.drawable.dian1, R.drawable.dian2
@@ -556,7 +557,7 @@ public class ThemeDetailActivity extends Activity {
                 helper.setText(R.id.item_nearby_all_count, item.get("transNum"));
                 helper.setTextWithLine(R.id.tv_beforePrice, "￥" + item.get("proPrice"));
                 helper.setText(R.id.tv_exchangeNum, item.get("transNum") + "人已获取");
-                helper.setImageByUrl(R.id.iv_content_pic, "http://203.0.113.10/hdyx_admin/uplodfile/" + item.get("proImg"));
+                helper.setImageByUrl(R.id.iv_content_pic, Constants.SERVER + "/hdyx_admin/uplodfile/" + item.get("proImg"));
             }
         };
         detailListview.setAdapter(adapter);

@@ -33,6 +33,7 @@ import com.telbelio.application.AppContext;
 import com.telbelio.bean.CardBean;
 import com.telbelio.bean.OrderJifen;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.main.PaymentOrderDateActivity;
 import com.telbelio.main.R;
@@ -309,7 +310,7 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 						dialog.dismiss();
 						progressdialog = showProgressDialog();
 						progressdialog.show();
-						String url="http://203.0.113.10/cxlm_webservice/api/order";
+						String url=Constants.SERVER + "/cxlm_webservice/api/order";
 						
 	
 						Log.i("Volley ", "url-------------------------"+url);
@@ -474,7 +475,7 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 								.build();
 						ImageLoader.getInstance()
 								.displayImage(
-										"http://203.0.113.10/hdyx_admin/uplodfile/"
+										Constants.SERVER + "/hdyx_admin/uplodfile/"
 												+ jsonObject.getString("proImg"),
 										iv_buygoodsdtails_content_pic,
 										options);

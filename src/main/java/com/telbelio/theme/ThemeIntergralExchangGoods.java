@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telbelio.application.AppContext;
 import com.telbelio.bean.OrderJifen;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.main.R;
 import com.telbelio.thread.HttpGetThread;
@@ -211,7 +212,7 @@ public class ThemeIntergralExchangGoods extends BaseActivity implements View.OnC
                         tv_buyDetails_beforePrice.setText(jsonObject.getString("proPrice"));
                         // Shown as exchanged over stock, for example "已兑换3/50".
                         tv_buyDetails_personNum.setText("已兑换"+jsonObject.getString("transNum")+"/"+jsonObject.getString("proStock"));
-                        imagerloader.displayImage("http://203.0.113.10/hdyx_admin/uplodfile/"+jsonObject.getString("proImg"), iv_buygoodsdtails_content_pic);
+                        imagerloader.displayImage(Constants.SERVER + "/hdyx_admin/uplodfile/"+jsonObject.getString("proImg"), iv_buygoodsdtails_content_pic);
                         startTime = jsonObject.getString("startTime");
                         endTime = jsonObject.getString("endTime");
                         integral = jsonObject.getString("integral");

@@ -53,6 +53,7 @@ import com.telbelio.bean.BusniessPicBean;
 import com.telbelio.bean.CommentBean;
 import com.telbelio.bean.LongLatitude;
 import com.telbelio.bean.UserAddress;
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.integral.IntergralExchangGoods;
@@ -66,7 +67,7 @@ import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
 import com.telbelio.user.ConmentUserAddressActivity;
 import com.telbelio.user.LoginActivity;
-import com.telbelio.utils.NetworkImageHolderViews;
+import com.telbelio.utils.NetworkImageHolderView;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -363,7 +364,7 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 					}.getType());
 					for (int i = 0; i < busniessPicBeans.size(); i++) {
 						BusniessPicBean busniessPicBean = busniessPicBeans.get(i);
-						imagesUrl[i] = "http://203.0.113.10" + busniessPicBean.getImgLink();
+						imagesUrl[i] = Constants.SERVER + busniessPicBean.getImgLink();
 						Log.i("IntergralDetail", "----picurl----" + imagesUrl[i]);
 					}
 				}
@@ -575,7 +576,7 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 							for (int i = 0; i < jsonArray.length(); i++) {
 								try {
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
-									imgurl.add("http://203.0.113.10" + jsonObject.getString("imgLink"));
+									imgurl.add(Constants.SERVER + jsonObject.getString("imgLink"));
 									init();
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -595,10 +596,10 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 	}
 
 	private void init() {
-		convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderViews>() {
+		convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
 			@Override
-			public NetworkImageHolderViews createHolder() {
-				return new NetworkImageHolderViews();
+			public NetworkImageHolderView createHolder() {
+				return new NetworkImageHolderView();
 			}
 		}, imgurl).setPageIndicator(new int[] { R.drawable.dian1, R.drawable.dian2 })
 				.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
@@ -640,12 +641,12 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 		ThreadPoolUtils.execute(new HttpGetThread(hand1, "", url1));
 
 		// 图片
-		String url2 = "http://203.0.113.10/cxlm_webservice/api/businessImg/" + businessId;
+		String url2 = Constants.SERVER + "/cxlm_webservice/api/businessImg/" + businessId;
 		getJSONByVolley(url2, 0);
 
 		// 获取地址(门店地址)
 		SharedPreferences sp = getSharedPreferences("LongLatitude", MODE_PRIVATE);
-		String url3 = "http://203.0.113.10/cxlm_webservice/api/store?productId=" + proId + "&Longitude="
+		String url3 = Constants.SERVER + "/cxlm_webservice/api/store?productId=" + proId + "&Longitude="
 				+ sp.getString("mLongitude", "") + "&Latitude=" + sp.getString("mLatitude", "");
 		Log.i("url3", url3);
 		getJifenVolley(url3);

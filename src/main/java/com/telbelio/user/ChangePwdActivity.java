@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.main.R;
 import com.telbelio.thread.HttpGetThread;
@@ -200,7 +201,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			String mesg = "验证码:【" + produceVerfiCode() + "】。"
 					+ "请您尽快完成注册。如非本人操作，请忽略本短信！【最爱游-诚信联盟】";
 
-			url = "http://web.duanxinwang.cc/asmx/smsservice.aspx?name=YOUR_SMS_ACCOUNT&pwd=YOUR_SMS_PASSWORD&content="
+			url = Constants.SendMesg + "name=YOUR_SMS_ACCOUNT&pwd=YOUR_SMS_PASSWORD&content="
 					+ mesg + "&mobile=" + phoneNum + "&type=pt";
 
 			ThreadPoolUtils.execute(new HttpGetThread(hand, "SendMesg", url));

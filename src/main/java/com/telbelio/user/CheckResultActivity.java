@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telbelio.adapter.ErweiCodeAdapter;
 import com.telbelio.bean.ErweimaBean;
+import com.telbelio.config.Constants;
 import com.telbelio.main.R;
 
 import java.io.BufferedOutputStream;
@@ -112,7 +113,7 @@ public class CheckResultActivity extends Activity {
 
 	// 验证码
 	public void yanzhengMa() {
-		String url = "http://203.0.113.10/cxlm_webservice/api/order/sub?orderId=" + orderId;
+		String url = Constants.SERVER + "/cxlm_webservice/api/order/sub?orderId=" + orderId;
 		Log.i("CheckResultActivity", "url:" + url);
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,

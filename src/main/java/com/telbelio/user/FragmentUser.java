@@ -27,6 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.tallalix.zxing.activity.CaptureActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telbelio.application.AppContext;
+import com.telbelio.config.Constants;
 import com.telbelio.main.R;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
@@ -372,7 +373,7 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
 	
 	public void pay() {
 		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-		String url = "http://203.0.113.10/cxlm_webservice/api/pay?orderId=20151228115604" ;
+		String url = Constants.SERVER + "/cxlm_webservice/api/pay?orderId=20151228115604" ;
 		Log.i("Pay", "url:" + url);
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override

@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.bean.JiFenBean;
+import com.telbelio.config.Constants;
 import com.telbelio.integral.IntegralMoreActivity;
 import com.telbelio.integral.IntergralExchange;
 import com.telbelio.main.MakeIntegral;
@@ -103,7 +104,7 @@ public class MyIntergral extends BaseActivity implements View.OnClickListener {
 				helper.setTextWithLine(R.id.tv_beforePrice, "￥"+item.get("proPrice"));
 				helper.setText(R.id.tv_exchangeNum,item.get("transNum"));
 
-				String url="http://203.0.113.10/hdyx_admin/uplodfile/"+item.get("proImg");
+				String url=Constants.SERVER + "/hdyx_admin/uplodfile/"+item.get("proImg");
 				helper.setImageByUrl(R.id.iv_content_pic, url);
 			}
 		};

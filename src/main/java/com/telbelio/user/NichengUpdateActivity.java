@@ -19,6 +19,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.telbelio.application.AppContext;
+import com.telbelio.config.Constants;
 import com.telbelio.main.R;
 import com.telbelio.ui.base.BaseActivity;
 
@@ -132,7 +133,7 @@ public class NichengUpdateActivity extends BaseActivity implements View.OnClickL
 	 * 修改昵称
 	 */
 	public void updateNichengnet() {
-		String updateUrl = "http://203.0.113.10/cxlm_webservice/api/members/modify";
+		String updateUrl = Constants.SERVER + "/cxlm_webservice/api/members/modify";
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, updateUrl,
 				new Response.Listener<String>() {

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telbelio.application.AppContext;
+import com.telbelio.config.Constants;
 import com.telbelio.dialog.MyDialog;
 import com.telbelio.integral.IntergralExchangGoods;
 import com.telbelio.integral.IntergralExchangGoods2;
@@ -553,7 +554,7 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 	
 		public void pay() {
 			RequestQueue requestQueue = Volley.newRequestQueue(this);
-			String url = "http://203.0.113.1/cxlm_webservice/api/pay?orderId=" + orderId;
+			String url = Constants.SERVER1 + "/cxlm_webservice/api/pay?orderId=" + orderId;
 			Log.i("Pay", "url:" + url);
 
 			StringRequest stringRequest = new StringRequest(Method.GET, url,

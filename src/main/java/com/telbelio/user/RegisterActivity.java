@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telbelio.bean.LoginRegBean;
+import com.telbelio.config.Constants;
 import com.telbelio.config.MData;
 import com.telbelio.main.R;
 import com.telbelio.thread.HttpGetThread;
@@ -156,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else {
 
 			String mesg = "验证码:【" + produceVerfiCode() + "】。请您尽快完成注册。如非本人操作，请忽略本短信！【示例平台】";
-			String url = "http://web.duanxinwang.cc/asmx/smsservice.aspx?name=YOUR_SMS_ACCOUNT&pwd=YOUR_SMS_PASSWORD&content="
+			String url = Constants.SendMesg + "name=YOUR_SMS_ACCOUNT&pwd=YOUR_SMS_PASSWORD&content="
 					+ mesg + "&mobile=" + registerNum + "&type=pt";
 			ThreadPoolUtils.execute(new HttpGetThread(hand, "SendMesg", url));
 			timer.start();

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.telbelio.application.AppContext;
+import com.telbelio.config.Constants;
 import com.telbelio.main.R;
 import com.telbelio.ui.base.BaseActivity;
 import com.telbelio.xmlParse.XmlParser;
@@ -114,7 +115,7 @@ public class SetNewPwdAcitivty extends BaseActivity implements View.OnClickListe
 
 			} else {
 
-				String url = "http://203.0.113.10/cxlm_webservice/api/members/modify";
+				String url = Constants.SERVER + "/cxlm_webservice/api/members/modify";
 
 				SharedPreferences sp = getSharedPreferences("USER",
 						MODE_PRIVATE);

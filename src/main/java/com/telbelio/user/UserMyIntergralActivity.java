@@ -70,7 +70,7 @@ public class UserMyIntergralActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.tv_haveMore_integral://  获取更多积分
-                openActivity(IntergralGainActivity.class);
+                openActivity(com.telbelio.integral.GetIntergralActivity.class);
                 break;
         }
     }

@@ -80,6 +80,7 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<String> {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(ads==null) return;//无点击数据的轮播图，点击不做处理
                 // CP, SJ and ZT open screens directly. TYS and PT fetch data first and open the
                 // screen from hand2 or hand1. Any other code opens ADActivity with the url from
                 // list.

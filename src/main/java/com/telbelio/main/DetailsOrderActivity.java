@@ -40,6 +40,8 @@ public class DetailsOrderActivity extends BaseActivity implements
 	tv_details_name = (TextView) findViewById(R.id.tv_details_name);
 	tv_details_address = (TextView) findViewById(R.id.tv_details_address);
 	tv_detailsOrder_detele = (TextView) findViewById(R.id.tv_detailsOrder_detele);
+	tv_detailOrder_coment = (TextView) findViewById(R.id.tv_detailsOrder_comment);
+	tv_View = (TextView) findViewById(R.id.details_order_checkresult);
     }
 
     @Override

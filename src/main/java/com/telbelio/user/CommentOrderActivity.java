@@ -76,8 +76,8 @@ public class CommentOrderActivity extends Activity
 	
 	 private ImageView iv_conment_order_back;//返回上一个活动
 	/**
-	 * Sent as businessId in order mode. It is read from the extra whose key is the literal string
-	 * "getIntent()", not from the order response.
+	 * Sent as businessId in order mode. It is read from the "MyBusinessId" extra that the order
+	 * detail screen puts, not from the order response.
 	 */
 	String MyBusinessId="";
 	 
@@ -173,7 +173,6 @@ public class CommentOrderActivity extends Activity
 						// screen open.
 						if (jsonObject.getString("result").equals("success")) {
 							Toast.makeText(CommentOrderActivity.this, "评价成功", 0).show();
-							finish();
 							if (isFormCommentActivity) {
 								 Intent intent=new Intent(CommentOrderActivity.this,MyComment.class);
 								 intent.putExtra("userId", memberId);
@@ -195,6 +194,7 @@ public class CommentOrderActivity extends Activity
 								}
 								
 							}
+							finish();
 							 
 						} else if (jsonObject.getString("result").equals("false")){
 							Toast.makeText(CommentOrderActivity.this, "评价失败", 0).show();
@@ -266,7 +266,7 @@ public class CommentOrderActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_conment_order);
 		
-		MyBusinessId=getIntent().getStringExtra("getIntent()");
+		MyBusinessId=getIntent().getStringExtra("MyBusinessId");
 		
 		if (getIntent().getBooleanExtra("isFormCommentActivity", false)) {
 			isFormCommentActivity=true;

@@ -89,7 +89,7 @@ public class CommentShangjiaActivity extends Activity {
                             // every success case.
                             if (isFormCommentActivity) {//表示是已完成评论界面
                                 Intent intent = new Intent(CommentShangjiaActivity.this, MyComment.class);
-                                intent.putExtra("userId", memberId);
+                                intent.putExtra("memberId", memberId);
                                 startActivity(intent);
                             } else if (getIntent().getStringExtra("businId")!=null){
                                 Intent detali = new Intent(CommentShangjiaActivity.this, GoosDetail.class);

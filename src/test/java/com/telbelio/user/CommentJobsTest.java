@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telbelio.user.MemberJobsTest.logIn;
+import static com.telbelio.user.MemberJobsTest.loggedIn;
+import static com.telbelio.user.MemberJobsTest.record;
+import static com.telbelio.user.MemberJobsTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
@@ -21,10 +25,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.telbelio.AppTestBase;
 import com.telbelio.integral.IntergralExchange;
@@ -32,56 +34,10 @@ import com.telbelio.main.ConmentDetailsAcvitity;
 import com.telbelio.main.GoosDetail;
 import com.telbelio.main.MainActivity;
 import com.telbelio.main.R;
-import com.telbelio.standin.StandInServer;
 import com.telbelio.theme.ThemeDetailActivity;
 
 /** Issue 17: my comments, commenting an order, commenting a business. */
 public class CommentJobsTest extends AppTestBase {
-
-	/** MainActivity on the user tab, logged in through LoginActivity as the member does. */
-	private static MainActivity loggedIn(String phone, String psw) {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = c.get();
-		click(main, R.id.ly_menu4);
-		click(main, R.id.tv_login);
-		logIn(follow(main, LoginActivity.class), phone, psw);
-		c.pause().stop().restart().start().resume();
-		idle(200);
-		return main;
-	}
-
-	private static void logIn(LoginActivity login, String phone, String psw) {
-		type(login, R.id.ed_login_username, phone);
-		type(login, R.id.ed_login_password, psw);
-		click(login, R.id.tv_commit_login);
-		waitUntil("login", login::isFinishing);
-	}
-
-	/** The shown row of a list that has a view with that text, or null. */
-	private static View row(Activity a, int list, String text) {
-		ListView lv = (ListView) a.findViewById(list);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (find(lv.getChildAt(i), text) != null) {
-				return lv.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static MyComment myComments() {
 		MainActivity main = loggedIn("13800138000", "123456");
@@ -89,15 +45,6 @@ public class CommentJobsTest extends AppTestBase {
 		MyComment mc = follow(main, MyComment.class);
 		waitUntil("waiting orders", () -> row(mc, R.id.fragment_notcomment_lv, "青城山门票") != null);
 		return mc;
-	}
-
-	private static Map<String, String> record(String kind, String key, String value) {
-		for (Map<String, String> m : StandInServer.table(kind)) {
-			if (value.equals(m.get(key))) {
-				return m;
-			}
-		}
-		return null;
 	}
 
 	@Test

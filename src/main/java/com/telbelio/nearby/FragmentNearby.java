@@ -194,9 +194,7 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 				// 设置定位按钮
 				loction_where_btn.setText(Model.AREALIST_TOPLIST[position]);
 				
-				// The popup position maps to the server area id. Position 0 means all areas and 1
-				// stays 1. Position 2 becomes 3, and every later position skips two ids, so
-				// position 4 sends areaId 6.
+				// The popup position is the server area id; position 0 means all areas.
 				if (position == 0) {
 					mStart = 0;
 					areaId = 0;
@@ -204,13 +202,7 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 					initListView();
 				} else {
 					mStart = 0;
-					if (position == 1) {
-						areaId = position;
-					} else if (position == 2) {
-						areaId = position + 1;
-					} else {
-						areaId = position + 2;
-					}
+					areaId = position;
 					netNearby(mStart, Size,businessType, areaId, defaultSort);
 					initListView();
 				}
@@ -278,16 +270,8 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 						mStart = 0;
 						Size = 10;
                         int position = i;
-                        // Index 1 keeps its value and 2 becomes 3. Every other index, including 0,
-                        // gets 2 added. The loop does not break, so each area name that overlaps
-                        // the selected city sends its own request.
-                        if(position == 1){ 
-                        	
-                        }else if (position == 2) {
-							position = position + 1;
-						}else {
-							position = position + 2;
-						}
+                        // The index is the server area id. The loop does not break, so each area
+                        // name that overlaps the selected city sends its own request.
                         areaId = position;
 						// The 市 suffix is removed only for the labels. The matching above used the
 						// full name.
@@ -599,17 +583,9 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 				if ((appContext.getmCityName()) .contains(
 						Model.AREALIST_TOPLIST[i])) {
 					isHaves = true;
-					// The index of the first area name found in the city name is mapped to an area
-					// id. Index 3 sends 4, and index 5 or more adds 2, so index 6 sends 8. Other
-					// indexes pass through unchanged. A city that matches no entry sends areaId
-					// 100.
-					if (i == 3) {
-						areaId = i + 1;
-					}else if (i >= 5) {
-						areaId = i + 2;
-					}else{
-						areaId = i;
-					}
+					// The index of the first area name found in the city name is the area id. A
+					// city that matches no entry sends areaId 100.
+					areaId = i;
 					break;
 				}
 			}

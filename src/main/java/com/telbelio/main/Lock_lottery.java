@@ -569,6 +569,7 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 			// 若随机数落在该区间内,表示中奖idx为i
 			if (!(randomWinningNo < args[j] || randomWinningNo > args[j + 1])) {
 				winning = i+1;
+				zhongjiang=""+winning;
 				return winning;
 			}
 

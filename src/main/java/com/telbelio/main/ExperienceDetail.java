@@ -301,7 +301,7 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 										huigu_one_baoming_head);
 								huigu_one_baoming_neam.setText(jsonArray
 										.getJSONObject(0).getString("proName"));
-								huigu_one_baoming_neam.setText(jsonArray
+								huigu_three_baoming_tiem.setText(jsonArray
 										.getJSONObject(0).getString("proDescribe"));
 								
 							} catch (JSONException e) {
@@ -361,8 +361,6 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 							if (!baomings.get(0).getMemberName().equals("")) {
 								user_one_baoming_neam.setText(baomings.get(0)
 										.getMemberName());
-								user_all_content
-										.setText(baomings.get(0).getRelNum());
 								user_one_baoming_tiem.setText(baomings.get(0)
 										.getStartDate());
 

@@ -93,7 +93,7 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
 			    e.printStackTrace();
 			}
 		    }
-		    mStart = mStart + 11;
+		    mStart = mStart + Size;
 		    Size++;
 		    adapter.notifyDataSetChanged();
 		    ptrIntergral.loadmoreFinish(0);

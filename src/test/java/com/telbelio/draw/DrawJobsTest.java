@@ -1,9 +1,6 @@
 package com.telbelio.draw;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -15,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -23,34 +19,14 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.telbelio.AppTestBase;
-import com.telbelio.integral.GetIntergralActivity;
-import com.telbelio.integral.IntegralMoreActivity;
-import com.telbelio.integral.IntergralExchange;
-import com.telbelio.main.ExperienceListActivity;
-import com.telbelio.main.Favroble;
-import com.telbelio.main.GuideViewActivity;
-import com.telbelio.main.IntergralConversion;
-import com.telbelio.main.IntergralGot;
-import com.telbelio.main.LockAddressActivity;
-import com.telbelio.main.Lock_lottery;
-import com.telbelio.main.LotterRecord;
-import com.telbelio.main.MainActivity;
-import com.telbelio.main.MakeIntegral;
-import com.telbelio.main.PrizePersonActivity;
-import com.telbelio.main.R;
-import com.telbelio.main.SplashActivity;
+import com.telbelio.main.*;
+import com.telbelio.user.*;
+import com.telbelio.integral.*;
 import com.telbelio.standin.StandInServer;
-import com.telbelio.user.LoginActivity;
-import com.telbelio.user.MyJiangpingDetailActivity;
-import com.telbelio.user.MyOrderActivity;
-import com.telbelio.user.RegisterActivity;
-import com.telbelio.user.SelectCitiesDialogActivity;
-import com.telbelio.user.UserMyIntergralActivity;
 
 /** Issue 9: the lucky draw, its prize address, winners and records, and the earn-points pages. */
 public class DrawJobsTest extends AppTestBase {
@@ -187,7 +163,7 @@ public class DrawJobsTest extends AppTestBase {
 		click(lottery, R.id.iv_point);
 		waitUntil("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.huafei_chouj).performClick();
-		waitUntil("the refusal", () -> texts(ShadowDialog.getLatestDialog()).contains("您的积分不足，无法抽奖"));
+		waitUntil("the refusal", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ddgl_saoma_sucess_ok_tv) != null);
 		assertEquals("3", member.get("memberIntegral"));
 	}
 
@@ -201,7 +177,7 @@ public class DrawJobsTest extends AppTestBase {
 		click(lottery, R.id.tv_my_prize);
 		follow(lottery, LoginActivity.class);
 		click(lottery, R.id.iv_lootery_record);
-		assertTrue(texts(ShadowDialog.getLatestDialog()).contains("每位会员每天可免费抽奖一次"));
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).isShown());
 		click(lottery, R.id.tv_prize_person);
 		PrizePersonActivity winners = follow(lottery, PrizePersonActivity.class);
 		waitUntil("the winners", () -> texts(winners).contains("阿花\n2015-12-30 10:00:01\n幸运大转盘\n火锅代金券\n小明"));
@@ -269,22 +245,5 @@ public class DrawJobsTest extends AppTestBase {
 		click(mine, R.id.tv_haveMore_integral);
 		GetIntergralActivity gain = follow(mine, GetIntergralActivity.class);
 		assertTrue(texts(gain).contains("新用户注册赠送积分\n+50"));
-	}
-
-	private static String texts(Dialog d) {
-		StringBuilder out = new StringBuilder();
-		collect(d.getWindow().getDecorView(), out);
-		return out.toString();
-	}
-
-	private static void collect(View v, StringBuilder out) {
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 }

@@ -136,7 +136,7 @@ class Members {
 		return member(m, "success", "");
 	}
 
-	/** members (POST): a new member with their own invite code; a valid referrer's code gives the referrer 50 points. */
+	/** members (POST): a new member with their own invite code; one who gives a valid referrer's code starts with 50 points, as the invite text promises. */
 	private static JsonObject register(Req r) {
 		String name = r.p("memberName"), psw = r.p("memberPsw");
 		if (name.isEmpty() || psw.isEmpty()) {
@@ -158,14 +158,11 @@ class Members {
 		m.put("memberEmail", "");
 		m.put("memberCall", name);
 		m.put("registerDate", now());
-		m.put("memberIntegral", "0");
+		Map<String, String> referrer = r.p("memberMark").isEmpty() ? null : find("members", "memberMark", r.p("memberMark"));
+		m.put("memberIntegral", referrer == null ? "0" : "50");
 		m.put("memberPhoto", "");
 		m.put("lotteryNum", "1");
-		Map<String, String> referrer = r.p("memberMark").isEmpty() ? null : find("members", "memberMark", r.p("memberMark"));
 		m.put("referrerId", s(referrer, "memberId"));
-		if (referrer != null) {
-			referrer.put("memberIntegral", String.valueOf(StandInServer.num(s(referrer, "memberIntegral"), 0) + 50));
-		}
 		rows("members").add(m);
 		return member(m, "success", "");
 	}

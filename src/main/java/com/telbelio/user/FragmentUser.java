@@ -403,7 +403,7 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode==2014) {
+		if (requestCode==2015) {
 			My_head.setImageBitmap(appContext.getSetHead());
 		}
 		

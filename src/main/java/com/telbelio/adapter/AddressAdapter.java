@@ -92,8 +92,9 @@ public class AddressAdapter extends BaseAdapter {
 		
 		// Every row needs a non-null "isDefult", or equals throws. A value of "1" marks the
 		// default row, and each time that row is drawn its data is written to preferences again.
+		holder.cb_default.setOnCheckedChangeListener(null);
+		holder.cb_default.setChecked(listaddress.get(position).get("isDefult").equals("1"));
 		if (listaddress.get(position).get("isDefult").equals("1")) {
-			holder.cb_default.setChecked(true);
 			saveUser(listaddress.get(position).get("contactPerson"), listaddress.get(position).get("contactTel"), listaddress.get(position).get("contactAddress"),"1");
 
 		}

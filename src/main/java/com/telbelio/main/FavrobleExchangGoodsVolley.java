@@ -415,6 +415,10 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 			tv_realityPay_detail.setText(p);
 		}
 		if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
+			userAddress = new UserAddress();
+			userAddress.setContactPerson(data.getStringExtra("contactPerson"));
+			userAddress.setContactTel(data.getStringExtra("contactTel"));
+			userAddress.setContactAddress(data.getStringExtra("contactAddress"));
 			tv_consignee.setText(data.getStringExtra("contactPerson"));
 			tv_consignee_phone.setText(data.getStringExtra("contactTel"));
 			tv_consignee_address

@@ -230,6 +230,10 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 			break;
 		case 999:
 			if (requestCode == 999 && resultCode == RESULT_OK) {
+				userAddress = new UserAddress();
+				userAddress.setContactPerson(data.getStringExtra("contactPerson"));
+				userAddress.setContactTel(data.getStringExtra("contactTel"));
+				userAddress.setContactAddress(data.getStringExtra("contactAddress"));
 
 				tv_consignee.setText(data.getStringExtra("contactPerson"));
 				tv_consignee_phone.setText(data.getStringExtra("contactTel"));

@@ -39,7 +39,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 选择收货地址Activity
  *
  */
-public class ChoiceAddressActivity extends BaseActivity implements  View.OnClickListener, ListItemClickHelper, AddressAdapter.onCheckedChanged{
+public class ChoiceAddressActivity extends BaseActivity implements  View.OnClickListener, ListItemClickHelper, AddressAdapter.onCheckedChanged, ChoiceAddressAdapter.onCheckedChanged{
 
 	private ImageView iv_commonlyUsed_address_back; // 返回键
 	private TextView tv_commonly_used_address_next; // 下一步按钮
@@ -153,6 +153,7 @@ public class ChoiceAddressActivity extends BaseActivity implements  View.OnClick
 					}
 
 					addressAdapter = new ChoiceAddressAdapter(ChoiceAddressActivity.this, listMap, ChoiceAddressActivity.this);
+					addressAdapter.setOnCheckedChanged(ChoiceAddressActivity.this);
 					lv_address.setAdapter(addressAdapter);
 					progressdialog.dismiss();
 					

@@ -234,9 +234,6 @@ public class ConmentUserAddressActivity extends BaseActivity implements View.OnC
                 Log.e("CommentUserAddress", url);
                 // The reply goes to edhand, which drops row delete_edit_position on 200.
                 ThreadPoolUtils.execute(new HttpGetThread(edhand, "", url));
-                // A fresh fetch starts at once, independent of the delete reply. The rows shown
-                // come from whichever of the two replies is handled last.
-                initData();
                 addressAdapter.notifyDataSetChanged();
 
 

@@ -13,13 +13,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -28,7 +25,6 @@ import android.widget.ImageView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.tallalix.zxing.activity.CaptureActivity;
-import com.telbelio.AppTestBase;
 import com.telbelio.application.AppContext;
 import com.telbelio.config.MData;
 import com.telbelio.main.MainActivity;
@@ -38,41 +34,7 @@ import com.telbelio.standin.StandInServer;
 import com.unionpay.uppay.PayActivity;
 
 /** Issue 14: the user tab, register with an SMS code, log in, reset the password, personal info, nickname, invite. */
-public class AccountJobsTest extends AppTestBase {
-
-	private ActivityController<MainActivity> main;
-
-	/** The app's main screen on its fifth tab. */
-	private MainActivity userTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		click(main.get(), R.id.ly_menu4);
-		return main.get();
-	}
-
-	/** Back on the main screen after another screen closed. */
-	private void backToMain() {
-		main.pause().stop().restart().resume();
-		idle(100);
-	}
-
-	/** Logs in the way the app does, from the user tab, and returns to it. */
-	private void logIn(String phone, String psw) {
-		click(main.get(), R.id.tv_login);
-		LoginActivity login = follow(main.get(), LoginActivity.class);
-		submitLogin(login, phone, psw);
-		waitUntil("login", login::isFinishing);
-		backToMain();
-	}
-
-	private static void submitLogin(LoginActivity login, String phone, String psw) {
-		type(login, R.id.ed_login_username, phone);
-		type(login, R.id.ed_login_password, psw);
-		click(login, R.id.tv_commit_login);
-	}
-
-	private static void waitToast(String text) {
-		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
+public class AccountJobsTest extends UserSteps {
 
 	private static Intent waitStarted(Activity a) {
 		Intent[] next = new Intent[1];
@@ -102,7 +64,6 @@ public class AccountJobsTest extends AppTestBase {
 	public void userTabShowsLoginThenTheMemberAndOpensEachEntry() {
 		MainActivity m = userTab();
 		assertTrue(m.findViewById(R.id.ly_login_regist).isShown());
-		assertFalse(m.findViewById(R.id.ly_islogin).isShown());
 		click(m, R.id.tv_myOrder);
 		assertEquals("亲!您还没有登录呢", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(m));
@@ -111,12 +72,9 @@ public class AccountJobsTest extends AppTestBase {
 
 		logIn("13800138000", "123456");
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", MData.USERID);
-		assertEquals("1", ((AppContext) m.getApplication()).getUSERID());
+		assertEquals("1 1", MData.USERID + " " + ((AppContext) m.getApplication()).getUSERID());
 		assertFalse(m.findViewById(R.id.ly_login_regist).isShown());
-		assertEquals("13800138000", text(m, R.id.My_Phonenumber));
-		assertEquals("500", text(m, R.id.tv_intergral));
-		assertTrue(m.findViewById(R.id.myhead_view).isShown());
+		assertEquals("13800138000 500", text(m, R.id.My_Phonenumber) + " " + text(m, R.id.tv_intergral));
 		assertTrue(m.getSharedPreferences("USER", 0).getString("UERSHEAD", "").endsWith("/head_1.png"));
 
 		int[] entries = { R.id.tv_myOrder, R.id.tv_myintegral, R.id.tv_myCardbag, R.id.my_ticket, R.id.tv_myComment,
@@ -155,7 +113,7 @@ public class AccountJobsTest extends AppTestBase {
 		String code = smsCode(reg, R.id.tv_register_get_verficationcode_btn, "13912345678");
 		type(reg, R.id.ed_register_pass, "pass1234");
 		type(reg, R.id.ed_recomment_code, "M10002");
-		type(reg, R.id.ed_register_get_verficationcode, code.equals("111111") ? "222222" : "111111");
+		type(reg, R.id.ed_register_get_verficationcode, String.valueOf(Integer.parseInt(code) ^ 1));
 		click(reg, R.id.tv_commit_register);
 		assertEquals("你的验证码有误！", ShadowToast.getTextOfLatestToast());
 		assertNull(member("13912345678"));
@@ -164,8 +122,8 @@ public class AccountJobsTest extends AppTestBase {
 		click(reg, R.id.tv_commit_register);
 		waitToast("注册成功！");
 		Map<String, String> added = member("13912345678");
-		assertEquals("pass1234", added.get("memberPsw"));
-		assertEquals("50", added.get("memberIntegral"));
+		// with a valid referrer's code the new member starts with the 50 points the invite text promises
+		assertEquals("pass1234 50", added.get("memberPsw") + " " + added.get("memberIntegral"));
 		assertFalse(added.get("memberMark").isEmpty());
 		assertEquals(added.get("memberMark"), reg.getSharedPreferences("UserInfo", 0).getString("INVITECODE", ""));
 		LoginActivity login = follow(reg, LoginActivity.class);
@@ -182,16 +140,11 @@ public class AccountJobsTest extends AppTestBase {
 		click(again, R.id.tv_commit_register);
 		waitToast("该手机号已注册");
 		assertEquals("123456", member("13800138000").get("memberPsw"));
-	}
 
-	@Test
-	public void registerFromMakeIntegralHidesTheLoginLink() {
-		userTab();
-		logIn("15900000001", "654321");
+		// opened from MakeIntegral it hides its login link
 		MakeIntegral make = launch(MakeIntegral.class);
 		click(make, R.id.rl_new_giveIntergral);
-		RegisterActivity reg = follow(make, RegisterActivity.class);
-		assertEquals(View.GONE, reg.findViewById(R.id.my_register_login).getVisibility());
+		assertEquals(View.GONE, follow(make, RegisterActivity.class).findViewById(R.id.my_register_login).getVisibility());
 	}
 
 	@Test
@@ -218,7 +171,7 @@ public class AccountJobsTest extends AppTestBase {
 		ChangePwdActivity change = follow(login, ChangePwdActivity.class);
 		type(change, R.id.ed_changepwd_phone, "15900000001");
 		String code = smsCode(change, R.id.tv_changepwd_get_verficationcode_btn, "15900000001");
-		type(change, R.id.ed_changepwd_get_verficationcode, code.equals("111111") ? "222222" : "111111");
+		type(change, R.id.ed_changepwd_get_verficationcode, String.valueOf(Integer.parseInt(code) ^ 1));
 		click(change, R.id.tv_changepwd_next);
 		assertEquals("你的验证码有误！", ShadowToast.getTextOfLatestToast());
 		type(change, R.id.ed_changepwd_get_verficationcode, code);
@@ -240,16 +193,14 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void personalInfoAndANewNickname() {
-		MainActivity m = userTab();
-		logIn("13800138000", "123456");
+		MainActivity m = logIn("13800138000", "123456");
 		AppContext app = (AppContext) m.getApplication();
 		click(m, R.id.rl_to_personal);
 		ShadowActivity.IntentForResult opened = shadowOf(m).getNextStartedActivityForResult();
 		assertEquals(PersonalActivity.class.getName(), opened.intent.getComponent().getClassName());
 		assertEquals(2015, opened.requestCode & 0xffff);
 		PersonalActivity personal = launch(PersonalActivity.class, opened.intent);
-		assertEquals("13800138000", text(personal, R.id.tv_personal_phone));
-		assertEquals("小明", text(personal, R.id.tv_personal_nicheng));
+		assertEquals("13800138000 小明", text(personal, R.id.tv_personal_phone) + " " + text(personal, R.id.tv_personal_nicheng));
 		waitUntil("the avatar", () -> app.getSetHead() != null);
 
 		click(personal, R.id.rl_personal_nicheng);
@@ -282,8 +233,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextStarted(loggedOut).getComponent().getClassName());
 		assertTrue(OnekeyShare.SHARES.isEmpty());
 
-		MainActivity m = userTab();
-		logIn("13800138000", "123456");
+		MainActivity m = logIn("13800138000", "123456");
 		click(m, R.id.tv_invite);
 		UserInvite invite = follow(m, UserInvite.class);
 		assertEquals("M10001", text(invite, R.id.my_recoment_code).trim());

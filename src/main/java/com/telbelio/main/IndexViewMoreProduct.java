@@ -256,6 +256,7 @@ public class IndexViewMoreProduct extends BaseActivity implements View.OnClickLi
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		Size=0;
 		Size =10;
+		mStart=0;
 		netNearby(mStart, Size, businessType, areaId, defaultSort);
 		initListView();
 		mAdapter.notifyDataSetChanged();

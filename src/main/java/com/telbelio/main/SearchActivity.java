@@ -370,6 +370,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/************ 搜索框 结束 ****************/
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 从搜索结果返回：关闭加载框，重新读取搜索历史
+		if (requestCode == SERACH_CODE) {
+			progressDialog.dismiss();
+			initSerach();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		// Shared by btn3 to btn8; the other cases build their own intent.
@@ -382,7 +392,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			key = et_search.getText().toString();
 			// Only an empty field is rejected; text of spaces is saved and searched as typed.
 			if (!key.equals("")) {
-				// The dialog is dismissed in the handler only after a non-empty reply is parsed.
+				// The dialog is dismissed when the results screen returns (onActivityResult).
 				progressDialog.show();
 				save(key);
 				Intent intent1 = new Intent(SearchActivity.this, SearchresultActivity.class);

@@ -282,6 +282,7 @@ public class SearchresultActivity extends BaseActivity implements
 				.show();
 
 		adapter.notifyDataSetChanged();
+		pullToRefreshLayout.refreshFinish(0);
 
 	}
 
@@ -291,6 +292,7 @@ public class SearchresultActivity extends BaseActivity implements
 				.show();
 
 		adapter.notifyDataSetChanged();
+		pullToRefreshLayout.loadmoreFinish(0);
 
 	}
 

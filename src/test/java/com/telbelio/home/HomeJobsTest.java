@@ -31,6 +31,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -79,6 +80,8 @@ public class HomeJobsTest extends AppTestBase {
 		int first = pager.getCurrentItem();
 		idle(3100);
 		assertEquals((first + 1) % 6, pager.getCurrentItem());
+		// held still while each page is tapped
+		((ConvenientBanner<?>) banner).stopTurning();
 		Intent[] opened = new Intent[6];
 		for (int page = 0; page < 6; page++) {
 			pager.setCurrentItem(page, false);

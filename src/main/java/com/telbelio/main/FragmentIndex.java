@@ -320,17 +320,10 @@ public class FragmentIndex
         for (int i = 0; i < Model.AREALIST_TOPLIST.length; i++) {
           if (location.getCity().contains(Model.AREALIST_TOPLIST[i]))
           {
-            // shift the list index to the server's area id
-            if (i == 3) {
-              i++;
-            } else if (i >= 5) {
-              i += 2;
-            }
             FragmentIndex.this.map.clear();
             FragmentIndex.this.quanpiaofen.clear();
             FragmentIndex.this.adapter.notifyDataSetChanged();
-            // For example, list index 3 becomes area 4, 5 becomes 7, and 0 to 2 pass through
-            // unchanged.
+            // The list index is the server's area id.
             FragmentIndex.this.areaId = i;
             // This uses the coordinates initData read from preferences, not the coordinates of
             // this fix.
@@ -538,17 +531,8 @@ public class FragmentIndex
         this.mStart = 0;
         this.Size = 10;
         
-        // shift the list index to the server's area id
+        // The list index is the server's area id.
         int position = i;
-        // Index 1 stays 1, 2 becomes 3, and every other index gains 2: 0 becomes 2 and 3 becomes
-        // 5.
-        if (position != 1) {
-          if (position == 2) {
-            position++;
-          } else {
-            position += 2;
-          }
-        }
         this.areaId = position;
         // city now holds the area id, so onRefresh and onLoadMore query this area.
         this.city = (position + "");

@@ -124,23 +124,23 @@ public class HomeJobsTest extends AppTestBase {
 
 	@Test
 	public void theLocatedCityIsShownKeptAndItsAreaListed() {
-		System.setProperty("telbelio.location", "31.4710,104.7520,绵阳市");
+		System.setProperty("telbelio.location", "29.5450,103.7690,乐山市");
 		ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = run.get();
-		waitUntil("绵阳's businesses", () -> texts(main).contains("富乐山温泉"));
-		assertEquals("绵阳", text(main, R.id.loction_where_btn));
+		waitUntil("乐山's businesses", () -> texts(main).contains("乐山大佛景区"));
+		assertEquals("乐山", text(main, R.id.loction_where_btn));
 		assertFalse(texts(main).contains("锦里老灶火锅"));
 		AppContext app = (AppContext) main.getApplication();
-		assertEquals(31.471, app.getmLatitude(), 1e-6);
-		assertEquals(104.752, app.getmLongitude(), 1e-6);
+		assertEquals(29.545, app.getmLatitude(), 1e-6);
+		assertEquals(103.769, app.getmLongitude(), 1e-6);
 		SharedPreferences fix = main.getSharedPreferences("LongLatitude", Context.MODE_PRIVATE);
-		assertEquals("104.752", fix.getString("mLongitude", null));
-		assertEquals("31.471", fix.getString("mLatitude", null));
+		assertEquals("103.769", fix.getString("mLongitude", null));
+		assertEquals("29.545", fix.getString("mLatitude", null));
 		// kept for the next start when the home tab goes
 		run.pause().stop().destroy();
 		SharedPreferences kept = main.getSharedPreferences("cityName", Context.MODE_PRIVATE);
-		assertEquals("绵阳", kept.getString("name", null));
-		assertEquals(31.471f, kept.getFloat("mLatitude", 0), 1e-4);
+		assertEquals("乐山", kept.getString("name", null));
+		assertEquals(29.545f, kept.getFloat("mLatitude", 0), 1e-4);
 	}
 
 	@Test
@@ -187,30 +187,29 @@ public class HomeJobsTest extends AppTestBase {
 
 	@Test
 	public void pickingACityListsThatArea() {
-		System.setProperty("telbelio.location", "31.4710,104.7520,绵阳市");
 		ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = run.get();
-		waitUntil("绵阳's businesses", () -> texts(main).contains("富乐山温泉"));
+		waitUntil("成都's businesses", () -> texts(main).contains("锦里老灶火锅"));
 		click(main, R.id.loction_where_btn);
 		Intent pick = nextStarted(main);
 		assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals("绵阳", pick.getStringExtra("cityName"));
+		assertEquals("成都", pick.getStringExtra("cityName"));
 		run.pause().stop();
 		LocationActivity location = launch(LocationActivity.class, pick);
 		GridView hot = (GridView) location.findViewById(R.id.location_redcity_gview);
 		waitUntil("the hot cities", () -> hot.getAdapter() != null && hot.getAdapter().getCount() == 4);
 		assertTrue(texts(location), texts(location).contains("乐山"));
 		assertEquals(22, ((GridView) location.findViewById(R.id.location_gview)).getAdapter().getCount());
-		hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+		hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
 		assertTrue(location.isFinishing());
 		Intent result = shadowOf(location).getResultIntent();
-		assertEquals("成都", result.getStringExtra("cityName"));
+		assertEquals("绵阳", result.getStringExtra("cityName"));
 		run.restart();
 		shadowOf(main).receiveResult(pick, shadowOf(location).getResultCode(), result);
 		run.resume();
-		waitUntil("成都's businesses", () -> texts(main).contains("锦里老灶火锅"));
-		assertFalse(texts(main).contains("富乐山温泉"));
-		assertEquals("成都", text(main, R.id.loction_where_btn));
+		waitUntil("绵阳's businesses", () -> texts(main).contains("富乐山温泉"));
+		assertFalse(texts(main).contains("锦里老灶火锅"));
+		assertEquals("绵阳", text(main, R.id.loction_where_btn));
 	}
 
 	@Test

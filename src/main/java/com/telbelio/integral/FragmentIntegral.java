@@ -419,6 +419,26 @@ public class FragmentIntegral extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 选择城市后，按该城市的区域重新请求积分商品
+		if (requestCode == LOCATION_CODE && resultCode == 10) {
+			cityName = data.getStringExtra("cityName");
+			for (int i = 0; i < Model.AREALIST_TOPLIST.length; i++) {
+				if (Model.AREALIST_TOPLIST[i].contains(cityName) || cityName.contains(Model.AREALIST_TOPLIST[i])) {
+					integralList.clear();
+					mStart = 0;
+					areaId = i < 2 ? i : (i == 2 ? 3 : i + 2);
+					pbtn_area.setText(Model.AREALIST_TOPLIST[i]);
+					location.setText(cityName.replace("市", ""));
+					netIntegral(mStart, Size, businessType, areaId, defaultSort);
+					break;
+				}
+			}
+		}
+	}
+
+	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		// Resets the offset and empties the list so the reply refills it from the first page. The
 		// notify shows the empty list at once, and rows arrive later in hand.

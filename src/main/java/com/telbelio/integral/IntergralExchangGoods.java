@@ -199,7 +199,7 @@ public class IntergralExchangGoods extends BaseActivity implements
 						// ====积分如果改变，本地也更改
 						int leaveIntegral = Integer.valueOf(appContext
 								.getMemberIntegral())
-								- Integer.valueOf(integral);
+								- Integer.valueOf(integral) * Integer.valueOf(tv_count.getText().toString());
 						appContext.setMemberIntegral(leaveIntegral + "");
 						SharedPreferences sp = getSharedPreferences("USER",MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();

@@ -832,6 +832,17 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 			case R.id.intregral_detail_commet_share:
 				showShare();
 				break;
+			case R.id.view_more_comment:
+				if (isCommentHind) {
+					lv_user_comment.setVisibility(View.VISIBLE);
+					user_commet_rightPic.setImageResource(R.drawable.genduotow);
+					isCommentHind = false;
+				} else {
+					lv_user_comment.setVisibility(View.GONE);
+					user_commet_rightPic.setImageResource(R.drawable.gengduo);
+					isCommentHind = true;
+				}
+				break;
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.telbelio.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -99,8 +99,8 @@ public class CheckResultActivity extends Activity {
 		tv_checkresult_savepic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BitmapDrawable bmpDrawable = (BitmapDrawable) checkresult_pic.getDrawable();
-				Bitmap bmp = bmpDrawable.getBitmap();
+				Bitmap bmp = Bitmap.createBitmap(checkresult_pic.getWidth(), checkresult_pic.getHeight(), Bitmap.Config.ARGB_8888);
+				checkresult_pic.draw(new Canvas(bmp));
 				if (setBitmapToLocal(name + "消费凭证", bmp)) {
 					Toast.makeText(CheckResultActivity.this, "保存成功：zuiaiyou_head/" + name + "消费凭证",
 							Toast.LENGTH_LONG).show();

@@ -47,6 +47,8 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 	private PullToRefreshLayout ptrTicket;
 
 	String memberId;
+	/** 当前标签的状态：02未使用，03已使用，07已失效 */
+	String status = "02";
 	/** 刷新标记 如果为true就是刷新 */
 	Boolean isRefresh = false;
 	/** 加载更多标记 如果为true就是加载更多 */
@@ -132,11 +134,12 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 222) {
 			if (resultCode == RESULT_OK) {
-				// Reloads at the current pageStartIndex with status=02, whichever tab is selected.
+				// Reloads the selected tab from the first page.
 				listMap.clear();
+				pageStartIndex = 0;
 				Log.i("onNewIntent", "------------------");
 				String url = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
-						+ memberId + "&orderType=03&status=02";
+						+ memberId + "&orderType=03&status=" + status;
 				ThreadPoolUtils.execute(new HttpGetThread(handler, "", url));
 			}
 		}
@@ -220,6 +223,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 			user_ticket_notuse2.setBackgroundColor(getResources().getColor(R.color.orange));
 			listMap.clear();
 			pageStartIndex = 0;
+			status = "02";
 			String url = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 					+ memberId + "&orderType=03&status=02";
 			ThreadPoolUtils.execute(new HttpGetThread(handler, "", url));
@@ -230,6 +234,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 			user_ticket_used2.setBackgroundColor(getResources().getColor(R.color.orange));
 			listMap.clear();
 			pageStartIndex = 0;
+			status = "03";
 			String url2 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 					+ memberId + "&orderType=03&status=03";
 			ThreadPoolUtils.execute(new HttpGetThread(handler, "", url2));
@@ -240,6 +245,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 			user_ticket_invalid2.setBackgroundColor(getResources().getColor(R.color.orange));
 			listMap.clear();
 			pageStartIndex = 0;
+			status = "07";
 			String url3 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 					+ memberId + "&orderType=03&status=07";
 			ThreadPoolUtils.execute(new HttpGetThread(handler, "", url3));
@@ -254,7 +260,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 		pageStartIndex = 0;
 		isRefresh = true;
 		String url3 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
-				+ memberId + "&orderType=03";
+				+ memberId + "&orderType=03&status=" + status;
 		ThreadPoolUtils.execute(new HttpGetThread(handler, "", url3));
 	}
 
@@ -265,7 +271,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 		pageStartIndex += 10;
 		isLoadMore = true;
 		String url3 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
-				+ memberId + "&orderType=03";
+				+ memberId + "&orderType=03&status=" + status;
 		ThreadPoolUtils.execute(new HttpGetThread(handler, "", url3));
 	}
 

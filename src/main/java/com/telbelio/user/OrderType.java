@@ -530,7 +530,7 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
                             isDeleteRequest = true;
                             String url = "order?pageStartIndex=" + pageStartIndex
                                     + "&pageSize=" + pageSize + "&memberId="
-                                    + memberId;
+                                    + memberId + "&status=" + mStates + "&orderType=" + mOrderType;
                             ThreadPoolUtils.execute(new HttpGetThread(handler,
                                     "", url));
                         } else {

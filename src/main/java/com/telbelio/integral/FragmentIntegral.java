@@ -263,16 +263,8 @@ public class FragmentIntegral extends Fragment implements View.OnClickListener,
 					netIntegral(mStart, Size, businessType, areaId, defaultSort);
 				} else {
 					mStart = 0;
-					// Position 1 sends areaId 1, position 2 sends 3, and any later position sends
-					// position + 2 (3 sends 5, 4 sends 6). So list order and server ids only match
-					// through this offset.
-					if (position==1) {
-						areaId = position;
-					}else if (position==2){
-						areaId = position+1;
-					}else{
-						areaId = position+2;
-					}
+					// The popup position is the server area id.
+					areaId = position;
 				
 					netIntegral(mStart, Size, businessType, areaId, defaultSort);
 				}
@@ -428,7 +420,7 @@ public class FragmentIntegral extends Fragment implements View.OnClickListener,
 				if (Model.AREALIST_TOPLIST[i].contains(cityName) || cityName.contains(Model.AREALIST_TOPLIST[i])) {
 					integralList.clear();
 					mStart = 0;
-					areaId = i < 2 ? i : (i == 2 ? 3 : i + 2);
+					areaId = i;
 					pbtn_area.setText(Model.AREALIST_TOPLIST[i]);
 					location.setText(cityName.replace("市", ""));
 					netIntegral(mStart, Size, businessType, areaId, defaultSort);

@@ -80,6 +80,8 @@ public class PointsJobsTest extends AppTestBase {
 		waitUntil("餐饮's products", () -> list.getAdapter().getCount() == 1 && name(list, 0).equals("火锅50元代金券"));
 		pick(main, R.id.pbtn_type, 0);
 		waitUntil("all types", () -> list.getAdapter().getCount() == 2);
+		pick(main, R.id.pbtn_area, 2);
+		waitUntil("绵阳's products", () -> list.getAdapter().getCount() == 1 && name(list, 0).equals("温泉单人票"));
 		pick(main, R.id.pbtn_area, 0);
 		waitUntil("all areas", () -> list.getAdapter().getCount() == 4);
 		pick(main, R.id.pbtn_sort, 3);
@@ -123,8 +125,9 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("35", text(d, R.id.tv_transNum));
 		assertEquals("锦里老灶火锅锦里店", text(d, R.id.tv_business));
 		assertTrue(shadowOf((WebView) d.findViewById(R.id.tv_useRule)).getLastLoadDataWithBaseURL().data.contains("凭券码到店使用"));
+		ViewPager images = find(d.findViewById(R.id.convenientBanner_integral_detail), ViewPager.class);
 		waitUntil("the content, images and comments", () -> text(d, R.id.tv_product_mesg).contains("积分兑换火锅代金券")
-				&& find(d.findViewById(R.id.convenientBanner_integral_detail), ViewPager.class).getAdapter().getCount() == 2
+				&& images.getAdapter() != null && images.getAdapter().getCount() == 2
 				&& text(d, R.id.user_commet_title).equals("1人评论"));
 		// comments start folded, and unfold and fold on a tap
 		View comments = d.findViewById(R.id.lv_interfral_detail_commentlist);

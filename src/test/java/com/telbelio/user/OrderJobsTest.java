@@ -161,7 +161,6 @@ public class OrderJobsTest extends AppTestBase {
 						+ ((TextView) v.findViewById(R.id.ckeckresult_date)).getText() + " "
 						+ ((TextView) v.findViewById(R.id.ckeckresult_vercode)).getText());
 		assertTrue(v.findViewById(R.id.yiyanzheng_img).getVisibility() == View.VISIBLE);
-		idle(500);
 		click(c, R.id.tv_checkresult_savepic);
 		assertEquals("保存成功：zuiaiyou_head/青城山门票消费凭证", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "zuiaiyou_head/青城山门票消费凭证.jpg").length() > 0);

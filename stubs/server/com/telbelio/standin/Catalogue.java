@@ -194,9 +194,9 @@ class Catalogue {
 	/**
 	 * store?productId= (or procuctId=, businessId=): the stores of the product's business, nearest first. The
 	 * store screens read a store's longitude from "latitude" and its latitude from "longitude", so the keys
-	 * carry the values that way round.
+	 * carry the values that way round. The caller that spells procuctId parses XML: one element per store.
 	 */
-	private static JsonArray stores(final Req r) {
+	private static Object stores(final Req r) {
 		String pid = r.p("productId").isEmpty() ? r.p("procuctId") : r.p("productId");
 		String bid = pid.isEmpty() ? r.p("businessId") : s(item(pid), "businessId");
 		Map<String, String> b = find("businesses", "businessId", bid);
@@ -214,6 +214,18 @@ class Catalogue {
 			o.addProperty("businessIntro", s(b, "businessIntro"));
 			o.addProperty("businessTel", s(b, "businessTel"));
 			out.add(o);
+		}
+		if (r.has("procuctId")) {
+			StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><stores>");
+			for (JsonObject o : out) {
+				x.append("<store>");
+				for (String k : o.keySet()) {
+					String v = o.get(k).getAsString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+					x.append('<').append(k).append('>').append(v).append("</").append(k).append('>');
+				}
+				x.append("</store>");
+			}
+			return x.append("</stores>").toString();
 		}
 		return array(out);
 	}

@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
@@ -18,6 +21,7 @@ import com.telbelio.widget.MyFocusView;
 import com.telbelio.xmlParse.XmlParser;
 
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -133,7 +137,7 @@ public class FavorableDetail extends BaseActivity implements View.OnClickListene
 
     /**
      * Handles 404 and 100 with a toast, and fills the page on 200. Any other code is ignored. Only
-     * DocumentException is caught, so an empty list or a missing field still throws here.
+     * JsonSyntaxException is caught, so a missing field still throws here.
      */
     Handler hand1 = new Handler(){
         @Override
@@ -153,7 +157,7 @@ public class FavorableDetail extends BaseActivity implements View.OnClickListene
                     XmlParser xp = new XmlParser();
 
                     try {
-                        List<Map<String, String>> listmap = xp.DetailgetXmlList( stream );
+                        List<Map<String, String>> listmap = Collections.singletonList(new Gson().<Map<String, String>>fromJson(result, new TypeToken<Map<String, String>>(){}.getType()));
                         Log.d("LisgMap",listmap.toString());
                         tv_businessName.setText( listmap.get( 0 ).get( "proName" ) );
                         tv_VipPrice.setText( "¥" + listmap.get( 0 ).get( "vipPrice" ) );
@@ -166,11 +170,9 @@ public class FavorableDetail extends BaseActivity implements View.OnClickListene
                         tv_beginDt_endDt.setText( " 有效期 : "  + beginDt + "~" + endDt);
                         tv_transNum.setText( listmap.get( 0 ).get( "transNum" ) );
                         tv_proCont.setText("/"+listmap.get(0).get("proStock"));
-                        // Keeps the part before the last '.', dropping fractional seconds:
-                        // "2016-05-01 10:00:00.0" becomes "2016-05-01 10:00:00". A value without a
-                        // dot throws.
-                        String BeginStr = listmap.get( 0 ).get( "startTime" ).substring( 0, listmap.get( 0 ).get( "startTime" ).lastIndexOf( "." ) );
-                        String EndspStr = listmap.get( 0 ).get( "startTime" ).substring( 0, listmap.get( 0 ).get( "startTime" ).lastIndexOf( "." ) );
+                        // DateCompare parses "yyyy-MM-dd HH:mm:ss" and ignores trailing fractional seconds.
+                        String BeginStr = listmap.get( 0 ).get( "startTime" );
+                        String EndspStr = listmap.get( 0 ).get( "endTime" );
                         Log.e("StartTime",BeginStr+"<>"+listmap.get( 0 ).get("startTime"));
                         // Separate try, so a failed date comparison leaves only the status blank
                         // and the remaining fields still get set.
@@ -185,7 +187,7 @@ public class FavorableDetail extends BaseActivity implements View.OnClickListene
                         // not shown raw.
                         tv_useRule.setText(Html.fromHtml(listmap.get(0).get("useRule")));
                         tv_product_mesg.setText( Html.fromHtml( listmap.get( 0 ).get( "proCont" ) ) );
-                    } catch (DocumentException e) {
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 

@@ -129,6 +129,7 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
                     long sub=date.getTime()-System.currentTimeMillis();
                     long sub2= date1.getTime()-System.currentTimeMillis();
                     Log.i("Favroble","--------时间差---------time1:"+sub/(24*60*60*1000)+"      time2:"+sub2/(24*60*60*1000));
+                    helper.setText(R.id.item_theme_tv_getit, "马上抢").setTextBackCrolor(R.id.item_theme_tv_getit, "#FFFF8A00");
 
                     if(sub2>0){
                         timeType="1";//还没开始

@@ -570,8 +570,8 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 												userAddress.getContactAddress());
 										params.put("proId",
 												list.get(0).get("proId"));
-										params.put("tradeNum", "1");
-										params.put("payMoney", vipPrice);
+										params.put("tradeNum", tv_count.getText().toString());
+										params.put("payMoney", tv_realityPay_detail.getText().toString().replace("￥", ""));
 										params.put("teamProId", "");
 										params.put("redId", redId);
 										Log.i("Volley ",

@@ -166,12 +166,12 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 				pbtn_area.setText(Model.AREALIST_TOPLIST[position]);
 				pbtn_area.setTextColor(getResources().getColor(R.color.orange));
 				listMap.clear();
-				// The first entry resets every filter and narrows the type to 'YH' alone.
+				// The first entry resets every filter.
 				if(position == 0){
 					mStart = 0;
 					areaId = 0;
 					defaultSort = 0;
-					businessType = "'YH'";
+					businessType = "'YH','DZ'";
 					netIntegral(mStart,Size,businessType,areaId,defaultSort);
 				}else{
 					mStart = 0;

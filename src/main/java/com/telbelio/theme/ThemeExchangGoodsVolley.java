@@ -235,6 +235,10 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 				userAddress.setContactTel(data.getStringExtra("contactTel"));
 				userAddress.setContactAddress(data.getStringExtra("contactAddress"));
 
+				userAddress = new UserAddress();
+				userAddress.setContactPerson(data.getStringExtra("contactPerson"));
+				userAddress.setContactTel(data.getStringExtra("contactTel"));
+				userAddress.setContactAddress(data.getStringExtra("contactAddress"));
 				tv_consignee.setText(data.getStringExtra("contactPerson"));
 				tv_consignee_phone.setText(data.getStringExtra("contactTel"));
 				tv_consignee_address.setText(data
@@ -377,14 +381,14 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 								params.put("payType", serverMode);
 								params.put("consignee",
 										userAddress.getContactPerson());
-								params.put("payMoney",vipPrice);
+								params.put("payMoney",tv_realityPay_detail.getText().toString().replace("￥", ""));
 
 
 								params.put("teamProId", intent.getStringExtra("tpId"));
 								params.put("memberId", USERID);
 								params.put("orderMoney", intent.getStringExtra("proPrice"));
 								params.put("orderType", "02");
-								params.put("tradeNum","1");
+								params.put("tradeNum",tv_count.getText().toString());
 
 								Log.i("ThemeVolley ", "params-------------------------"+params.toString());
 

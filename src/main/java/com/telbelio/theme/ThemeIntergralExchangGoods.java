@@ -119,12 +119,12 @@ public class ThemeIntergralExchangGoods extends BaseActivity implements View.OnC
                         intent.putExtra("orderType", "01");
                         Log.i("IntergralExchangGoods", "------原来积分--------"+Integer.valueOf(appContext.getMemberIntegral()));
                         Log.i("IntergralExchangGoods", "------单个积分--------"+Integer.valueOf(list.get(0).get("integral")));
-                        // Worked example: stored integral "500" and item integral "120" leave 380.
+                        // Worked example: stored integral "500", item integral "120" and count 2 leave 260.
                         // That value is written both to AppContext and to the "Integral" key that
                         // getUser_2 reads. Both values must parse as integers, or Integer.valueOf
                         // throws a NumberFormatException that the JSONException catch does not
                         // handle.
-                        int  leaveIntegral = Integer.valueOf(appContext.getMemberIntegral())-Integer.valueOf(list.get(0).get("integral"));
+                        int  leaveIntegral = Integer.valueOf(appContext.getMemberIntegral())-Integer.valueOf(list.get(0).get("integral"))*Integer.valueOf(tv_count.getText().toString());
                         Log.i("IntergralExchangGoods", "------减后积分--------"+leaveIntegral);
                         appContext.setMemberIntegral(leaveIntegral+"");
                         // "Integral" must be the same key getUser_2 reads, or the next visit shows
@@ -473,7 +473,7 @@ public class ThemeIntergralExchangGoods extends BaseActivity implements View.OnC
                     // 用户确认是否购买
                     MyDialog.Builder builder = new MyDialog.Builder(this);
                     
-                    if (Integer.valueOf(appContext.getMemberIntegral()) < Integer.valueOf(list.get(0).get("integral")))
+                    if (Integer.valueOf(appContext.getMemberIntegral()) < Integer.valueOf(list.get(0).get("integral"))*Integer.valueOf(tv_count.getText().toString()))
                     {
                         builder.setTitle("购买失败!");
                         builder.setMessage("Sorry,积分不足...");
@@ -519,7 +519,7 @@ public class ThemeIntergralExchangGoods extends BaseActivity implements View.OnC
                                     nameValuePairs.add(new BasicNameValuePair("orderType", "01"));
                                     nameValuePairs.add(new BasicNameValuePair("verCode", CommontTools.getverCode()));
                                     nameValuePairs.add(new BasicNameValuePair("teamProId", list.get(0).get("proId")));
-                                    nameValuePairs.add(new BasicNameValuePair("tradeNum", "1"));
+                                    nameValuePairs.add(new BasicNameValuePair("tradeNum", tv_count.getText().toString()));
                                     nameValuePairs.add(new BasicNameValuePair("address", userAddress.getContactAddress()));
                                     String registurl = "order";
 

@@ -90,10 +90,10 @@ public class OffersJobsTest extends AppTestBase {
 			assertNull(nextStarted(ex));
 		}
 		FavrobleExchange ex = open(fav, lv, 0);
-		waitUntil("the shop", () -> texts(ex).contains("028-86660003"));
+		waitUntil("the shop, comments and images", () -> texts(ex).contains("028-86660003") && texts(ex).contains("2人评价")
+				&& pages(ex.findViewById(R.id.convenientBanner_integral_detail)) == 1);
 		shows(ex, "酒店特惠大床房", "含双早特惠大床房", "¥199", "¥399", " 有效期 : 2015-11-01~2099-12-31", "天府花园酒店",
 				"成都市青羊区人民南路1号", "全天", "2人评价");
-		assertEquals(1, pages(ex.findViewById(R.id.convenientBanner_integral_detail)));
 		View comments = ex.findViewById(R.id.lv_interfral_detail_commentlist);
 		click(ex, R.id.view_more_comment);
 		assertEquals(View.VISIBLE, comments.getVisibility());
@@ -157,6 +157,9 @@ public class OffersJobsTest extends AppTestBase {
 		// the UnionPay stand-in answers unpaid unless told otherwise
 		pay(detail);
 		assertTrue(dialogText().contains("支付失败"));
+		PayActivity.setNextResult("cancel");
+		pay(detail);
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		PayActivity.setNextResult("success");
 		pay(detail);
 		assertTrue(dialogText().contains("支付成功"));
@@ -166,13 +169,13 @@ public class OffersJobsTest extends AppTestBase {
 	public void sixtyTwoCardZoneFiltersByTypeAreaAndSortPagesAndOpensTheProduct() {
 		SixTowCard six = follow(launch(MainActivity.class), SixTowCard.class, R.id.ly_62);
 		ListView lv = (ListView) six.findViewById(R.id.sixtow_listview);
-		waitUntil("the cards", () -> lv.getCount() == 5);
+		waitUntil("the cards", () -> lv.getCount() == 5 && lv.getChildCount() > 0);
 		assertEquals("¥80", row(lv, 0, R.id.tv_integral));
 		choose(six, R.id.pbtn_type, R.id.parent_lv, 2);
 		waitUntil("e-tickets", () -> lv.getCount() == 2);
 		choose(six, R.id.pbtn_sort, R.id.lv, 2);
-		waitUntil("cheapest first", () -> lv.getCount() == 2
-				&& ((Map<?, ?>) lv.getItemAtPosition(0)).get("proName").equals("乐山大佛门票"));
+		waitUntil("cheapest first", () -> lv.getAdapter().getCount() == 2
+				&& ((Map<?, ?>) lv.getAdapter().getItem(0)).get("proName").equals("乐山大佛门票"));
 		choose(six, R.id.pbtn_area, R.id.lv, 2);
 		waitUntil("none in 绵阳", () -> lv.getCount() == 0);
 		choose(six, R.id.pbtn_area, R.id.lv, 0);
@@ -203,7 +206,7 @@ public class OffersJobsTest extends AppTestBase {
 		waitUntil("the images", () -> focus.getAdapter() != null && focus.getAdapter().getCount() == 1);
 	}
 
-	// ---------------------------------------------------------------- steps
+	// ---------------------------------------------------------------- steps (the public ones also serve theme.ThemeJobsTest)
 
 	private static <T extends Activity> T follow(Activity from, Class<T> next, int tap) {
 		click(from, tap);
@@ -307,6 +310,7 @@ public class OffersJobsTest extends AppTestBase {
 	}
 
 	public static int pages(View banner) {
-		return ((ViewPager) ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0)).getAdapter().getCount();
+		ViewPager pager = (ViewPager) ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0);
+		return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
 	}
 }

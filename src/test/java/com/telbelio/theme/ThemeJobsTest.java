@@ -67,7 +67,7 @@ public class ThemeJobsTest extends AppTestBase {
 		shows(pt, "周末酒店特惠", "精选酒店周末特价", "¥99", "有效期:2015-11-01至2099-12-31", "酒店特惠大床房", "立即购买");
 		ThemeDetailActivity jf = detail(launch(MainActivity.class), 0);
 		shows(jf, "200积分", "立即兑换", "温泉单人票", "大佛纪念品");
-		assertEquals(2, pages(jf.findViewById(R.id.banner_theme_detail)));
+		waitUntil("the banner", () -> pages(jf.findViewById(R.id.banner_theme_detail)) == 2);
 		click(pt, R.id.sixtowcard_free_get_btn);
 		assertEquals("亲，请先登录", ShadowToast.getTextOfLatestToast());
 		logIn(follow(pt, LoginActivity.class), "13800138000", "123456");
@@ -87,7 +87,8 @@ public class ThemeJobsTest extends AppTestBase {
 		ListView lv = (ListView) td.findViewById(R.id.theme_detail_listview);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		ThemeItemExchange item = follow(td, ThemeItemExchange.class);
-		waitUntil("the product, shop and address", () -> texts(item).contains("¥199") && texts(item).contains("全天")
+		waitUntil("the product, shop, comments and address", () -> texts(item).contains("¥199")
+				&& texts(item).contains("全天") && texts(item).contains("2人评价")
 				&& ReflectionHelpers.<Boolean>getField(item, "haveAddress"));
 		shows(item, "酒店特惠大床房", "¥399", " 有效期 : 2015-11-01~2099-12-31", "天府花园酒店", "成都市青羊区人民南路1号", "2人评价");
 		click(item, R.id.view_more_comment);
@@ -170,7 +171,8 @@ public class ThemeJobsTest extends AppTestBase {
 		bundle.putString("proId", "JF0003");
 		intent.putExtra("BusinessID", bundle);
 		ThemeIntergralExchange t = launch(ThemeIntergralExchange.class, intent);
-		waitUntil("the product and store", () -> texts(t).contains("积分300") && texts(t).contains("09:00-23:00"));
+		waitUntil("the product, store and comments", () -> texts(t).contains("积分300") && texts(t).contains("09:00-23:00")
+				&& texts(t).contains("1人评论"));
 		shows(t, "温泉单人票", "¥128", " 有效期 : 2015-11-01~2099-12-31", "富乐山温泉", "1人评论");
 		click(t, R.id.view_more_comment);
 		shows(t, "泡温泉很舒服");

@@ -62,7 +62,8 @@ public class OffersJobsTest extends AppTestBase {
 		assertTrue(row(lv, 1, R.id.item_theme_time).matches("还有\\d+天开始"));
 		assertEquals("已结束", row(lv, 2, R.id.item_theme_tv_getit));
 		assertEquals("已抢光", row(lv, 3, R.id.item_theme_tv_getit));
-		assertEquals("剩余20份/已抢15份", row(lv, 0, R.id.item_themetv_tranNum));
+		assertEquals("199/399/剩余20份/已抢15份", row(lv, 0, R.id.item_theme_tv_price) + "/"
+				+ row(lv, 0, R.id.item_theme_tv_value) + "/" + row(lv, 0, R.id.item_themetv_tranNum));
 		View ptr = fav.findViewById(R.id.refresh_view2);
 		pull(ptr, true);
 		waitUntil("the refresh", () -> ((ViewGroup) ptr).getChildAt(0).getTranslationY() == 0);

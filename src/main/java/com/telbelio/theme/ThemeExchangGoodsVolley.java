@@ -235,10 +235,6 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 				userAddress.setContactTel(data.getStringExtra("contactTel"));
 				userAddress.setContactAddress(data.getStringExtra("contactAddress"));
 
-				userAddress = new UserAddress();
-				userAddress.setContactPerson(data.getStringExtra("contactPerson"));
-				userAddress.setContactTel(data.getStringExtra("contactTel"));
-				userAddress.setContactAddress(data.getStringExtra("contactAddress"));
 				tv_consignee.setText(data.getStringExtra("contactPerson"));
 				tv_consignee_phone.setText(data.getStringExtra("contactTel"));
 				tv_consignee_address.setText(data

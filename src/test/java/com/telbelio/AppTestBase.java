@@ -150,6 +150,14 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Logs in on the login screen the way a member does, and waits for it to close. */
+	protected static void logIn(com.telbelio.user.LoginActivity login, String phone, String psw) {
+		type(login, com.telbelio.main.R.id.ed_login_username, phone);
+		type(login, com.telbelio.main.R.id.ed_login_password, psw);
+		click(login, com.telbelio.main.R.id.tv_commit_login);
+		waitUntil("login", login::isFinishing);
+	}
+
 	/** A finger dragged down (refresh) or up (load more) across a pull-to-refresh view. */
 	protected static void pull(View layout, boolean down) {
 		float from = down ? 100 : 700, to = down ? 700 : 100;

@@ -51,10 +51,7 @@ public class DrawJobsTest extends AppTestBase {
 		click(main, R.id.ly_menu4);
 		click(main, R.id.tv_login);
 		LoginActivity login = follow(main, LoginActivity.class);
-		type(login, R.id.ed_login_username, name);
-		type(login, R.id.ed_login_password, psw);
-		click(login, R.id.tv_commit_login);
-		waitUntil("login", login::isFinishing);
+		logIn(login, name, psw);
 		click(main, R.id.ly_menu0);
 	}
 

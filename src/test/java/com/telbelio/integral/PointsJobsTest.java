@@ -259,10 +259,7 @@ public class PointsJobsTest extends AppTestBase {
 		click(main, R.id.tv_login);
 		LoginActivity login = follow(main, LoginActivity.class);
 		controller.pause().stop();
-		type(login, R.id.ed_login_username, phone);
-		type(login, R.id.ed_login_password, password);
-		click(login, R.id.tv_commit_login);
-		waitUntil("logged in", login::isFinishing);
+		logIn(login, phone, password);
 		controller.restart().resume();
 		return main;
 	}

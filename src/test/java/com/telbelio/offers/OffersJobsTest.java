@@ -221,14 +221,6 @@ public class OffersJobsTest extends AppTestBase {
 		return ex;
 	}
 
-	/** Logs in on the login screen the way the user does. */
-	public static void logIn(LoginActivity login, String phone, String password) {
-		type(login, R.id.ed_login_username, phone);
-		type(login, R.id.ed_login_password, password);
-		click(login, R.id.tv_commit_login);
-		waitUntil("the login", login::isFinishing);
-	}
-
 	/** Opens the picker the form started for a result, taps its row and hands its answer back. */
 	public static void pick(Activity form, Class<? extends Activity> picker, int list, int position) {
 		Intent request = shadowOf(form).getNextStartedActivityForResult().intent;

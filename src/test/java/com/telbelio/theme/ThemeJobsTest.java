@@ -3,7 +3,6 @@ package com.telbelio.theme;
 import static com.telbelio.offers.OffersJobsTest.dialogText;
 import static com.telbelio.offers.OffersJobsTest.fields;
 import static com.telbelio.offers.OffersJobsTest.lastOrder;
-import static com.telbelio.offers.OffersJobsTest.logIn;
 import static com.telbelio.offers.OffersJobsTest.pages;
 import static com.telbelio.offers.OffersJobsTest.pick;
 import static com.telbelio.offers.OffersJobsTest.shows;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.telbelio.user.MemberJobsTest.logIn;
 import static com.telbelio.user.MemberJobsTest.loggedIn;
 import static com.telbelio.user.MemberJobsTest.record;
 import static com.telbelio.user.MemberJobsTest.row;

@@ -58,13 +58,6 @@ public class MemberJobsTest extends AppTestBase {
 		return main;
 	}
 
-	static void logIn(LoginActivity login, String phone, String psw) {
-		type(login, R.id.ed_login_username, phone);
-		type(login, R.id.ed_login_password, psw);
-		click(login, R.id.tv_commit_login);
-		waitUntil("login", login::isFinishing);
-	}
-
 	/** The entry of the user tab, opened. */
 	private static <T extends Activity> T entry(int id, Class<T> cls) {
 		MainActivity main = loggedIn("13800138000", "123456");

@@ -27,8 +27,7 @@ abstract class UserSteps extends AppTestBase {
 		}
 		click(main.get(), R.id.tv_login);
 		LoginActivity login = follow(main.get(), LoginActivity.class);
-		submitLogin(login, phone, psw);
-		waitUntil("login", login::isFinishing);
+		logIn(login, phone, psw);
 		main.pause().stop().restart().resume();
 		idle(100);
 		return main.get();

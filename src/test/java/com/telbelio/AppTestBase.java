@@ -150,6 +150,29 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Splash -> Guide -> Main, as a fresh install starts. */
+	protected static com.telbelio.main.MainActivity startApp() {
+		Activity splash = launch(com.telbelio.main.SplashActivity.class);
+		idle(1500);
+		com.telbelio.main.GuideViewActivity guide = follow(splash, com.telbelio.main.GuideViewActivity.class);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide
+				.findViewById(com.telbelio.main.R.id.viewPager_guide);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		idle(200);
+		pager.getChildAt(pager.getChildCount() - 1).performClick();
+		return follow(guide, com.telbelio.main.MainActivity.class);
+	}
+
+	/** Logs in through the user tab and goes back to the home tab. */
+	protected static com.telbelio.main.MainActivity logInFromUserTab(com.telbelio.main.MainActivity main, String phone,
+			String psw) {
+		click(main, com.telbelio.main.R.id.ly_menu4);
+		click(main, com.telbelio.main.R.id.tv_login);
+		logIn(follow(main, com.telbelio.user.LoginActivity.class), phone, psw);
+		click(main, com.telbelio.main.R.id.ly_menu0);
+		return main;
+	}
+
 	/** Logs in on the login screen the way a member does, and waits for it to close. */
 	protected static void logIn(com.telbelio.user.LoginActivity login, String phone, String psw) {
 		type(login, com.telbelio.main.R.id.ed_login_username, phone);

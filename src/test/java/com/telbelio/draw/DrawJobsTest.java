@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -33,26 +32,11 @@ public class DrawJobsTest extends AppTestBase {
 
 	/** Splash -> Guide -> Main, as the app starts; logged in through the user tab when a name is given. */
 	private static MainActivity start(String name, String psw) {
-		Activity splash = launch(SplashActivity.class);
-		idle(1500);
-		GuideViewActivity guide = follow(splash, GuideViewActivity.class);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager_guide);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		idle(200);
-		pager.getChildAt(pager.getChildCount() - 1).performClick();
-		MainActivity main = follow(guide, MainActivity.class);
+		MainActivity main = startApp();
 		if (name != null) {
-			login(main, name, psw);
+			logInFromUserTab(main, name, psw);
 		}
 		return main;
-	}
-
-	private static void login(MainActivity main, String name, String psw) {
-		click(main, R.id.ly_menu4);
-		click(main, R.id.tv_login);
-		LoginActivity login = follow(main, LoginActivity.class);
-		logIn(login, name, psw);
-		click(main, R.id.ly_menu0);
 	}
 
 	/** The wheel from the home tab's tile, its pool loaded; each prize's probability as given (proId -> p). */
@@ -180,7 +164,7 @@ public class DrawJobsTest extends AppTestBase {
 		waitUntil("the winners", () -> texts(winners).contains("阿花\n2015-12-30 10:00:01\n幸运大转盘\n火锅代金券\n小明"));
 
 		// the draw records: the member's own prize orders
-		login(main, "15900000001", "654321");
+		logInFromUserTab(main, "15900000001", "654321");
 		lottery = wheel(main);
 		click(lottery, R.id.tv_lottery_record);
 		LotterRecord records = follow(lottery, LotterRecord.class);

@@ -31,27 +31,6 @@ import com.telbelio.user.LoginActivity;
 /** Issue 10: experience-officer recruitment: the list, the detail, the application and the past activities. */
 public class ExperienceJobsTest extends AppTestBase {
 
-	/** Splash -> Guide -> Main, as the app starts. */
-	private static MainActivity start() {
-		Activity splash = launch(SplashActivity.class);
-		idle(1500);
-		GuideViewActivity guide = follow(splash, GuideViewActivity.class);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager_guide);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		idle(200);
-		pager.getChildAt(pager.getChildCount() - 1).performClick();
-		return follow(guide, MainActivity.class);
-	}
-
-	/** Logs in through the user tab and goes back to the home tab. */
-	private static MainActivity login(MainActivity main, String name, String psw) {
-		click(main, R.id.ly_menu4);
-		click(main, R.id.tv_login);
-		LoginActivity login = follow(main, LoginActivity.class);
-		logIn(login, name, psw);
-		click(main, R.id.ly_menu0);
-		return main;
-	}
 
 	/** The recruitment list from the home tab's tile, its first page loaded. */
 	private static ExperienceListActivity list(MainActivity main) {
@@ -102,7 +81,7 @@ public class ExperienceJobsTest extends AppTestBase {
 		for (int i = 1; i <= 8; i++) {
 			addRecruit("2" + i, "招募体验官" + i, "01", "2015-12-0" + i + " 10:00:00");
 		}
-		ExperienceListActivity list = list(start());
+		ExperienceListActivity list = list(startApp());
 		assertEquals(10, rows(list, R.id.lv_theme));
 		ListView lv = (ListView) list.findViewById(R.id.lv_theme);
 		int[] badges = { R.drawable.zhaomu_status_ing, R.drawable.zhaomu_status_wait, R.drawable.zhaomu_status_end };
@@ -128,7 +107,7 @@ public class ExperienceJobsTest extends AppTestBase {
 	@Test
 	public void detailShowsRecruitmentTestersApplicantsPastActivityAndShares() {
 		StandInServer.table("recruits").get(3).put("activeStatus", "02");
-		ExperienceDetail detail = detail(list(login(start(), "13800138000", "123456")), 0);
+		ExperienceDetail detail = detail(list(logInFromUserTab(startApp(), "13800138000", "123456")), 0);
 		waitUntil("the recruitment, its applicant and the past activity", () -> texts(detail).matches("(?s)招募详情\n"
 				+ "招募火锅美食体验官\n免费品尝老灶火锅新品\n已报名\n:1 招募名额:5\n.*报名体验师\n更多\n阿花\n2015-12-21 12:00:00\n"
 				+ "阿花\n.*往期回顾\n招募温泉体验官\n免费体验富乐山温泉\n立即报名\n"));
@@ -150,7 +129,7 @@ public class ExperienceJobsTest extends AppTestBase {
 
 	@Test
 	public void applicationFromFormShowsAsEnrolled() {
-		ExperienceListActivity list = list(login(start(), "13800138000", "123456"));
+		ExperienceListActivity list = list(logInFromUserTab(startApp(), "13800138000", "123456"));
 		ExperienceDetail detail = detail(list, 0);
 		click(detail, R.id.btn_apply_immediately);
 		Intent form = nextStarted(detail);
@@ -176,13 +155,13 @@ public class ExperienceJobsTest extends AppTestBase {
 
 	@Test
 	public void applyButtonFollowsStatusLoginAndEnrolment() {
-		MainActivity main = start();
+		MainActivity main = startApp();
 		ExperienceDetail detail = detail(list(main), 0);
 		click(detail, R.id.btn_apply_immediately);
 		assertEquals("亲，请先登录，再报名", ShadowToast.getTextOfLatestToast());
 		follow(detail, LoginActivity.class);
 
-		ExperienceListActivity list = list(login(main, "15900000001", "654321"));
+		ExperienceListActivity list = list(logInFromUserTab(main, "15900000001", "654321"));
 		String[] labels = { "已报名", "待开始", "已结束" };
 		String[] toasts = { "已报名", "亲，还没有开始，敬请期待", "亲，已经结束了！" };
 		for (int row = 0; row < 3; row++) {
@@ -199,7 +178,7 @@ public class ExperienceJobsTest extends AppTestBase {
 		for (int i = 1; i <= 10; i++) {
 			addRecruit("3" + i, "往期体验" + i, "03", "2015-09-" + (30 - i) + " 10:00:00");
 		}
-		ExperienceDetail detail = detail(list(start()), 0);
+		ExperienceDetail detail = detail(list(startApp()), 0);
 		click(detail, R.id.ll_experience_more);
 		ExperienceMoreActivity more = follow(detail, ExperienceMoreActivity.class);
 		waitUntil("the first page", () -> rows(more, R.id.intergral_more_listview) == 10);

@@ -401,7 +401,7 @@ public class IntergralExchangGoods extends BaseActivity implements
 			if (list != null) {
 				// ====积分不足不能购买========
 				MyDialog.Builder builder = new MyDialog.Builder(this);
-				if (Integer.valueOf(appContext.getMemberIntegral()) < Integer.valueOf(list.get(0).get("integral"))) {
+				if (Integer.valueOf(appContext.getMemberIntegral()) < Integer.valueOf(list.get(0).get("integral")) * Integer.valueOf(tv_count.getText().toString())) {
 					builder.setTitle("购买失败!");
 					builder.setMessage("Sorry,积分不足...");
 					builder.setPositiveButton("确定",

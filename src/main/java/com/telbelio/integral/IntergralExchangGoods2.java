@@ -210,8 +210,7 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 				MyDialog.Builder builder = new MyDialog.Builder(this);
 				Log.i("IntergralExchangeGoods", "---------integral-----------"
 						+ conPoints);
-				if (Integer.valueOf(appContext.getMemberIntegral()) < Integer
-						.valueOf(Integer.valueOf(conPoints))) {
+				if (Integer.valueOf(appContext.getMemberIntegral()) < points()) {
 					builder.setTitle("购买失败!");
 					builder.setMessage("Sorry,积分不足...");
 					builder.setPositiveButton("确定",
@@ -239,9 +238,9 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 									nameValuePairs.add(new BasicNameValuePair(
 											"orderMoney", "0"));
 									nameValuePairs.add(new BasicNameValuePair(
-											"conPoints", conPoints));
+											"conPoints", points() + ""));
 									nameValuePairs.add(new BasicNameValuePair(
-											"gainPoints", conPoints));
+											"gainPoints", points() + ""));
 									nameValuePairs.add(new BasicNameValuePair(
 											"payType", "02"));
 									nameValuePairs.add(new BasicNameValuePair(
@@ -261,7 +260,7 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 									nameValuePairs.add(new BasicNameValuePair(
 											"teamProId", proId));
 									nameValuePairs.add(new BasicNameValuePair(
-											"tradeNum", "1"));
+											"tradeNum", tv_count.getText().toString()));
 									nameValuePairs.add(new BasicNameValuePair(
 											"address", userAddress
 													.getContactAddress()));
@@ -293,6 +292,11 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 			break;
 		}
 
+	}
+
+	// 所选数量的积分：单件积分×数量
+	private int points() {
+		return Integer.valueOf(conPoints) * Integer.valueOf(tv_count.getText().toString());
 	}
 
 	private ArrayList<NameValuePair> nameValuePairs;
@@ -333,7 +337,7 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 						// 更改内存积分
 						int leaveIntegral = Integer.valueOf(appContext
 								.getMemberIntegral())
-								- Integer.valueOf(conPoints);
+								- points();
 
 						appContext.setMemberIntegral(leaveIntegral + "");
 						// 更改手机存储积分

@@ -38,6 +38,7 @@ import com.telbelio.utils.CommontTools;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -300,6 +301,12 @@ public class FavrobleExchangGoods extends BaseActivity implements View.OnClickLi
 		}
 	};
 
+	// 实付款：单价×购买数量
+	private void showRealityPay() {
+		float vipPrice = Float.parseFloat(list.get(0).get("vipPrice"));
+		tv_realityPay_detail.setText(new DecimalFormat(".00").format(vipPrice * Integer.valueOf(tv_count.getText().toString())));
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -316,6 +323,7 @@ public class FavrobleExchangGoods extends BaseActivity implements View.OnClickLi
 				String num_reduce = (Integer.valueOf(tv_count.getText()
 						.toString()) - 1) + "";
 				tv_count.setText(num_reduce);
+				showRealityPay();
 
 			} else {
 				DisplayToast("购买数量不能低于1件");
@@ -329,6 +337,7 @@ public class FavrobleExchangGoods extends BaseActivity implements View.OnClickLi
 			String num_add = (Integer.valueOf(tv_count.getText().toString()) + 1)
 					+ "";
 			tv_count.setText(num_add);
+			showRealityPay();
 
 			break;
 		// 点击进入和跳转到配送和支付方式
@@ -363,9 +372,9 @@ public class FavrobleExchangGoods extends BaseActivity implements View.OnClickLi
 							int num = Integer.valueOf(tv_count.getText()
 									.toString());
 							nameValuePairs.add(new BasicNameValuePair(
-									"orderMoney", list.get(0).get("vipPrice")));
+									"orderMoney", tv_realityPay_detail.getText().toString()));
 							nameValuePairs.add(new BasicNameValuePair(
-									"payMoney", list.get(0).get("vipPrice")));
+									"payMoney", tv_realityPay_detail.getText().toString()));
 							nameValuePairs.add(new BasicNameValuePair(
 									"conPoints", "0")); // 消耗积分
 							nameValuePairs.add(new BasicNameValuePair(

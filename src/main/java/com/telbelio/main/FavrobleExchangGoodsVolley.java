@@ -408,11 +408,7 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 			tv_redbag_money.setTextColor(getResources().getColor(
 					R.color.fen_red));
 			tv_redbag_money.setText("-" + data.getStringExtra("redMoney"));
-			float redMoney2 = Float.parseFloat(redMoney);// 优惠的钱
-			float vipPrice2 = Float.parseFloat(vipPrice);// 原来产品的钱。
-			DecimalFormat dFormat = new DecimalFormat(".00");
-			String p = dFormat.format(vipPrice2 - redMoney2);
-			tv_realityPay_detail.setText(p);
+			showRealityPay();
 		}
 		if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
 			userAddress = new UserAddress();
@@ -455,6 +451,7 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 						.toString()) - 1)
 						+ "";
 				tv_count.setText(num_reduce);
+				showRealityPay();
 			} else {
 				DisplayToast("购买数量不能低于1件");
 			}
@@ -463,6 +460,7 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 			String num_add = (Integer.valueOf(tv_count.getText().toString()) + 1)
 					+ "";
 			tv_count.setText(num_add);
+			showRealityPay();
 			break;
 		case R.id.buygoods_address_ll:
 			Intent addressIntent = new Intent(this,
@@ -553,7 +551,7 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 										Map<String, String> params = new HashMap<String, String>();
 										params.put("memberId", USERID);
 										params.put("orderMoney",
-												list.get(0).get("vipPrice"));
+												new DecimalFormat(".00").format(totalMoney()));
 										params.put("conPoints", "0");
 										params.put("gainPoints", "0");
 										params.put("payType", "01");
@@ -613,4 +611,15 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 	private UserAddress userAddress = null;
 
 	String redMoney = "";
+
+	// 商品总价：单价×购买数量
+	private float totalMoney() {
+		return Float.parseFloat(vipPrice) * Integer.valueOf(tv_count.getText().toString());
+	}
+
+	// 实付款：商品总价减去红包
+	private void showRealityPay() {
+		float redMoney2 = redMoney.equals("") ? 0 : Float.parseFloat(redMoney);// 优惠的钱
+		tv_realityPay_detail.setText(new DecimalFormat(".00").format(totalMoney() - redMoney2));
+	}
 }

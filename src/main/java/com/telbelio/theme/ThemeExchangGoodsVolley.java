@@ -221,11 +221,7 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 				redMoney = data.getStringExtra("redMoney");
 				redId = data.getStringExtra("redId");
 				tv_redbag_money.setText("-" + data.getStringExtra("redMoney"));
-				float redm = Float.parseFloat(redMoney);
-				float vipP = Float.parseFloat(vipPrice);
-				DecimalFormat decimalFormat = new DecimalFormat(".00");
-				String p = decimalFormat.format(vipP-redm);
-				tv_realityPay_detail.setText(p);
+				showRealityPay();
 			}
 			break;
 		case 999:
@@ -250,6 +246,17 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 
 	}
 
+	/** 商品总价：单价×购买数量 */
+	private float totalMoney() {
+		return Float.parseFloat(vipPrice) * Integer.valueOf(tv_count.getText().toString());
+	}
+
+	/** 实付款：商品总价减去红包 */
+	private void showRealityPay() {
+		float redm = redMoney.equals("") ? 0 : Float.parseFloat(redMoney);
+		tv_realityPay_detail.setText(new DecimalFormat(".00").format(totalMoney() - redm));
+	}
+
 	/** 开启支付 */
 	public void doStartUnionPayPlugin(Activity activity, String tn,
 			String mode) {
@@ -270,6 +277,7 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 						.toString()) - 1)
 						+ "";
 				tv_count.setText(num_reduce);
+				showRealityPay();
 			} else {
 				DisplayToast("购买数量不能低于1件");
 			}
@@ -280,6 +288,7 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 			String num_add = (Integer.valueOf(tv_count.getText().toString()) + 1)
 					+ "";
 			tv_count.setText(num_add);
+			showRealityPay();
 			break;
 		case R.id.buygoods_address_ll:
 			// 联系人地址选择
@@ -382,7 +391,7 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 
 								params.put("teamProId", intent.getStringExtra("tpId"));
 								params.put("memberId", USERID);
-								params.put("orderMoney", intent.getStringExtra("proPrice"));
+								params.put("orderMoney", new DecimalFormat(".00").format(totalMoney()));
 								params.put("orderType", "02");
 								params.put("tradeNum",tv_count.getText().toString());
 

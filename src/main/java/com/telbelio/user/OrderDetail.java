@@ -74,6 +74,7 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 	String shortDescri;
 	String proImg;
 	String conPoints;
+	String tradeNum;
    
     private String status;
     private String orderType;
@@ -228,6 +229,7 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 						proDescribe=jsonObject.getString("proDescribe");
 						vipPrice=jsonObject.getString("vipPrice");
 						conPoints=jsonObject.getString("conPoints");
+						tradeNum=jsonObject.getString("tradeNum");
 						memberId=jsonObject.getString("memberId");
 						proId=jsonObject.getString("proId");
 						
@@ -489,7 +491,7 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 					intent2.putExtra("proDescribe", proDescribe);
 					intent2.putExtra("proImg",myimgurl);
 					intent2.putExtra("vipPrice",vipPrice);
-					intent2.putExtra("conPoints",conPoints);
+					intent2.putExtra("conPoints",Integer.parseInt(conPoints)/Integer.parseInt(tradeNum)+"");//单件积分
 					intent2.putExtra("proId",proId);
 				    startActivity(intent2);
 			    }else{

@@ -200,18 +200,21 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void tooFewPointsAreRefusedByTheForm() {
-		login("15900000001", "654321");
-		IntergralExchangGoods poor = form("JF0004");
+	public void tooFewPointsForTheQuantityAreRefusedByTheForm() {
+		login("13800138000", "123456");
+		IntergralExchangGoods poor = form("JF0003");
+		click(poor, R.id.btn_countAdd);
 		click(poor, R.id.tv_exchange);
 		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				v -> v instanceof TextView && ((TextView) v).getText().toString().equals("Sorry,积分不足...")));
-		assertEquals("3", StandInServer.table("members").get(1).get("memberIntegral"));
+		assertEquals("500", StandInServer.table("members").get(0).get("memberIntegral"));
 	}
 
 	@Test
-	public void exchangeAgainFromAPointsThemeOrder() {
+	public void exchangeAgainFromAPointsThemeOrderChargesThePickedQuantity() {
 		login("13800138000", "123456");
+		order("20151231100001").put("tradeNum", "2");
+		order("20151231100001").put("conPoints", "400");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDetail.class).putExtra("orderId", "20151231100001")
 				.putExtra("status", "02").putExtra("orderType", "01");
 		OrderDetail detail = launch(OrderDetail.class, open);
@@ -220,11 +223,13 @@ public class PointsJobsTest extends AppTestBase {
 		IntergralExchangGoods2 again = follow(detail, IntergralExchangGoods2.class);
 		assertEquals("200", text(again, R.id.tv_buyDetails_score));
 		waitUntil("the address", () -> field(again, "userAddress") != null);
+		click(again, R.id.btn_countAdd);
 		click(again, R.id.tv_exchange);
 		dialogButton("确定");
 		waitUntil("the order placed", again::isFinishing);
-		assertEquals("300", StandInServer.table("members").get(0).get("memberIntegral"));
-		assertEquals("TP0001", lastOrder().get("proId"));
+		assertEquals("100", StandInServer.table("members").get(0).get("memberIntegral"));
+		assertEquals("100", again.getSharedPreferences("USER", 0).getString("Integral", ""));
+		assertEquals("TP0001/2", lastOrder().get("proId") + "/" + lastOrder().get("tradeNum"));
 		started(again, OrderDetail.class);
 	}
 

@@ -138,22 +138,25 @@ public class OffersJobsTest extends AppTestBase {
 				&& text(form, R.id.tv_realityPay_detail).equals("￥199"));
 		click(form, R.id.buygoods_address_ll);
 		pick(form, ConmentUserAddressActivity2.class, R.id.lv_address, 1);
+		StandInServer.table("redPackets").get(1).put("redMoney", "12.5");
 		click(form, R.id.rl_redbag);
 		pick(form, MyRedBagActivity2.class, R.id.redbag_list, 1);
 		click(form, R.id.btn_countCut);
 		assertEquals("购买数量不能低于1件", ShadowToast.getTextOfLatestToast());
 		click(form, R.id.btn_countAdd);
-		assertEquals("小明妈妈/2/169.00", text(form, R.id.tv_consignee) + "/" + text(form, R.id.tv_count) + "/"
+		click(form, R.id.btn_countAdd);
+		// the amount to pay is the price of the quantity less the red packet
+		assertEquals("小明妈妈/3/584.50", text(form, R.id.tv_consignee) + "/" + text(form, R.id.tv_count) + "/"
 				+ text(form, R.id.tv_realityPay_detail));
 		click(form, R.id.btn_commitOrder);
 		tapDialog("确定");
 		waitUntil("the order", form::isFinishing);
 		Map<String, String> o = lastOrder();
-		assertEquals("PT0001/2/小明妈妈/13900139000/四川省 成都市 青羊区 人民南路2号/199/169.00/2/02/01", fields(o, "proId",
+		assertEquals("PT0001/3/小明妈妈/13900139000/四川省 成都市 青羊区 人民南路2号/597.00/584.50/2/02/01", fields(o, "proId",
 				"tradeNum", "consignee", "phone", "address", "orderMoney", "payMoney", "redId", "orderType", "status"));
 		OrderDetail detail = follow(form, OrderDetail.class);
 		waitUntil("the order shown", () -> text(detail, R.id.tv_orderdetails_num).equals(o.get("orderId")));
-		assertEquals("数量：2/小明妈妈/未支付", text(detail, R.id.order_detail_number) + "/"
+		assertEquals("数量：3/小明妈妈/未支付", text(detail, R.id.order_detail_number) + "/"
 				+ text(detail, R.id.tv_details_name) + "/" + text(detail, R.id.detail_tv_payStutc));
 		// the UnionPay stand-in answers unpaid unless told otherwise
 		pay(detail);

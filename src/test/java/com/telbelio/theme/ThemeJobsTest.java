@@ -118,13 +118,13 @@ public class ThemeJobsTest extends AppTestBase {
 		assertEquals("该红包不能使用", ShadowToast.getTextOfLatestToast());
 		pick(form, MyRedBagActivity2.class, R.id.redbag_list, 0);
 		click(form, R.id.btn_countAdd);
-		assertEquals("小明妈妈/2/89.00", text(form, R.id.tv_consignee) + "/" + text(form, R.id.tv_count) + "/"
+		assertEquals("小明妈妈/2/188.00", text(form, R.id.tv_consignee) + "/" + text(form, R.id.tv_count) + "/"
 				+ text(form, R.id.tv_realityPay_detail));
 		click(form, R.id.btn_commitOrder);
 		tapDialog("确定");
 		waitUntil("the order", form::isFinishing);
 		String orderId = lastOrder().get("orderId");
-		assertEquals("TP0002/02/2/小明妈妈/四川省 成都市 青羊区 人民南路2号/99/89.00/1", fields(lastOrder(), "proId",
+		assertEquals("TP0002/02/2/小明妈妈/四川省 成都市 青羊区 人民南路2号/198.00/188.00/1", fields(lastOrder(), "proId",
 				"orderType", "tradeNum", "consignee", "address", "orderMoney", "payMoney", "redId"));
 		OrderDetail detail = follow(form, OrderDetail.class);
 		waitUntil("the order shown", () -> text(detail, R.id.tv_orderdetails_num).equals(orderId));

@@ -175,11 +175,14 @@ public class OrderJobsTest extends AppTestBase {
 		FavrobleExchangGoods form = follow(d, FavrobleExchangGoods.class);
 		waitUntil("the product and the address", () -> text(form, R.id.tv_buyDeatils_goodsd_price).equals("￥199")
 				&& text(form, R.id.tv_consignee).equals("小明"));
+		click(form, R.id.btn_countAdd);
+		assertEquals("398.00", text(form, R.id.tv_realityPay_detail));
 		click(form, R.id.btn_commitOrder);
 		dialogButton("确定");
 		waitUntil("the order placed", form::isFinishing);
 		Map<String, String> order = lastOrder();
-		assertEquals("PT0001 02 01", order.get("proId") + " " + order.get("orderType") + " " + order.get("status"));
+		assertEquals("PT0001 02 01 2 398.00 398.00", order.get("proId") + " " + order.get("orderType") + " "
+				+ order.get("status") + " " + order.get("tradeNum") + " " + order.get("orderMoney") + " " + order.get("payMoney"));
 		OrderDetail placed = follow(form, OrderDetail.class);
 		waitUntil("the new order", () -> text(placed, R.id.tv_orderdetails_num).equals(order.get("orderId")));
 		MyOrderActivity orders = myOrders(main, 8);

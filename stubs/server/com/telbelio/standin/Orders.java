@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's order calls (part of the app backend's stand-in, see StandInServer):
  * placing orders (points charged), lists, detail, status changes, cancel, vouchers, prizes and the
- * payment parameter. Whether an order gets paid is the billing stand-in's answer, never this server's.
+ * payment parameter. Whether an order with money to pay gets paid is the billing stand-in's answer, never
+ * this server's; one paid in full when placed (points charged, or nothing to pay) is stored paid (02).
  */
 package com.telbelio.standin;
 
@@ -107,10 +108,12 @@ class Orders {
 		o.put("memberId", r.p("memberId"));
 		o.put("proId", id);
 		o.put("orderType", type);
-		o.put("status", r.p("status").isEmpty() ? "01" : r.p("status"));
 		o.put("tradeNum", String.valueOf(qty));
 		o.put("orderMoney", r.p("orderMoney").isEmpty() ? "0" : r.p("orderMoney"));
 		o.put("payMoney", r.p("payMoney").isEmpty() ? (r.p("paymoney").isEmpty() ? "0" : r.p("paymoney")) : r.p("payMoney"));
+		// paid in full when placed (points charged, or nothing to pay): 02; else as sent, or unpaid (01)
+		o.put("status", type.equals("01") || !(StandInServer.dbl(o.get("payMoney")) > 0) ? "02"
+				: r.p("status").isEmpty() ? "01" : r.p("status"));
 		o.put("conPoints", type.equals("01") ? String.valueOf(points) : (r.p("conPoints").isEmpty() ? "0" : r.p("conPoints")));
 		o.put("gainPoints", r.p("gainPoints").isEmpty() ? "0" : r.p("gainPoints"));
 		o.put("payType", r.p("payType"));

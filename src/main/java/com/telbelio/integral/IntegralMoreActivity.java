@@ -198,7 +198,7 @@ public class IntegralMoreActivity extends BaseActivity implements
 							// error listener leaves it on screen, though it can still be cancelled
 							// because setCancelable(true) is set.
 							progressdialog.dismiss();
-							mStart = mStart + 11;
+							mStart = mStart + Size;
 							Size = Size + 1;
 							adapter.notifyDataSetChanged();
 							// 0 is passed after a parsed response and 1 after a network error.

@@ -709,6 +709,10 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 									startActivity(intent);
 									finish();
 								}
+							} else if (sixTowProType.equals("YH") && !haveAddress) {
+								DisplayToast("请添加默认地址");
+								startActivity(new Intent(IntergralExchange.this, ConmentUserAddressActivity.class));
+								finish();
 							} else if (sixTowProType.equals("YH")) { //免费
 								builder = new MyDialog.Builder(IntergralExchange.this);
 								builder.setTitle("提示");

@@ -60,9 +60,8 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
     private int loadStart=0;
     private int Size=10;
     /**
-     * Status code per row, read by list position on click: "1" not started, "2" in progress, "3"
-     * ended, "4" sold out. An entry is appended each time a row is bound. A row whose time fails
-     * to parse adds none.
+     * Status codes: "1" not started, "2" in progress, "3" ended, "4" sold out. An entry is appended
+     * each time a row is bound; the row's own map keeps its code under "timeType", which a tap hands on.
      */
     private List<String> times = new ArrayList<>();
     @Override
@@ -169,6 +168,7 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
                         helper.setText(R.id.item_theme_time,"已结束" );
                         helper.setTextBack( R.id.item_theme_tv_getit,"已结束" );
                     }
+                    item.put("timeType", timeType);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -264,9 +264,7 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
                 bundle.putString("proId", lmap.get(position).get("proId"));
                 bundle.putString("img",lmap.get(position).get("proImg"));
                 bundle.putBoolean("isFavroble",true);
-                // Indexed by position, so it relies on times holding one entry per row in list
-                // order.
-                bundle.putString("timeType",times.get(position));//1代表还有没开始  2代表正在进行中   3代表已经结束
+                bundle.putString("timeType",lmap.get(position).get("timeType"));//1代表还有没开始  2代表正在进行中   3代表已经结束
                 // The values are nested in a bundle under the "BusinessID" extra, not set as
                 // top-level extras. The receiver has to unwrap that bundle.
                 detali.putExtra("BusinessID",bundle);

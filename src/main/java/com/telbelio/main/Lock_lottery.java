@@ -255,17 +255,14 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 								if (jsonObject.getString("result").equals("success")) {
 									
 									memberIntegral=""+(Integer.valueOf(memberIntegral)-5);
+									appContext.setMemberIntegral(memberIntegral);
 									SharedPreferences.Editor editor = sp.edit();
 									editor.remove("Integral");
 									editor.putString("Integral",memberIntegral);
 									editor.commit();
 									
-									if(Integer.valueOf(memberIntegral)<5){
-										noifen();
-									}else{
-										getGameWinningLevel(giftInfos);
-										startLottery(zhongjiang);
-									}
+									getGameWinningLevel(giftInfos);
+									startLottery(zhongjiang);
 									
 								} else if(jsonObject.getString("result").equals("fail")){
 									noifen();

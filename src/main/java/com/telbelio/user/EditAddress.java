@@ -109,6 +109,7 @@ public class EditAddress extends BaseActivity implements View.OnClickListener {
 
 		ed_consignee.setText(edMap.get("contactPerson"));
 		ed_phoneNumber.setText(edMap.get("contactTel"));
+		cb_default.setChecked("1".equals(edMap.get("isDefult")));
 		// 地址格式为 "省 市 区 详细地址"，详细地址本身可能含有空格
 		String[] temp = edMap.get("contactAddress").split(" ", 4);
 		// contactAddress needs at least three spaces. With fewer, temp has under four entries and

@@ -128,19 +128,21 @@ public class DrawJobsTest extends AppTestBase {
 
 	@Test
 	public void paidDrawChargesPointsAndIsRefusedWithoutThem() throws Exception {
-		MainActivity main = start("13800138000", "123456");
 		Map<String, String> member = StandInServer.table("members").get(0);
 		member.put("lotteryNum", "0");
+		member.put("memberIntegral", "8");
+		MainActivity main = start("13800138000", "123456");
 		Lock_lottery lottery = wheel(main, "JP0001", "0", "JP0002", "0", "JP0003", "0", "JP0004", "0", "JP0005", "0");
 		// no free draw left: the dialog's paid draw costs 5 points, and nothing is won from an empty pool
 		float stop = degrees(draw(lottery, R.id.huafei_chouj));
-		assertEquals("495", member.get("memberIntegral"));
-		assertEquals("495", lottery.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("Integral", ""));
+		assertEquals("3", member.get("memberIntegral"));
+		assertEquals("3", lottery.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("Integral", ""));
 		assertEquals("谢谢参与", ShadowToast.getTextOfLatestToast());
 		assertTrue(stop % 72 == 36);
 		assertNull(nextStarted(lottery));
+		click(main, R.id.ly_get_integral);
+		assertEquals("3", text(follow(main, MakeIntegral.class), R.id.my_intergalDetial));
 		// fewer than 5 points: the stand-in refuses and the app says so
-		member.put("memberIntegral", "3");
 		click(lottery, R.id.iv_point);
 		waitUntil("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.huafei_chouj).performClick();

@@ -45,6 +45,7 @@ import com.telbelio.main.MainActivity;
 import com.telbelio.main.R;
 import com.telbelio.main.SearchActivity;
 import com.telbelio.standin.StandInServer;
+import com.telbelio.user.ConmentUserAddressActivity;
 import com.telbelio.user.LoginActivity;
 import com.telbelio.user.MyTicket;
 import com.telbelio.user.OrderDetail;
@@ -105,13 +106,23 @@ public class PointsJobsTest extends AppTestBase {
 
 	@Test
 	public void moreProductsArePagedAndOpenTheDetail() {
+		List<Map<String, String>> products = StandInServer.table("products");
+		for (int i = 1; i <= 8; i++) {
+			Map<String, String> copy = new java.util.HashMap<>(products.get(3));
+			copy.put("proId", "JF100" + i);
+			products.add(copy);
+		}
 		IntegralMoreActivity more = launch(IntegralMoreActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), IntegralMoreActivity.class));
 		ListView list = (ListView) more.findViewById(R.id.intergral_more_listview);
-		waitUntil("more points products", () -> list.getAdapter().getCount() == 4);
+		waitUntil("a page of points products", () -> list.getAdapter().getCount() == 10);
+		// the next page starts right after the last row shown: all 12 are listed, none twice
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) more.findViewById(R.id.refresh_integral_more)).getChildAt(0);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		pull(more.findViewById(R.id.refresh_integral_more), false);
 		waitUntil("load more answered", () -> !texts(more).contains("正在加载..."));
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(12, java.util.stream.IntStream.range(0, list.getAdapter().getCount())
+				.mapToObj(i -> ((Map<String, String>) list.getAdapter().getItem(i)).get("proId")).distinct().count());
 		list.performItemClick(null, 2, 2);
 		assertEquals("JF0003", started(more, IntergralExchange.class).getBundleExtra("BusinessID").getString("proId"));
 	}
@@ -179,6 +190,14 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("已结束", text(over, R.id.btn_exchange_intergral));
 		click(over, R.id.btn_exchange_intergral);
 		assertNull(nextStarted(over));
+		// with no default address the coupon asks for one, as the other types do
+		StandInServer.table("addresses").get(0).put("isDefult", "0");
+		IntergralExchange noAddress = launch(IntergralExchange.class, detailIntent("YH0001", "1", "YH"));
+		waitUntil("the detail", () -> text(noAddress, R.id.tv_business).length() > 0);
+		idle(300);
+		click(noAddress, R.id.btn_exchange_intergral);
+		assertEquals("请添加默认地址", ShadowToast.getTextOfLatestToast());
+		started(noAddress, ConmentUserAddressActivity.class);
 	}
 
 	@Test
@@ -191,10 +210,12 @@ public class PointsJobsTest extends AppTestBase {
 		dialogButton("确定");
 		waitUntil("the order placed", form::isFinishing);
 		assertEquals("300", StandInServer.table("members").get(0).get("memberIntegral"));
-		assertEquals("2/200", lastOrder().get("tradeNum") + "/" + lastOrder().get("conPoints"));
+		assertEquals("2/200/02", lastOrder().get("tradeNum") + "/" + lastOrder().get("conPoints") + "/" + lastOrder().get("status"));
 		OrderDetail detail = follow(form, OrderDetail.class);
 		waitUntil("the order", () -> text(detail, R.id.tv_my_order_money).equals("积分200"));
-		assertEquals("数量：2", text(detail, R.id.order_detail_number));
+		assertEquals("数量：2/兑换成功", text(detail, R.id.order_detail_number) + "/" + text(detail, R.id.detail_tv_payStutc));
+		click(detail, R.id.tv_detailsOrder_buyagain);
+		started(detail, IntergralExchangGoods.class);
 		click(main, R.id.ly_menu4);
 		assertEquals("300", text(main, R.id.tv_intergral));
 	}

@@ -64,18 +64,22 @@ public class OffersJobsTest extends AppTestBase {
 		assertEquals("已抢光", row(lv, 3, R.id.item_theme_tv_getit));
 		assertEquals("199/399/剩余20份/已抢15份", row(lv, 0, R.id.item_theme_tv_price) + "/"
 				+ row(lv, 0, R.id.item_theme_tv_value) + "/" + row(lv, 0, R.id.item_themetv_tranNum));
+		// an offer not started yet is added: a refresh lists it, and its tap hands on its own state
+		Map<String, String> later = new java.util.HashMap<>(StandInServer.table("products").get(10));
+		later.put("proId", "PT0005");
+		StandInServer.table("products").add(later);
 		View ptr = fav.findViewById(R.id.refresh_view2);
 		pull(ptr, true);
 		waitUntil("the refresh", () -> ((ViewGroup) ptr).getChildAt(0).getTranslationY() == 0);
-		assertEquals(4, lv.getCount());
+		assertEquals(5, lv.getCount());
 		ViewGroup sv = (ViewGroup) ((ViewGroup) ptr).getChildAt(0);
 		sv.scrollTo(0, sv.getChildAt(0).getHeight());
 		pull(ptr, false);
 		waitUntil("the next page", () -> sv.getTranslationY() == 0);
-		assertEquals(4, lv.getCount());
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		assertEquals(5, lv.getCount());
+		lv.performItemClick(lv.getChildAt(4), 4, 4);
 		Bundle b = nextStarted(fav).getBundleExtra("BusinessID");
-		assertEquals("PT0001/2", b.getString("proId") + "/" + b.getString("timeType"));
+		assertEquals("PT0005/1", b.getString("proId") + "/" + b.getString("timeType"));
 	}
 
 	@Test

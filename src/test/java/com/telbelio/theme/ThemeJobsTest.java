@@ -35,6 +35,7 @@ import com.telbelio.standin.StandInServer;
 import com.telbelio.user.ConmentUserAddressActivity2;
 import com.telbelio.user.LoginActivity;
 import com.telbelio.user.MyRedBagActivity2;
+import com.telbelio.user.MyTicket;
 import com.telbelio.user.OrderDetail;
 
 /** Issue 13: the theme tab, a theme's detail and products, buying a theme with money, points or for free. */
@@ -78,6 +79,10 @@ public class ThemeJobsTest extends AppTestBase {
 		assertEquals("获取成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1/TP0003/03/03/1/小明/四川省 成都市 武侯区 锦里古街1号",
 				fields(lastOrder(), "memberId", "proId", "orderType", "payType", "tradeNum", "consignee", "address"));
+		// nothing to pay: it is stored paid and listed among the unused tickets
+		MyTicket tickets = launch(MyTicket.class, new Intent(RuntimeEnvironment.getApplication(), MyTicket.class));
+		ListView list = (ListView) tickets.findViewById(R.id.user_ticket_listview);
+		waitUntil("the theme's ticket", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 	}
 
 	@Test

@@ -182,6 +182,14 @@ public class AddressJobsTest extends UserSteps {
 		assertEquals("小明妈妈 13900139000 四川省 绵阳市 涪城区 临园路 东段 9号 1", records().get(1));
 		assertEquals("0", isDefult(0));
 		waitShown(back, records());
+		// the default address opens with its box ticked, and a new phone alone keeps it the default
+		tapInRow(back, 1, R.id.tv_editor_address);
+		EditAddress again = follow(back, EditAddress.class);
+		assertTrue(((CheckBox) again.findViewById(R.id.cb_default)).isChecked());
+		type(again, R.id.ed_phoneNumber, "13900139001");
+		click(again, R.id.detail_address_tv);
+		waitUntil("saved", () -> records().get(1).contains("13900139001"));
+		assertEquals("1", isDefult(1));
 	}
 
 	@Test

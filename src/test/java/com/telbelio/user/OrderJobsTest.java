@@ -60,6 +60,8 @@ public class OrderJobsTest extends AppTestBase {
 		// 去评价, a tap, and delete: the order leaves the list, which keeps its filter
 		View item = row(orders.mTtype, 0);
 		assertEquals("已验证", ((TextView) item.findViewById(R.id.tv_tran_status)).getText());
+		assertEquals("金额:￥160", ((TextView) item.findViewById(R.id.tv_my_order_pay)).getText() + ""
+				+ ((TextView) item.findViewById(R.id.tv_my_order_money)).getText());
 		item.findViewById(R.id.tv_to_comment).performClick();
 		assertEquals("20151223100001", started(orders, CommentOrderActivity.class).getStringExtra("orderId"));
 		list(orders.mTtype).performItemClick(null, 0, 0);

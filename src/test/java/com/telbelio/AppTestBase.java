@@ -181,6 +181,13 @@ public abstract class AppTestBase {
 		waitUntil("login", login::isFinishing);
 	}
 
+	/** Scrolls the list to its end (up) or its top (down), as a user does, and pulls there. */
+	protected static void pullAt(View layout, boolean down) {
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) layout).getChildAt(0);
+		scroll.scrollTo(0, down ? 0 : scroll.getChildAt(0).getHeight());
+		pull(layout, down);
+	}
+
 	/** A finger dragged down (refresh) or up (load more) across a pull-to-refresh view. */
 	protected static void pull(View layout, boolean down) {
 		float from = down ? 100 : 700, to = down ? 700 : 100;

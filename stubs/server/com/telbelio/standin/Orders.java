@@ -7,6 +7,7 @@
 package com.telbelio.standin;
 
 import static com.telbelio.standin.StandInServer.array;
+import static com.telbelio.standin.StandInServer.dbl;
 import static com.telbelio.standin.StandInServer.find;
 import static com.telbelio.standin.StandInServer.json;
 import static com.telbelio.standin.StandInServer.now;
@@ -112,7 +113,7 @@ class Orders {
 		o.put("orderMoney", r.p("orderMoney").isEmpty() ? "0" : r.p("orderMoney"));
 		o.put("payMoney", r.p("payMoney").isEmpty() ? (r.p("paymoney").isEmpty() ? "0" : r.p("paymoney")) : r.p("payMoney"));
 		// paid in full when placed (points charged, or nothing to pay): 02; else as sent, or unpaid (01)
-		o.put("status", type.equals("01") || !(StandInServer.dbl(o.get("payMoney")) > 0) ? "02"
+		o.put("status", type.equals("01") || !(dbl(o.get("payMoney")) > 0) ? "02"
 				: r.p("status").isEmpty() ? "01" : r.p("status"));
 		o.put("conPoints", type.equals("01") ? String.valueOf(points) : (r.p("conPoints").isEmpty() ? "0" : r.p("conPoints")));
 		o.put("gainPoints", r.p("gainPoints").isEmpty() ? "0" : r.p("gainPoints"));

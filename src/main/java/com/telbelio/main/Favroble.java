@@ -59,11 +59,6 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
      */
     private int loadStart=0;
     private int Size=10;
-    /**
-     * Status codes: "1" not started, "2" in progress, "3" ended, "4" sold out. An entry is appended
-     * each time a row is bound; the row's own map keeps its code under "timeType", which a tap hands on.
-     */
-    private List<String> times = new ArrayList<>();
     @Override
     public ProgressDialog showProgressDialog() {
         ProgressDialog dialog = null;
@@ -132,7 +127,7 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
 
                     if(sub2>0){
                         timeType="1";//还没开始
-                        times.add( timeType );
+                        item.put( "timeType", timeType );
                         if(sub2/(24*60*60*1000)>0){
                             helper.setText(R.id.item_theme_time,"还有"+sub2/(24*60*60*1000)+"天开始");
                         }else{
@@ -157,18 +152,17 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
                         if(item.get("proStock").equals("0")){
                             helper.setTextBack( R.id.item_theme_tv_getit,"已抢光" );
                             timeType = "4"; //1代表快要开始    2代表正在进行中   3代表已经结束4代表已抢完
-                            times.add(timeType);
+                            item.put("timeType", timeType);
                         }else{
                             timeType = "2";
-                            times.add(timeType);
+                            item.put("timeType", timeType);
                         }
                     }else {
                         timeType = "3"; //1代表快要开始    2代表正在进行中   3代表已经结束4代表已抢完
-                        times.add(timeType);
+                        item.put("timeType", timeType);
                         helper.setText(R.id.item_theme_time,"已结束" );
                         helper.setTextBack( R.id.item_theme_tv_getit,"已结束" );
                     }
-                    item.put("timeType", timeType);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

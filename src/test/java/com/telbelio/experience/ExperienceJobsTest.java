@@ -60,13 +60,6 @@ public class ExperienceJobsTest extends AppTestBase {
 		idle(100);
 	}
 
-	/** Scrolls the list to its end (up) or its top (down), as a user does, and pulls there. */
-	private static void pullAt(android.view.View layout, boolean down) {
-		ViewGroup scroll = (ViewGroup) ((ViewGroup) layout).getChildAt(0);
-		scroll.scrollTo(0, down ? 0 : scroll.getChildAt(0).getHeight());
-		pull(layout, down);
-	}
-
 	private static void addRecruit(String id, String name, String status, String date) {
 		Map<String, String> r = new LinkedHashMap<String, String>(StandInServer.table("recruits").get(0));
 		r.put("activProId", id);

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,7 +110,7 @@ public class PointsJobsTest extends AppTestBase {
 	public void moreProductsArePagedAndOpenTheDetail() {
 		List<Map<String, String>> products = StandInServer.table("products");
 		for (int i = 1; i <= 8; i++) {
-			Map<String, String> copy = new java.util.HashMap<>(products.get(3));
+			Map<String, String> copy = new HashMap<>(products.get(3));
 			copy.put("proId", "JF100" + i);
 			products.add(copy);
 		}
@@ -117,11 +119,9 @@ public class PointsJobsTest extends AppTestBase {
 		ListView list = (ListView) more.findViewById(R.id.intergral_more_listview);
 		waitUntil("a page of points products", () -> list.getAdapter().getCount() == 10);
 		// the next page starts right after the last row shown: all 12 are listed, none twice
-		ViewGroup scroll = (ViewGroup) ((ViewGroup) more.findViewById(R.id.refresh_integral_more)).getChildAt(0);
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		pull(more.findViewById(R.id.refresh_integral_more), false);
+		pullAt(more.findViewById(R.id.refresh_integral_more), false);
 		waitUntil("load more answered", () -> !texts(more).contains("正在加载..."));
-		assertEquals(12, java.util.stream.IntStream.range(0, list.getAdapter().getCount())
+		assertEquals(12, IntStream.range(0, list.getAdapter().getCount())
 				.mapToObj(i -> ((Map<String, String>) list.getAdapter().getItem(i)).get("proId")).distinct().count());
 		list.performItemClick(null, 2, 2);
 		assertEquals("JF0003", started(more, IntergralExchange.class).getBundleExtra("BusinessID").getString("proId"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -65,7 +66,7 @@ public class OffersJobsTest extends AppTestBase {
 		assertEquals("199/399/剩余20份/已抢15份", row(lv, 0, R.id.item_theme_tv_price) + "/"
 				+ row(lv, 0, R.id.item_theme_tv_value) + "/" + row(lv, 0, R.id.item_themetv_tranNum));
 		// an offer not started yet is added: a refresh lists it, and its tap hands on its own state
-		Map<String, String> later = new java.util.HashMap<>(StandInServer.table("products").get(10));
+		Map<String, String> later = new HashMap<>(StandInServer.table("products").get(10));
 		later.put("proId", "PT0005");
 		StandInServer.table("products").add(later);
 		View ptr = fav.findViewById(R.id.refresh_view2);

@@ -55,6 +55,7 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 	private GridView location_redcity_gview;
 	private SimpleAdapter redCityAdapter;
 	private List<HotCityBean> citysData;
+	private RequestQueue queue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -182,6 +183,13 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 			break;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 获取热门城市接口
 	 */
@@ -190,7 +198,7 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 		// has no adapter until a successful response arrives.
 		String url = Constants.SERVER + "/cxlm_webservice/api/advert/hotArea";
 		Log.i("LocationActivity", "--------url--------" + url);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		queue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -203,8 +211,8 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 						JSONArray jsonArray;
 						try {
 							// The body must be a JSON array of objects with string "areaId" and
-							// "areaName". If any element fails to parse, the exception is caught
-							// with no message and the grid is left without an adapter.
+							// "areaName". If any element fails to parse, the exception is logged,
+							// a toast is shown and the grid is left without an adapter.
 							jsonArray = new JSONArray(response);
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray
@@ -300,6 +308,9 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 									});
 
 						} catch (JSONException e) {
+							Log.e("LocationActivity", "hot city parse failed", e);
+							Toast.makeText(LocationActivity.this, "获取热门城市失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}

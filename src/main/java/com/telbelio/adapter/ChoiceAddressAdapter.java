@@ -97,10 +97,13 @@ public class ChoiceAddressAdapter extends BaseAdapter {
 
 		// "isDefult" must be present on every row, since a null value throws here. When "1",
 		// drawing the row re-saves it as the stored default address.
+		holder.cb_default.setOnCheckedChangeListener(null);
 		if (listaddress.get(position).get("isDefult").equals("1")) {
 			holder.cb_default.setChecked(true);
 			saveUser(listaddress.get(position).get("contactPerson"), listaddress.get(position).get("contactTel"), listaddress.get(position).get("contactAddress"),"1");
 
+		} else {
+			holder.cb_default.setChecked(false);
 		}
 
 		final View view = convertView;

@@ -83,6 +83,8 @@ public class ErweiCodeAdapter extends BaseAdapter {
 		// Status "03" shows the verified badge. getStatus must not be null, or equals throws.
 		if (erweimaBean.getStatus().equals("03")) {
 			holder.yiyanzheng_img.setVisibility(View.VISIBLE);
+		} else {
+			holder.yiyanzheng_img.setVisibility(View.GONE);
 		}
 		// Renders as "有效期：" + start + "至" + end; for example, start 2020-01-01 and end 2020-02-01
 		// give "有效期：2020-01-01至2020-02-01".

@@ -88,9 +88,9 @@ public class IndexAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
-			viewHolder.index_item_quan.removeAllViews();
-			viewHolder.index_item_piao.removeAllViews();
-			viewHolder.index_item_jifen.removeAllViews();
+			viewHolder.index_item_quan.setVisibility(View.GONE);
+			viewHolder.index_item_piao.setVisibility(View.GONE);
+			viewHolder.index_item_jifen.setVisibility(View.GONE);
 		}
 
 		final Map<String, String> indexItemBean = list.get(position);

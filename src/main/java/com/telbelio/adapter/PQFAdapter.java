@@ -1,6 +1,7 @@
 package com.telbelio.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,14 +56,17 @@ public class PQFAdapter extends BaseAdapter {
 					.findViewById(R.id.item_commet_time);
 			viewHolder.item_quan_ll = (LinearLayout) convertView
 					.findViewById(R.id.item_quan_ll);
+			Drawable background = viewHolder.item_commet_time.getBackground();
+			viewHolder.item_commet_time_bg = background != null ? background.getConstantState() : null;
 			
 
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
-			// Reused rows start with empty text. The background colour from the earlier row is not
-			// reset.
+			// Reused rows start with empty text and the layout's original background.
 			viewHolder.item_commet_time.setText(null);
+			viewHolder.item_commet_time.setBackgroundDrawable(viewHolder.item_commet_time_bg != null
+					? viewHolder.item_commet_time_bg.newDrawable() : null);
 		}
 
 		final ShopBean bean = indexItemBeans.get(position);
@@ -95,6 +99,7 @@ public class PQFAdapter extends BaseAdapter {
 	private class ViewHolder {
 		private TextView item_commet_time;
 		private LinearLayout item_quan_ll;
+		private Drawable.ConstantState item_commet_time_bg;
 
 	}
 

@@ -57,9 +57,11 @@ public class PQFAdapters extends BaseAdapter {
 
 			convertView.setTag(viewHolder);
 		} else {
-			// Nothing is cleared on reuse. A row with an empty name or an unmatched type keeps the
-			// icon and text of the item it last showed.
+			// The icon and text are cleared on reuse. A row with an empty name or an unmatched type
+			// shows them blank.
 			viewHolder = (ViewHolder) convertView.getTag();
+			viewHolder.item_commet_time.setImageDrawable(null);
+			viewHolder.item_quan_ll.setText("");
 		}
 
 		final ItemJiangpingBean bean = indexItemBeans.get(position);

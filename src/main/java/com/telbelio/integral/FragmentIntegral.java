@@ -101,6 +101,10 @@ public class FragmentIntegral extends Fragment implements View.OnClickListener,
 	private int defaultSort = 0;
 	private int areaId = 0;
 	private int businessType = 0;
+	/**
+	 * Number of the latest request. Replies to older requests are dropped.
+	 */
+	private int requestSeq = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -460,12 +464,21 @@ public class FragmentIntegral extends Fragment implements View.OnClickListener,
 				+ "&pageSize=" + size + "&businessType="
 				+ Model.TYPELIST_TOPLIST_EN[businessType] + "&areaId=" + areaId
 				+ "&defaultSort=" + defaultSort;
-		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
+		final int seq = ++requestSeq;
+		ThreadPoolUtils.execute(new HttpGetThread(new Handler(hand.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				// Replies to a request that a later one replaced are dropped.
+				if (seq == requestSeq) {
+					hand.handleMessage(msg);
+				}
+			}
+		}, "", url));
 	}
 
 	/**
-	 * Reads HttpGetThread replies: 404 and 100 only show a toast, and 200 carries the response
-	 * body as a String in msg.obj.
+	 * Reads HttpGetThread replies: 404 and 100 show a toast and end the loading, and 200 carries
+	 * the response body as a String in msg.obj.
 	 */
 	Handler hand = new Handler() {
 		@Override
@@ -474,8 +487,12 @@ public class FragmentIntegral extends Fragment implements View.OnClickListener,
 			if (msg.what == 404) {
 
 				Toast.makeText(context, "找不到地址", Toast.LENGTH_SHORT).show();
+				progressdialog.dismiss();
+				ptrIntergral.loadmoreFinish(1);
 			} else if (msg.what == 100) {
 				Toast.makeText(context, "传输失败", Toast.LENGTH_SHORT).show();
+				progressdialog.dismiss();
+				ptrIntergral.loadmoreFinish(1);
 			} else if (msg.what == 200) {
 
 				String result = (String) msg.obj;

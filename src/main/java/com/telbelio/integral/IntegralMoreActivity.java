@@ -54,6 +54,8 @@ public class IntegralMoreActivity extends BaseActivity implements
 	private int areaId = 0;
 	private int businessType = 0;
 	ProgressDialog progressdialog;
+	private RequestQueue requestQueue;
+	private boolean refreshing = false;
 	private PullToRefreshLayout ptrIntergral;
 	private TextView comment_title;
 	private LinearLayout LinearLayout1;
@@ -92,6 +94,14 @@ public class IntegralMoreActivity extends BaseActivity implements
 		initListView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	// 添加积分商品
 	private void initDate() {
 
@@ -102,8 +112,10 @@ public class IntegralMoreActivity extends BaseActivity implements
 	private void getJSONByVolley(String JSONDataUrl, final int type) {
 
 		// 新建Volley请求队列，非阻塞
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(IntegralMoreActivity.this);
+		if (requestQueue == null) {
+			requestQueue = Volley
+					.newRequestQueue(IntegralMoreActivity.this);
+		}
 
 		// Type 1 only prints the object and changes no state. Every other type parses an array and
 		// appends it to integralList.
@@ -137,6 +149,11 @@ public class IntegralMoreActivity extends BaseActivity implements
 						@Override
 						public void onResponse(JSONArray jsonArray) {
 							Log.i("jsonArray", jsonArray.toString());
+							if (refreshing) {
+								integralList.clear();
+								mStart = 0;
+								refreshing = false;
+							}
 
 							// getString throws JSONException when a key is missing. That row is
 							// then skipped, and the rows before and after it are still added.
@@ -194,9 +211,8 @@ public class IntegralMoreActivity extends BaseActivity implements
 									e.printStackTrace();
 								}
 							}
-							// The loading dialog is dismissed only when the array arrives. The
-							// error listener leaves it on screen, though it can still be cancelled
-							// because setCancelable(true) is set.
+							// The loading dialog is dismissed when the array arrives and when the
+							// request fails.
 							progressdialog.dismiss();
 							mStart = mStart + Size;
 							Size = Size + 1;
@@ -210,6 +226,8 @@ public class IntegralMoreActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							refreshing = false;
+							progressdialog.dismiss();
 							ptrIntergral.loadmoreFinish(1);
 						}
 					});
@@ -306,9 +324,10 @@ public class IntegralMoreActivity extends BaseActivity implements
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		Toast.makeText(IntegralMoreActivity.this, "刷新成功", Toast.LENGTH_SHORT)
 				.show();
-		// Refresh sends the same mStart and Size as load more. The result is appended to
-		// integralList without clearing it first.
-		netIntegral(mStart, Size, businessType, areaId, defaultSort);
+		// Refresh reloads from the first page. The result replaces the contents of
+		// integralList.
+		refreshing = true;
+		netIntegral(0, Size, businessType, areaId, defaultSort);
 		// This runs before the response arrives. The new rows are shown by the
 		// notifyDataSetChanged call inside the response listener.
 		adapter.notifyDataSetChanged();

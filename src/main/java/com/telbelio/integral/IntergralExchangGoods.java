@@ -162,7 +162,7 @@ public class IntergralExchangGoods extends BaseActivity implements
 			tv_buyDetails_goods_title.setText(list.get(0).get("proName"));
 			tv_buyDeatils_goodsdetails_title.setText(list.get(0).get("proDescribe"));
 			tv_buyDetails_score.setText(list.get(0).get("integral"));
-			tv_buyDetails_beforePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_buyDetails_beforePrice.getPaint().setFlags(tv_buyDetails_beforePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_buyDetails_beforePrice.setText(list.get(0).get("proPrice") + "元");
 			tv_buyDetails_personNum.setText("剩余：" + list.get(0).get("proStock"));
 			imagerloader.displayImage(Constants.SERVER + "/shop_admin/uplodfile/" + imgUrl,iv_buygoodsdtails_content_pic);
@@ -187,7 +187,7 @@ public class IntergralExchangGoods extends BaseActivity implements
 				JSONObject json;
 				try {
 					json = new JSONObject(regres);
-					orderJifen.setOrderId(json.getString("orderId"));
+					orderJifen.setOrderId(json.optString("orderId"));
 					orderJifen.setResult(json.getString("result"));
 					if (json.getString("result").equals("success")) {
 						Intent intent = new Intent(IntergralExchangGoods.this,
@@ -199,7 +199,7 @@ public class IntergralExchangGoods extends BaseActivity implements
 						// ====积分如果改变，本地也更改
 						int leaveIntegral = Integer.valueOf(appContext
 								.getMemberIntegral())
-								- Integer.valueOf(integral) * Integer.valueOf(tv_count.getText().toString());
+								- Integer.valueOf(integral != null ? integral : list.get(0).get("integral")) * Integer.valueOf(tv_count.getText().toString());
 						appContext.setMemberIntegral(leaveIntegral + "");
 						SharedPreferences sp = getSharedPreferences("USER",MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
@@ -469,6 +469,10 @@ public class IntergralExchangGoods extends BaseActivity implements
 				if (getIntent().getStringExtra("proId")!= null && !getIntent().getStringExtra("proId").equals("null")) {
 					MyDialog.Builder builder = new MyDialog.Builder(this);
 					Log.i("IntergralExchangeGoods", "---------integral-----------"+ integral);
+					if (integral == null) {
+						DisplayToast("传输失败");
+						break;
+					}
 					int exchangIntergal = Integer.valueOf(tv_count.getText().toString())* Integer.valueOf(integral);
 					int userInte = Integer.valueOf(appContext.getMemberIntegral());
 					if (userInte < exchangIntergal) {

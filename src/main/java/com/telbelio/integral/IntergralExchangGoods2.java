@@ -28,6 +28,7 @@ import com.telbelio.thread.HttpGetThread;
 import com.telbelio.thread.HttpPostThread;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
+import com.telbelio.user.ConmentUserAddressActivity;
 import com.telbelio.user.OrderDetail;
 import com.telbelio.utils.CommontTools;
 import com.unionpay.UPPayAssistEx;
@@ -232,6 +233,12 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
+									if (userAddress == null) {
+										DisplayToast("请添加默认地址");
+										startActivity(new Intent(IntergralExchangGoods2.this, ConmentUserAddressActivity.class));
+										return;
+									}
+									submittedPoints = points();
 									nameValuePairs = new ArrayList<NameValuePair>();
 									nameValuePairs.add(new BasicNameValuePair(
 											"memberId", USERID));
@@ -300,6 +307,7 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 	}
 
 	private ArrayList<NameValuePair> nameValuePairs;
+	private int submittedPoints;
 	String proName;
 	String proDescribe;
 	String myimgurl;
@@ -337,7 +345,7 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 						// 更改内存积分
 						int leaveIntegral = Integer.valueOf(appContext
 								.getMemberIntegral())
-								- points();
+								- submittedPoints;
 
 						appContext.setMemberIntegral(leaveIntegral + "");
 						// 更改手机存储积分

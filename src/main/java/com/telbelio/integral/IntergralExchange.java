@@ -74,6 +74,7 @@ import com.telbelio.utils.NetworkImageHolderView;
 import com.telbelio.utils.WebSet;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -144,6 +145,8 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 
 	ProgressDialog progressdialog;
 
+	private RequestQueue imageQueue;
+
 	@Override
 	public ProgressDialog showProgressDialog() {
 		ProgressDialog pd = null;
@@ -184,7 +187,10 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 	}
 
 	private void getJSONByVolley(String JSONDataUrl, int type) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (imageQueue == null) {
+			imageQueue = Volley.newRequestQueue(this);
+		}
+		RequestQueue requestQueue = imageQueue;
 		if (type == 1) {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
 					JSONDataUrl, new Response.Listener<JSONObject>() {
@@ -275,7 +281,10 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 	}
 
 	private void getJifenVolley(String JSONDataUrl) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (imageQueue == null) {
+			imageQueue = Volley.newRequestQueue(this);
+		}
+		RequestQueue requestQueue = imageQueue;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				JSONDataUrl, new Response.Listener<String>() {
 			@Override
@@ -459,7 +468,7 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 							tv_integral.setText("积分"+jsonObject.getString("integral"));
 						}
 						tv_macket_price.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								tv_macket_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						tv_macket_price.setText("¥"
 								+ jsonObject.getString("proPrice"));
 						String beginDt = jsonObject.getString("startTime");
@@ -535,11 +544,18 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 										URL url;
 										try {
 											url = new URL(source);
-											drawable = Drawable.createFromStream(
-													url.openStream(), null);
-											drawable.setBounds(0, 0,
-													drawable.getIntrinsicWidth(),
-													drawable.getIntrinsicHeight());// 设置图片显示大小;
+											InputStream in = url.openStream();
+											try {
+												drawable = Drawable.createFromStream(
+														in, null);
+											} finally {
+												in.close();
+											}
+											if (drawable != null) {
+												drawable.setBounds(0, 0,
+														drawable.getIntrinsicWidth(),
+														drawable.getIntrinsicHeight());// 设置图片显示大小;
+											}
 
 										} catch (MalformedURLException e) {
 											Log.i("", "--------1--------");
@@ -944,15 +960,17 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
+				progressdialog.dismiss();
 				DisplayToast("找不到地址");
 			} else if (msg.what == 100) {
+				progressdialog.dismiss();
 				DisplayToast("传输失败");
 			} else if (msg.what == 2015) {
 				String regres = (String) msg.obj;
 				Log.i("IntergralExchange", "----------提交结果--------" + regres);
+				progressdialog.dismiss();
 				try {
 					JSONObject json = new JSONObject(regres);
-					progressdialog.dismiss();
 
 					if (json.getString("result").equals("success")) {
 						Toast.makeText(IntergralExchange.this, "获取成功！",
@@ -985,6 +1003,14 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 		super.onPause();
 		//停止翻页
 		convenientBanner.stopTurning();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (imageQueue != null) {
+			imageQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -70,6 +70,7 @@ import com.telbelio.utils.NetworkImageHolderView;
 import com.telbelio.utils.WebSet;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -174,8 +175,17 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 		ImageLoader.getInstance().init(config);
 	}
 	
+	private RequestQueue mRequestQueue;
+
+	private RequestQueue getQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return mRequestQueue;
+	}
+
 	private void getJSONByVolley(String JSONDataUrl, int type) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getQueue();
 		if (type == 1) {
 			/**
 			 * object request volley 
@@ -282,7 +292,7 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 	 * 获取门店的详情数据
 	 */
 	private void getJifenVolley(String JSONDataUrl) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getQueue();
 		/*** String Request Volley */
 		StringRequest stringRequest = new StringRequest(Method.GET, JSONDataUrl, new Response.Listener<String>() {
 			@Override
@@ -392,7 +402,7 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 						if (isFavroble==true){
 							tv_integral.setText("¥"+jsonObject.getString("vipPrice")); // 设置价格
 						}else   if(sixTowProType!=null){
-									if(sixTowProType.equals("DZ")){    //大转盘
+									if(sixTowProType.equals("DZ")||sixTowProType.equals("PT")){    //大转盘、普通活动
 										tv_integral.setText("¥"+jsonObject.getString("vipPrice")); // 设置价格
 									}
 									if(sixTowProType.equals("YH")){    //免费
@@ -404,7 +414,7 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 									tv_integral.setText("积分" + jsonObject.getString("integral"));
 								}
 						
-						tv_macket_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
+						tv_macket_price.getPaint().setFlags(tv_macket_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
 						tv_macket_price.setText("¥" + jsonObject.getString("proPrice")); // 原价
 						String beginDt = jsonObject.getString("startTime")
 								.substring(0,jsonObject.getString("startTime").lastIndexOf(" "));
@@ -453,9 +463,16 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 								URL url;
 								try {
 									url = new URL(source);
-									drawable = Drawable.createFromStream(url.openStream(), null);
-									drawable.setBounds(0, 0,
-											drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
+									InputStream is = url.openStream();
+									try {
+										drawable = Drawable.createFromStream(is, null);
+									} finally {
+										is.close();
+									}
+									if (drawable != null) {
+										drawable.setBounds(0, 0,
+												drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
+									}
 								} catch (MalformedURLException e) {
 									Log.i("", "--------1--------");
 									e.printStackTrace();
@@ -545,6 +562,7 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 						map.add(m);
 					}
 
+					adapter.notifyDataSetChanged();
 					user_commet_title.setText(map.size() + "人评论了");
 					if (map.size() == 0) {
 						intergral_detail_havecomment.setVisibility(View.VISIBLE);
@@ -762,6 +780,10 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 								@Override
 								public void onClick(DialogInterface dialog,	int which) {
 									dialog.dismiss();
+									if (userAddress == null) {
+										DisplayToast("亲，请先添加地址，再下单！");
+										return;
+									}
 									ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 									nameValuePairs.add(new BasicNameValuePair("memberId", USERID));
 									nameValuePairs.add(new BasicNameValuePair("orderMoney", "0"));
@@ -820,7 +842,7 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog, int which) {
-						RequestQueue requestQueue = Volley.newRequestQueue(MyTicketExchange.this);
+						RequestQueue requestQueue = getQueue();
 						 String url = Constants.SERVER + "/cxlm_webservice/api/order/modify?orderId="+orderId+"&status=05";
 						 Log.i("MyTicketExchange","URL:"+url);
 						StringRequest stringRequest = new StringRequest(Method.GET, url, new Response.Listener<String>() {
@@ -946,6 +968,14 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 		super.onPause();
 		// 停止翻页
 		convenientBanner.stopTurning();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 }

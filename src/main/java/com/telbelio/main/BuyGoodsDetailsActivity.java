@@ -179,7 +179,7 @@ public class BuyGoodsDetailsActivity extends BaseActivity implements
 								break;
 							}
 						}
-						if (!hvaeDefult) {
+						if (!hvaeDefult && !userAddresses.isEmpty()) {
 							tv_consignee.setText(userAddresses.get(0).getContactPerson());
 							tv_consignee_phone.setText(userAddresses.get(0).getContactTel());
 							tv_consignee_address.setText(userAddresses.get(0).getContactAddress());

@@ -26,6 +26,7 @@ public class ConmentDetailsAcvitity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_details);
 		findViewById();
+		iv_conment_details_back.setOnClickListener(this);
 	}
 	@Override
 	protected void findViewById() {

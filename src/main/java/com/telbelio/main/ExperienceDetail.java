@@ -221,6 +221,7 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 	String relNum = "0";
 	private Button btn_apply_immediately;//立即报名按钮
 	private WebView tv_useRule;
+	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -285,8 +286,15 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 		mListView.setAdapter(adapter);
 	}
 
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
+	}
+
 	public void getWaingqi(String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
 				Request.Method.GET, url, new Response.Listener<JSONArray>() {
 					@Override
@@ -328,7 +336,7 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 	}
 
 	public void getUser(String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
 				Request.Method.GET, url, new Response.Listener<JSONArray>() {
 					@Override
@@ -371,7 +379,7 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-
+						progressDialog.dismiss();
 					}
 				});
 		requestQueue.add(jsonArrayRequest);
@@ -379,7 +387,7 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 
 	private void getJSONByVolley(String JSONDataUrl,
 			final int type) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		// 获取详情数据
 		if (type == 1) {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -432,7 +440,7 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 	}
 
 	public void getExperienceMore(String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
 				Request.Method.GET, url, new Response.Listener<JSONArray>() {
 					@Override
@@ -523,7 +531,7 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 					+ "productImag/" + response.getString("proId"));
 			num = response.getString("proStock");
 			user_all_content.setText(":"+relNum+" 招募名额:"+num);
-			if (relNum.equals("null")) {
+			if (relNum == null || relNum.equals("null")) {
 				user_all_content.setText(":0  招募名额:"+num);
 			}
 
@@ -742,6 +750,15 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 		convenientBanner.stopTurning();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	// 查询体验活动案例
 	public void netExperienceMore(int start, int size) {
 
@@ -752,7 +769,7 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 
 	// 提交报名理由
 	public void tijiao(final String httpurl,final String liyou) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				httpurl, new Response.Listener<String>() {
 					@Override

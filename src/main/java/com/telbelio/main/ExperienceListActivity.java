@@ -152,8 +152,14 @@ public class ExperienceListActivity extends Activity implements PullToRefreshLay
 			super.handleMessage(msg);
 			if (msg.what==404) {
 			    Toast.makeText(ExperienceListActivity.this, "找不到地址", Toast.LENGTH_SHORT).show();
+			    progressdialog.dismiss();
+			    if (mStart>0) mStart-=10;
+			    ptrTheme.loadmoreFinish(1);
 			}else if (msg.what==100) {
 			    Toast.makeText(ExperienceListActivity.this, "传输失败", Toast.LENGTH_SHORT).show();
+			    progressdialog.dismiss();
+			    if (mStart>0) mStart-=10;
+			    ptrTheme.loadmoreFinish(1);
 			}else if (msg.what==200) {
 			    String result = (String) msg.obj;
 			    if (result!=null) {
@@ -183,6 +189,7 @@ public class ExperienceListActivity extends Activity implements PullToRefreshLay
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		listMap.clear();
+		adapter.notifyDataSetChanged();
 		mStart=0;
 		String url="activity/recruitList?pageStartIndex="+mStart+"&pageSize="+Size;
 		ThreadPoolUtils.execute(new HttpGetThread(hander, "", url));

@@ -41,6 +41,9 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
     private String defaultSort=null;
     private int areaId=0;
     private int businessType=0;
+    private RequestQueue mRequestQueue;
+    private boolean mRefreshing = false;
+    private String mPendingToast = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +61,10 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
     }
     private void getJSONByVolley(String JSONDataUrl, int type) {
 	//创建一个请求队列
-	RequestQueue requestQueue = Volley.newRequestQueue(this);
+	if (mRequestQueue == null) {
+	    mRequestQueue = Volley.newRequestQueue(this);
+	}
+	RequestQueue requestQueue = mRequestQueue;
 	if (type ==1) {
 	    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,JSONDataUrl,
 			    new Response.Listener<JSONObject>() {
@@ -78,6 +84,10 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
 		@Override
 		public void onResponse(JSONArray jsonArray) {
 		    Log.i("jsonArray", jsonArray.toString());
+		    if (mRefreshing) {
+			mRefreshing = false;
+			integralList.clear();
+		    }
 		    for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject;
 			try {
@@ -97,10 +107,15 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
 		    Size++;
 		    adapter.notifyDataSetChanged();
 		    ptrIntergral.loadmoreFinish(0);
+		    if (mPendingToast != null) {
+			Toast.makeText(ExperienceMoreActivity.this, mPendingToast, Toast.LENGTH_SHORT).show();
+			mPendingToast = null;
+		    }
 		}
 	    }, new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError volleyError) {
+		    mPendingToast = null;
 		    ptrIntergral.loadmoreFinish(1);
 		}
 	    });
@@ -152,19 +167,25 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
 
     @Override
     protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         super.onDestroy();
     }
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-	Toast.makeText(this,"刷新成功",Toast.LENGTH_SHORT).show();
+	mPendingToast = "刷新成功";
+	mRefreshing = true;
+	mStart = 0;
+	Size = 10;
 	netIntegral(mStart, Size, businessType, areaId, defaultSort);
 	adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-	Toast.makeText(this,"加载成功",Toast.LENGTH_SHORT).show();
+	mPendingToast = "加载成功";
 	netIntegral(mStart, Size, businessType, areaId, defaultSort);
 	adapter.notifyDataSetChanged();
     }

@@ -173,7 +173,7 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
     }
 
     private void initData() {
-        // The dialog is dismissed in hand only after a 200 response with a non-null body.
+        // The dialog is dismissed in hand once the response or the failure arrives.
         progressdialog = showProgressDialog();
         progressdialog.show();
         // The first page has no pageStartIndex, so the server's default start applies.
@@ -189,9 +189,11 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
             if (msg.what == 404) {
                 Toast.makeText(Favroble.this, "找不到地址", Toast.LENGTH_SHORT)
                         .show();
+                onRequestFailed();
 
             } else if (msg.what == 100) {
                 Toast.makeText(Favroble.this, "传输失败", Toast.LENGTH_SHORT).show();
+                onRequestFailed();
 
             } else if (msg.what == 200) {
                 // A non-null body becomes one string map per JiFenBean and is appended to lmap. It
@@ -239,13 +241,21 @@ public class Favroble extends BaseActivity implements View.OnClickListener,
                     // instead.
                     ptrIntergral.loadmoreFinish(0);
                 } else {
-                    ptrIntergral.loadmoreFinish(1);
+                    onRequestFailed();
                 }
 
             }
 
         }
     };
+
+    private void onRequestFailed() {
+        progressdialog.dismiss();
+        if (loadStart > 0) {
+            loadStart -= Size;
+        }
+        ptrIntergral.loadmoreFinish(1);
+    }
 
     private void MyOnItemClick() {
         lv_favorable.setOnItemClickListener(new AdapterView.OnItemClickListener() {

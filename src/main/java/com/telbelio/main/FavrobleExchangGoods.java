@@ -367,7 +367,7 @@ public class FavrobleExchangGoods extends BaseActivity implements View.OnClickLi
 							nameValuePairs = new ArrayList<NameValuePair>();
 							nameValuePairs.add(new BasicNameValuePair(
 									"memberId", USERID)); // 用户id
-							int vipPrice = Integer.valueOf(list.get(0).get(
+							float vipPrice = Float.parseFloat(list.get(0).get(
 									"proPrice"));
 							int num = Integer.valueOf(tv_count.getText()
 									.toString());
@@ -576,6 +576,9 @@ public class FavrobleExchangGoods extends BaseActivity implements View.OnClickLi
 							userAddress.setContactPerson(address.getContactPerson());
 							userAddress.setContactAddress(address.getContactAddress());
 						}
+					}
+					if (userAddress == null && lis.size() > 0) {
+						userAddress = lis.get(0);
 					}
 					
 					

@@ -239,6 +239,9 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 									.getContactAddress());
 						}
 					}
+					if (userAddress == null && userAddresses.size() > 0) {
+						userAddress = userAddresses.get(0);
+					}
 					if (userAddresses.size() == 1) {
 						tv_consignee.setText(userAddresses.get(0)
 								.getContactPerson());
@@ -310,6 +313,14 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 		findViewById();
 		initView();
 		requestQueue = Volley.newRequestQueue(FavrobleExchangGoodsVolley.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	String DZ, serverMode = "01";
@@ -532,6 +543,8 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													progressdialog.dismiss();
+													DisplayToast("下单失败");
 												}
 											}
 										},
@@ -539,6 +552,7 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 											@Override
 											public void onErrorResponse(
 													VolleyError volleyError) {
+												progressdialog.dismiss();
 												Toast.makeText(
 														FavrobleExchangGoodsVolley.this,
 														"网络异常", Toast.LENGTH_SHORT)
@@ -619,6 +633,9 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 
 	// 实付款：商品总价减去红包
 	private void showRealityPay() {
+		if (vipPrice.equals("")) {
+			return;
+		}
 		float redMoney2 = redMoney.equals("") ? 0 : Float.parseFloat(redMoney);// 优惠的钱
 		tv_realityPay_detail.setText(new DecimalFormat(".00").format(totalMoney() - redMoney2));
 	}

@@ -119,7 +119,7 @@ public class FavrobleExchange extends BaseActivity implements
         String url5 = Constants.SERVER1 + "/cxlm_webservice/api/address/" + USERID;
         webSet = new WebSet(this);
         Log.i("FavrobleExchange", "URL:" + url5);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest req = new StringRequest(Request.Method.GET, url5, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -206,8 +206,17 @@ public class FavrobleExchange extends BaseActivity implements
         ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
     }
 
+    private RequestQueue mRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
+    }
+
     private void getJSONByVolley(String JSONDataUrl, int type) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         if (type == 1) {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, new Response.Listener<JSONObject>() {
                 @Override
@@ -450,7 +459,7 @@ public class FavrobleExchange extends BaseActivity implements
         USERID = ((AppContext) getApplication()).getUSERID();
         String url5 = Constants.SERVER1 + "/cxlm_webservice/api/address/" + USERID;
         Log.i("FavrobleExchange", "URL:" + url5);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest req = new StringRequest(Request.Method.GET, url5, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -493,6 +502,7 @@ public class FavrobleExchange extends BaseActivity implements
                     } catch (JSONException e) {
                         Log.e("IntergralExchagne", "-----------json有误");
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         Map<String, String> map = new HashMap<String, String>();
@@ -532,7 +542,7 @@ public class FavrobleExchange extends BaseActivity implements
                             tv_integral.setText("积分"
                                     + jsonObject.getString("integral"));
                         }
-                        tv_macket_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        tv_macket_price.getPaint().setFlags(tv_macket_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         tv_macket_price.setText("¥"
                                 + jsonObject.getString("proPrice"));
                         String beginDt = jsonObject.getString("startTime")
@@ -771,7 +781,7 @@ public class FavrobleExchange extends BaseActivity implements
         USERID = ((AppContext) getApplication()).getUSERID();
         String url5 = Constants.SERVER1 + "/cxlm_webservice/api/address/" + USERID;
         Log.i("FavrobleExchange", "URL:" + url5);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest req = new StringRequest(Request.Method.GET, url5, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -800,6 +810,14 @@ public class FavrobleExchange extends BaseActivity implements
     public void onPause() {
         super.onPause();
         convenientBanner.stopTurning();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
 

@@ -31,6 +31,7 @@ import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.tallalix.zxing.activity.CaptureActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -79,6 +80,7 @@ public class FragmentIndex
   String cityName2;
   private Context context;
   private ConvenientBanner convenientBanner;
+  private RequestQueue requestQueue;
   private String experienceID;
   private LinearLayout index_ll;
   private Intent intent;
@@ -123,8 +125,8 @@ public class FragmentIndex
   private List<String> adtype = new ArrayList();
   private List<String> adId = new ArrayList();
   /**
-   * Takes results from HttpGetThread, keyed by what. 404 and 100 show a toast, 200 carries the
-   * response body in obj (possibly null), and 1 is ignored. It is created without a Looper, so it
+   * Takes results from HttpGetThread, keyed by what. 404 and 100 show a toast and end the
+   * loading, 200 carries the response body in obj (possibly null), and 1 is ignored. It is created without a Looper, so it
    * binds to the thread that builds the fragment, normally the main thread, which lets it touch
    * views and the adapter.
    */
@@ -141,6 +143,11 @@ public class FragmentIndex
         if (msg.what == 100) {
           Toast.makeText(FragmentIndex.this.context, "传输失败", 0).show();
         }
+        if ((msg.what == 404) || (msg.what == 100))
+        {
+          FragmentIndex.this.progressdialog.dismiss();
+          FragmentIndex.this.ptrIndex.loadmoreFinish(1);
+        }
         if (msg.what == 200)
         {
           String result = (String)msg.obj;
@@ -150,8 +157,16 @@ public class FragmentIndex
             Gson gson = new Gson();
             // Gson fills the flat business fields. The nested productBean list is read again below
             // with org.json so it can be keyed by businessId. A body that is not a JSON array
-            // makes Gson throw here, and nothing in this method catches that.
-            List<BusniessBeanb> businessBeanbs = (List)gson.fromJson(result, new TypeToken<List<BusniessBeanb>>() {}.getType());
+            // gives no businesses.
+            List<BusniessBeanb> businessBeanbs;
+            try
+            {
+              businessBeanbs = (List)gson.fromJson(result, new TypeToken<List<BusniessBeanb>>() {}.getType());
+            }
+            catch (JsonParseException e)
+            {
+              businessBeanbs = new ArrayList();
+            }
             List<Map<String, String>> jsonListMap = new ArrayList();
             int i;
             for (i = 0; i < businessBeanbs.size(); i++)
@@ -253,8 +268,6 @@ public class FragmentIndex
             for (Map<String, String> resmap : jsonListMap) {
               FragmentIndex.this.map.add(resmap);
             }
-            FragmentIndex.this.mStart = FragmentIndex.this.mStart + 11;
-            FragmentIndex.this.Size = FragmentIndex.this.Size + 1;
             FragmentIndex.this.progressdialog.dismiss();
             FragmentIndex.this.adapter.notifyDataSetChanged();
             FragmentIndex.this.ptrIndex.loadmoreFinish(0);
@@ -262,6 +275,7 @@ public class FragmentIndex
           else
           {
             // A null body leaves both the rows and the product map untouched.
+            FragmentIndex.this.progressdialog.dismiss();
             FragmentIndex.this.ptrIndex.loadmoreFinish(0);
           }
         }
@@ -278,6 +292,9 @@ public class FragmentIndex
       StringBuffer sb = new StringBuffer(256);
       sb.append("time : ");
       String locationCity = location.getCity();
+      if (locationCity == null) {
+        return;
+      }
       locationCity = locationCity.replace("市", "");
       FragmentIndex.this.mlocation.setText(locationCity);
       FragmentIndex.this.mlocation.setOnClickListener(new View.OnClickListener()
@@ -433,11 +450,14 @@ public class FragmentIndex
   
   /**
    * type 1 fetches a JSON object and only prints it. Any other type fetches the advert array.
-   * Method 0 is a Volley GET. Each call builds its own RequestQueue.
+   * Method 0 is a Volley GET. Calls share one RequestQueue per fragment instance.
    */
   private void getJSONByVolley(String JSONDataUrl, int type)
   {
-    RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+    if (this.requestQueue == null) {
+      this.requestQueue = Volley.newRequestQueue(getActivity());
+    }
+    RequestQueue requestQueue = this.requestQueue;
     if (type == 1)
     {
       JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -467,6 +487,10 @@ public class FragmentIndex
           public void onResponse(JSONArray jsonArray)
           {
             Log.i("IndexDebug", "onResponse" + jsonArray.toString());
+            FragmentIndex.this.imgurl.clear();
+            FragmentIndex.this.adtype.clear();
+            FragmentIndex.this.adId.clear();
+            FragmentIndex.this.linkADurl.clear();
             // Each advert adds one entry at the same position to four parallel lists.
             // NetworkImageHolderView reads them by page position.
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -645,10 +669,14 @@ public class FragmentIndex
         helper.setText(R.id.tv_businessName, item.get("businessName"));
         helper.setText(R.id.tv_businessDesc, item.get("businessDesc"));
         helper.setText(R.id.tv_busineesComment, "(" + (String)item.get("busineesComment") + "人评论)");
-        Distance.getDistance(FragmentIndex.this.app.getmLongitude(), 
-          FragmentIndex.this.app.getmLatitude(), 
-          Double.valueOf(((String)item.get("businessLongitude")).trim()), 
-          Double.valueOf(((String)item.get("businessLatitude")).trim()));
+        try
+        {
+          Distance.getDistance(FragmentIndex.this.app.getmLongitude(), 
+            FragmentIndex.this.app.getmLatitude(), 
+            Double.valueOf(((String)item.get("businessLongitude")).trim()), 
+            Double.valueOf(((String)item.get("businessLatitude")).trim()));
+        }
+        catch (Exception e) {}
         // The shown distance is the server's "distance" value followed by "km".
         helper.setText(R.id.tv_busineesjuli, (String)item.get("distance") + "km");
         // Any grade other than "1" to "5" shows start_0. That includes a missing grade, whose null
@@ -674,8 +702,8 @@ public class FragmentIndex
           helper.setImageResource(R.id.iv_start, R.drawable.start_0);
         }
         helper.setImageByUrl(R.id.iv_business_logo, (String)item.get("businessLogo"));
-        // When the product map is empty, this loop never runs, so the visibility of R.id.item is
-        // not set for the row.
+        // The strip starts hidden for the row; the loop below shows it for a matching entry.
+        helper.setGone(R.id.item);
         Iterator iter = FragmentIndex.this.quanpiaofen.entrySet().iterator();
         while (iter.hasNext())
         {
@@ -908,10 +936,18 @@ public class FragmentIndex
   public void onDestroy()
   {
     super.onDestroy();
+    if (this.requestQueue != null)
+    {
+      this.requestQueue.stop();
+      this.requestQueue = null;
+    }
     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("cityName", 0);
     SharedPreferences.Editor editor = sharedPreferences.edit();
-    editor.putFloat("mLatitude", (float)this.app.getmLatitude());
-    editor.putFloat("mLongitude", (float)this.app.getmLongitude());
+    if (this.app.getmLongitude() != 0.0D)
+    {
+      editor.putFloat("mLatitude", (float)this.app.getmLatitude());
+      editor.putFloat("mLongitude", (float)this.app.getmLongitude());
+    }
     editor.putString("name", this.app.getmCityName());
     editor.commit();
   }

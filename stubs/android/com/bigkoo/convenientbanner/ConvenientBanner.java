@@ -145,6 +145,11 @@ public class ConvenientBanner<T> extends LinearLayout {
 		handler.removeCallbacks(adSwitchTask);
 	}
 
+	/** Rebinds the pages when the caller has changed the list. */
+	public void notifyDataSetChanged() {
+		refreshIfChanged();
+	}
+
 	private void refreshIfChanged() {
 		if (datas != null && !boundDatas.equals(datas)) {
 			boundDatas = new ArrayList<T>(datas);

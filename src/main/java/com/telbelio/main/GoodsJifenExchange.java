@@ -258,9 +258,9 @@ public class GoodsJifenExchange extends BaseActivity implements View.OnClickList
 						// The price, points and validity dates come from the passed-in ShopBean,
 						// not from this response.
 						tv_integral.setText("积分" + bundle.getIntegral());
-						// setFlags replaces the whole paint flag set with strike-through alone.
+						// Strike-through is added to the existing paint flags.
 						tv_macket_price.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								tv_macket_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						tv_macket_price.setText("¥" + bundle.getProPrice());
 						String beginDt = bundle.getStartTime();
 						String endDt = bundle.getEndTime();
@@ -305,6 +305,7 @@ public class GoodsJifenExchange extends BaseActivity implements View.OnClickList
 						imagesUrl[i]=Constants.SERVER + busniessPicBean.getImgLink();
 						Log.i("IntergralDetail","----picurl----"+imagesUrl[i]);
 					}
+					convenientBanner.notifyDataSetChanged();
 				}
 			}
 		};

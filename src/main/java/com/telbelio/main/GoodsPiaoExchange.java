@@ -17,6 +17,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -290,7 +291,7 @@ public class GoodsPiaoExchange extends BaseActivity implements View.OnClickListe
 						// response.
 						tv_integral.setText("免费领取" + bundle.getProStock() + "张");
 						tv_macket_price.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								tv_macket_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						tv_macket_price.setText("¥" + bundle.getProPrice());
 						String beginDt = bundle.getStartTime();
 						String endDt = bundle.getEndTime();
@@ -332,9 +333,18 @@ public class GoodsPiaoExchange extends BaseActivity implements View.OnClickListe
 					Log.i("IntergralDetail:", "------IntergralDetail----pic---"
 							+ string);
 					Gson gson = new Gson();
-					List<BusniessPicBean> js = gson.fromJson(string,
-							new TypeToken<List<BusniessPicBean>>() {
-							}.getType());
+					List<BusniessPicBean> js;
+					try {
+						js = gson.fromJson(string,
+								new TypeToken<List<BusniessPicBean>>() {
+								}.getType());
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+						return;
+					}
+					if (js == null) {
+						return;
+					}
 
 					// Copies at most imagesUrl.length entries, e.g. six returned images still fill
 					// only slots 0 to 3.
@@ -344,6 +354,7 @@ public class GoodsPiaoExchange extends BaseActivity implements View.OnClickListe
 						Log.i("IntergralDetail", "----picurl----"
 								+ imagesUrl[i]);
 					}
+					init();
 
 				}
 			}

@@ -356,7 +356,7 @@ public class GoodsQuanExchange extends BaseActivity implements
 				    	// example, proPrice "100" and vipPrice "80" give "¥20.0". Both strings
 				    	// must parse as floats, because NumberFormatException is not caught here.
 				    	tv_integral.setText("¥" + (Float.valueOf(bundle.getProPrice()) - Float.valueOf(bundle.getVipPrice())));
-						tv_macket_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG ); 
+						tv_macket_price.getPaint().setFlags(tv_macket_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				    	tv_macket_price.setText("¥" +bundle.getProPrice());
 				    	
 						String beginDt=bundle.getStartTime();
@@ -407,6 +407,7 @@ public class GoodsQuanExchange extends BaseActivity implements
 				    	imagesUrl[i] = Constants.SERVER+busniessPicBean.getImgLink();
 				    	Log.i("IntergralDetail", "----picurl----"+imagesUrl[i]);
 				    }
+				    convenientBanner.notifyDataSetChanged();
 				}
 		}
 	}};

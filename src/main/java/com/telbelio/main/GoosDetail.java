@@ -105,9 +105,9 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 	private TextView piao_movie;
 	private TextView piao_quan;
 	private ArrayList<ShopBean> shopBeans = new ArrayList<ShopBean>();
-	private int fen;
-	private int piao;
-	private int quan;
+	private int fen = -1;
+	private int piao = -1;
+	private int quan = -1;
 	private LinearLayout good_detail_linearmore;
 	private ImageView good_detail_genduo;
 	private RelativeLayout good_detail_relativeLayout_call;
@@ -139,6 +139,9 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				if (fen < 0 || fen >= shopBeans.size()) {
+					return;
+				}
 				Intent detali = new Intent(GoosDetail.this,
 						IntergralExchange.class);
 				Bundle bundle = new Bundle();
@@ -154,6 +157,9 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				if (piao < 0 || piao >= shopBeans.size()) {
+					return;
+				}
 				Intent detali = new Intent(GoosDetail.this,
 						IntergralExchange.class);
 				Bundle bundle = new Bundle();
@@ -172,6 +178,9 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				if (quan < 0 || quan >= shopBeans.size()) {
+					return;
+				}
 				Intent detali = new Intent(GoosDetail.this,
 						IntergralExchange.class);
 				Bundle bundle = new Bundle();
@@ -221,10 +230,11 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 	}
 
 	private List<String> imgurl = new ArrayList<String>();
+	private RequestQueue requestQueue;
 
 	private void getJSONByVolley(String JSONDataUrl, int type) {
 		// 1.创建一个RequestQueue对象<=====注意<====使用Volley库需要用到这个对象
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 		if (type == 1) {
 			// 2.创建一个JsonObjectRequest对象
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -311,31 +321,31 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 						e.printStackTrace();
 					}
 					try {
-						tv_ProName.setText(shoppinginfo.getString("businessName"));
+						tv_ProName.setText(shoppinginfo.optString("businessName"));
 
 						tv_businessDesc.setText(shoppinginfo
-								.getString("businessDesc"));
+								.optString("businessDesc"));
 						tv_beginDt_endDt.setText(" 有效期 : "
-								+ shoppinginfo.getString("beginDt") + "~"
-								+ shoppinginfo.getString("endDt"));
+								+ shoppinginfo.optString("beginDt") + "~"
+								+ shoppinginfo.optString("endDt"));
 
-						tv_name.setText(shoppinginfo.getString("businessName"));
+						tv_name.setText(shoppinginfo.optString("businessName"));
 						mLonglit = new LongLatitude();
 						mLonglit.setmLongitude(shoppinginfo
-								.getString("businessLongitude"));
+								.optString("businessLongitude"));
 						mLonglit.setmLatitude(shoppinginfo
-								.getString("businessLatitude"));
+								.optString("businessLatitude"));
 						mLonglit.setBusinessLogo(shoppinginfo
-								.getString("businessLogo"));
+								.optString("businessLogo"));
 						mLonglit.setBusinessName(shoppinginfo
-								.getString("businessName"));
-						mLonglit.setDistanse(shoppinginfo.getString("distance"));
+								.optString("businessName"));
+						mLonglit.setDistanse(shoppinginfo.optString("distance"));
 						webSet = new WebSet(getBaseContext());
 
 						tv_businessIntro.loadDataWithBaseURL(
 								null,
 								webSet.initContent(
-										shoppinginfo.getString("businessIntro"),
+										shoppinginfo.optString("businessIntro"),
 										false, false), "text/html", "utf-8",
 								null);
 
@@ -348,15 +358,15 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 
 						// 地址
 						tv_address.setText(shoppinginfo
-								.getString("businessAddress"));
+								.optString("businessAddress"));
 
 						tv_businessHours.setText(shoppinginfo
-								.getString("businessHours"));
+								.optString("businessHours"));
 
 						tv_contactTel.setText(shoppinginfo
-								.getString("businessTel"));
+								.optString("businessTel"));
 
-						String score = shoppinginfo.getString("commentGrate");
+						String score = shoppinginfo.optString("commentGrate");
 						if (score.equals("1")) {
 							good_detail_ratingbar
 									.setImageResource(R.drawable.pingjia1);
@@ -463,8 +473,10 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 
 			if (msg.what == 404) {
 				DisplayToast("找不到地址");
+				progressdialog.dismiss();
 			} else if (msg.what == 100) {
 				DisplayToast("传输失败");
+				progressdialog.dismiss();
 			} else if (msg.what == 200) {
 				String goodsInfo = (String) msg.obj;
 				if (goodsInfo != null) {
@@ -641,6 +653,9 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		ShareSDK.stopSDK(this);
 	}
 

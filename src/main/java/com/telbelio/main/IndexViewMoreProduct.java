@@ -185,7 +185,8 @@ public class IndexViewMoreProduct extends BaseActivity implements View.OnClickLi
 				helper.setText(R.id.tv_busineesjuli, item.get("distance")+"km");
 				helper.setImageByUrl(R.id.iv_business_logo, item.get("businessLogo"));
 				// Product sublists are matched to the row by businessId. "lenth" is the product
-				// count stored for each row when the reply is handled.
+				// count stored for each row when the reply is handled. The strip starts hidden for the row.
+				helper.setGone(R.id.item);
 				Set entrySet=quanpiaofen.entrySet();
 				Iterator iter=entrySet.iterator();
 				while(iter.hasNext()){
@@ -326,9 +327,13 @@ public class IndexViewMoreProduct extends BaseActivity implements View.OnClickLi
 			if (msg.what == 404) {
 				Toast.makeText(IndexViewMoreProduct.this, "找不到地址",
 						Toast.LENGTH_SHORT).show();
+				progressdialog.dismiss();
+				ptrMore.loadmoreFinish(1);
 			} else if (msg.what == 100) {
 				Toast.makeText(IndexViewMoreProduct.this, "传输失败",
 						Toast.LENGTH_SHORT).show();
+				progressdialog.dismiss();
+				ptrMore.loadmoreFinish(1);
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 				if(result!=null){
@@ -470,8 +475,8 @@ public class IndexViewMoreProduct extends BaseActivity implements View.OnClickLi
 					for (Map<String, String> resmap : jsonListMap) {
 						map.add(resmap);
 					}
-					// The dialog opened in onCreate is dismissed only on a 200 reply with a
-					// non-null result.
+					// The dialog opened in onCreate is dismissed on a 200 reply with a
+					// non-null result and on a 404 or 100 reply.
 					progressdialog.dismiss();
 					mStart=mStart+11;
 					ViewUtil.setListViewHeightBasedOnChildren(lv_viewMore,false,false);

@@ -143,6 +143,12 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
+	@Override
 	protected void findViewById() {
 		iv_back=(ImageView) findViewById(R.id.iv_back);
 		tv_lottery_record=(TextView) findViewById(R.id.tv_lottery_record);
@@ -227,6 +233,7 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 
 						} catch (JSONException e) {							
 							e.printStackTrace();
+							Toast.makeText(Lock_lottery.this, "网络出错", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -272,6 +279,7 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 
 							} catch (JSONException e) {							
 								e.printStackTrace();
+								Toast.makeText(Lock_lottery.this, "网络出错", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -371,7 +379,7 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 				if(MData.USERID.equals("")){
 					DisplayToast("亲，您还没有登录！");
 					openActivity(LoginActivity.class);				
-				}else{
+				}else if(giftInfos!=null){
 					loadNetData();
 				}
 				break;
@@ -438,13 +446,13 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 			aa+=giftInfos.get(i).getProbability();bi=i;
 		}
 		if(aa==1){
-			index=zhongjiangs[bi];isOne=true;
+			index=bi<zhongjiangs.length?zhongjiangs[bi]:weizhongjiangs[(int) (Math.random() * 5)];isOne=true;
 			zhongjiang=""+(bi+1);
 		}
 		
 		for (int i = 0; i < giftInfos.size(); i++) {
 			if(giftInfos.get(i).getProbability()==1){
-				index=zhongjiangs[i];isOne=true;zhongjiang=""+(i+1);}
+				index=i<zhongjiangs.length?zhongjiangs[i]:weizhongjiangs[(int) (Math.random() * 5)];isOne=true;zhongjiang=""+(i+1);}
 		}
 		
 		if(!isOne){
@@ -519,6 +527,10 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 	};
 	
 	
+	private static double probabilityAt(List<Gift> gifts, int i) {
+		return i < gifts.size() ? gifts.get(i).getProbability() : 0;
+	}
+
 	public void startAddress(String proid){
 		Intent intent=new Intent(Lock_lottery.this,LockAddressActivity.class);
 		intent.putExtra("proid",proid);
@@ -531,7 +543,7 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 	 */
 	private int getGameWinningLevel(List<Gift> giftInfos) {
 		int winning = -1;		
-		Log.i("-----list.size()----",""+giftInfos.size());
+		Log.i("-----list.size()----",""+(giftInfos==null?0:giftInfos.size()));
 		
 		if (giftInfos!= null && giftInfos.size() > 0) {
 			
@@ -572,11 +584,11 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 
 			j += 2;
 		}
-		int one=(int)(giftInfos.get(0).getProbability()*winningNo);
-		int two=(int)(giftInfos.get(1).getProbability()*winningNo)+one;
-		int three=(int)(giftInfos.get(2).getProbability()*winningNo)+two;
-		int four=(int)(giftInfos.get(3).getProbability()*winningNo)+three;
-		int five=(int)(giftInfos.get(4).getProbability()*winningNo)+four;
+		int one=(int)(probabilityAt(giftInfos,0)*winningNo);
+		int two=(int)(probabilityAt(giftInfos,1)*winningNo)+one;
+		int three=(int)(probabilityAt(giftInfos,2)*winningNo)+two;
+		int four=(int)(probabilityAt(giftInfos,3)*winningNo)+three;
+		int five=(int)(probabilityAt(giftInfos,4)*winningNo)+four;
 		int  prize=(int) Math.round(Math.random()*10000);//随机产生一个随机数
 		
 		if (prize >= 0&&prize< one){  

@@ -67,6 +67,7 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 	private Intent intent;
 	String userCode,USERID;
 	private List<Map<String, String>> integralList = new ArrayList<Map<String, String>>();
+	private RequestQueue requestQueue;
 
 	private int mStart=0;
 	private int Size=10;
@@ -205,9 +206,12 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 		getJSONByVolley(url, 0);
 	}
 	private void getJSONByVolley(String JSONDataUrl, int type) {
-		// A fresh request queue is created on every call. type 1 only logs the object reply; any
-		// other type parses an array into integralList.
-		RequestQueue JSONDataQueue = Volley.newRequestQueue(this);
+		// One request queue is shared by this activity and stopped in onDestroy. type 1 only logs
+		// the object reply; any other type parses an array into integralList.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		RequestQueue JSONDataQueue = requestQueue;
 		if (type==1) {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 					Request.Method.GET, JSONDataUrl, new Response.Listener<JSONObject>() {
@@ -272,9 +276,10 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 		                    }    
 		                },  
 		                new Response.ErrorListener() {  
-		                    // Failures are ignored, and the list keeps its previous contents.
+		                    // Failures show a message, and the list keeps its previous contents.
 		                    @Override  
 		                    public void onErrorResponse(VolleyError volleyError) {  
+		                        Toast.makeText(MakeIntegral.this, "加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 		                    }  
 		                }  
 		            ); 
@@ -356,6 +361,15 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 				Context.MODE_PRIVATE).getString("INVITECODE", "");
 		USERID = getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("USERID", "");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	private void showShare(String w) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
@@ -147,9 +148,17 @@ public class PrizePersonActivity extends BaseActivity implements View.OnClickLis
 				if (result != null) {
 					Log.i("FragmentIntegral------:", result);
 					Gson gson = new Gson();
-					List<PersonZhongjiangBean> jiFenBeans = gson.fromJson(result,
-							new TypeToken<List<PersonZhongjiangBean>>() {
-							}.getType());
+					List<PersonZhongjiangBean> jiFenBeans;
+					try {
+						jiFenBeans = gson.fromJson(result,
+								new TypeToken<List<PersonZhongjiangBean>>() {
+								}.getType());
+					} catch (JsonSyntaxException e) {
+						jiFenBeans = null;
+					}
+					if (jiFenBeans == null) {
+						return;
+					}
 					List<Map<String, String>> jsonListMap = new ArrayList<Map<String, String>>();
 
 					// onCreate and every onResume both request the page, so the list is cleared

@@ -226,13 +226,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private LayoutInflater layoutInflater;
 	private List<HotCityBean> citysData;
 	private TextView remove_history;
+	private RequestQueue requestQueue;
 
 	public void hotWord() {
 		String url = Constants.SERVER + "/cxlm_webservice/api/advert/hotSearch";
 
 		Log.i("SearchActivity", "url:" + url);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
@@ -354,11 +355,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		List<String> list = new ArrayList<String>();
 		SharedPreferences SAVE = getSharedPreferences("save", 0);
 		int num = SAVE.getInt("point", 0);
-		int n = num;
-		// Reads 17 slots backward from point with the same wrap, e.g. point 3 reads 3, 2, 1, 0, 15
-		// ... 4, 3. Empty slots are skipped, so before the ring wraps the newest entry comes
+		int n = (num + 15) % 16;
+		// Reads 16 slots backward from the slot before point with the same wrap, e.g. point 3
+		// reads 2, 1, 0, 15 ... 4, 3. Empty slots are skipped, so the newest entry comes
 		// first.
-		for (int i = 0; i <= 16; n = (n > 0 ? (--n) : (--n + 16) % 16), i++) {
+		for (int i = 0; i < 16; n = (n > 0 ? (--n) : (--n + 16) % 16), i++) {
 			String s = SAVE.getString("path" + n, null);
 			if (s != null) {
 				list.add(s);
@@ -368,6 +369,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/************ 搜索框 结束 ****************/
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -450,6 +457,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		default:
 			break;
 		}
+		initSerach();
 
 	}
 

@@ -27,6 +27,8 @@ import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
 import com.telbelio.widget.MyListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,7 +107,7 @@ public class SearchresultActivity extends BaseActivity implements
 					helper.setImageResource(R.id.iv_start, R.drawable.start_0);
 				}
 				
-				Log.i("-------serach-----", item.get("businessLogo"));
+				Log.i("-------serach-----", String.valueOf(item.get("businessLogo")));
 
 				helper.setImageByUrl(R.id.iv_business_logo, item.get("businessLogo"));
 			}
@@ -194,9 +196,11 @@ public class SearchresultActivity extends BaseActivity implements
 			if (msg.what == 404) {
 				Toast.makeText(SearchresultActivity.this, "找不到地址",
 						Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 			} else if (msg.what == 100) {
 				Toast.makeText(SearchresultActivity.this, "传输失败",
 						Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 				if (result == null) {
@@ -297,11 +301,17 @@ public class SearchresultActivity extends BaseActivity implements
 	}
 
 	public void netSearch(String key) {
+		String encodedKey = String.valueOf(key);
+		try {
+			encodedKey = URLEncoder.encode(encodedKey, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String url = "business?pageStartIndex=" + mStart + "&pageSize=" + Size
 				+ "&businessType=" + businessType + "&areaId=" + areaId
 				+ "&defaultSort=" + defaultSort + "&Longitude="
 				+ appContext.getmLongitude() + "&Latitude=+"
-				+ appContext.getmLatitude() + "&key=" + key;
+				+ appContext.getmLatitude() + "&key=" + encodedKey;
 		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
 	}
 

@@ -52,6 +52,7 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 	// 分页：起始位置和每页显示多少数据
 	private int mStart = 0;
 	private int Size = 10;
+	private int listGeneration = 0;
 	
 	//排序，
 	private int defaultSort = 0;
@@ -83,7 +84,7 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 		ptrSixTow = (PullToRefreshLayout) findViewById(R.id.refresh_sixtow);
 		ptrSixTow.setOnRefreshListener(this);
 		// Each call to showProgressDialog builds a new dialog. This one stays up until a reply
-		// with code 200 and a non-null body.
+		// with code 200 and a non-null body, or with code 404 or 100.
 		progressdialog=showProgressDialog();
 		progressdialog.show();
 		findViewById();
@@ -126,6 +127,7 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 				// Every filter change empties the list first, because each reply is appended
 				// rather than replacing the list.
 				listMap.clear();
+				adapter.notifyDataSetChanged();
 				// The first entry clears all filters. The second shows only 'YH' and clears area
 				// and sort. Any other entry shows 'DZ' and keeps the current area and sort.
 				if(position == 0){
@@ -166,6 +168,7 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 				pbtn_area.setText(Model.AREALIST_TOPLIST[position]);
 				pbtn_area.setTextColor(getResources().getColor(R.color.orange));
 				listMap.clear();
+				SixTowCard.this.adapter.notifyDataSetChanged();
 				// The first entry resets every filter.
 				if(position == 0){
 					mStart = 0;
@@ -200,6 +203,7 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 				adapter.setPressPostion(position);
 				adapter.notifyDataSetChanged();
 				listMap.clear();
+				SixTowCard.this.adapter.notifyDataSetChanged();
 				pbtn_sort.setText(Model.SIXTWO_THREELIST[position]);
 				pbtn_sort.setTextColor(getResources().getColor(R.color.orange));
 				// The first entry resets every filter. Sorts 4 and 5 both narrow the type to 'DZ'
@@ -315,6 +319,7 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 		    // A refresh restarts from the first page and keeps the current type, area and sort.
 		    mStart = 0;
 			listMap.clear();
+			adapter.notifyDataSetChanged();
 			netIntegral(mStart,Size,businessType,areaId,defaultSort);
 		}
 		@Override
@@ -331,15 +336,21 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 	Handler hander = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The 404 and 100 branches only show a toast. Only the 200 branch dismisses the dialog
-			// or calls loadmoreFinish.
+			// The 404 and 100 branches show a toast, dismiss the dialog, finish load-more and step
+			// the offset back. The 200 branch dismisses the dialog and calls loadmoreFinish.
 			if (msg.what == 404) {
 				//未找到URL
 				Toast.makeText(SixTowCard.this, "找不到地址", Toast.LENGTH_SHORT).show();
+				progressdialog.dismiss();
+				ptrSixTow.loadmoreFinish(1);
+				if (mStart >= 10) mStart -= 10;
 
 			} else if (msg.what == 100) {
 				//传输失败
 				Toast.makeText(SixTowCard.this, "传输失败", Toast.LENGTH_SHORT).show();
+				progressdialog.dismiss();
+				ptrSixTow.loadmoreFinish(1);
+				if (mStart >= 10) mStart -= 10;
 
 			} else if (msg.what == 200) {
 				//传输成功
@@ -409,7 +420,13 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 				+"&pageStartIndex="+start+"&pageSize="+size
 				+"&proType="+proType+"&areaId="+areaId+"&defaultSort="+defaultSort;
 		// The request runs on the thread pool, and its reply comes back through hander with what
-		// set to 200, 404 or 100.
-		ThreadPoolUtils.execute(new HttpGetThread(hander, "", url));
+		// set to 200, 404 or 100, unless a later request has restarted the list from 0.
+		if (start == 0) listGeneration++;
+		final int generation = listGeneration;
+		ThreadPoolUtils.execute(new HttpGetThread(new Handler() {
+			public void handleMessage(Message msg) {
+				if (generation == listGeneration) hander.handleMessage(msg);
+			}
+		}, "", url));
 	}
 }

@@ -71,6 +71,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		getUser_2();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		stopTimer();
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取存储的user信息
 	 */
@@ -164,7 +171,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			mTimer.schedule(mTimerTask, delay);
 		}
 	}
-	private void stopTimer(){
+	private synchronized void stopTimer(){
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;

@@ -120,6 +120,14 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 	private boolean haveAddress;// 判断是否有地址
 	private List<String> imgurl = new ArrayList<String>();
 	private UserAddress userAddress = null;
+	private RequestQueue mRequestQueue;
+
+	private RequestQueue obtainRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +140,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 		String url5 = Constants.SERVER + "/cxlm_webservice/api/address/"
 				+ USERID;
 		Log.i("FavrobleExchange", "URL:" + url5);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = obtainRequestQueue();
 		requestQueue.add(new StringRequest(Request.Method.GET, url5,
 				new Response.Listener<String>() {
 					@Override
@@ -222,7 +230,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 	 */
 	private void getJSONByVolley(String JSONDataUrl, int flag) {
 		// 创建一个请求队列
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = obtainRequestQueue();
 		if (flag == 1) {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 					Request.Method.GET, JSONDataUrl,
@@ -335,7 +343,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 							tv_integral.setText("\u79ef\u5206" + jsonObject.getString("integral"));
 						}
 						tv_macket_price.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								tv_macket_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						tv_macket_price.setText("\u00a5"
 								+ jsonObject.getString("proPrice"));
 						String beginDt = jsonObject.getString("startTime")
@@ -639,7 +647,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 		String url5 = Constants.SERVER + "/cxlm_webservice/api/address/"
 				+ USERID;
 		Log.i("FavrobleExchange", "URL:" + url5);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = obtainRequestQueue();
 		requestQueue.add(new StringRequest(Request.Method.GET, url5,
 				new Response.Listener<String>() {
 					@Override
@@ -729,7 +737,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 		String url5 = Constants.SERVER + "/cxlm_webservice/api/address/"
 				+ USERID;
 		Log.i("FavrobleExchange", "URL:" + url5);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = obtainRequestQueue();
 		requestQueue.add(new StringRequest(Request.Method.GET, url5,
 				new Response.Listener<String>() {
 					@Override
@@ -760,6 +768,14 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 	public void onPause() {
 		super.onPause();
 		convenientBanner.stopTurning();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 	Handler hand = new Handler() {

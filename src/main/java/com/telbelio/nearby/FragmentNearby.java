@@ -256,6 +256,9 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 			// This choice requests the first page with area, type and sort all 0 and empty
 			// coordinates.
 			if (selectCityName.equals("全部区域")) {
+				areaId = 0;
+				businessType = 0;
+				defaultSort = 0;
 				String url = "business?pageStartIndex=" + mStart
 						+ "&pageSize=" + Size + "&Longitude=&Latitude=&areaId="
 						+ 0 + "&businessType=" + 0 + "&defaultSort=" + 0;
@@ -273,6 +276,8 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
                         // The index is the server area id. The loop does not break, so each area
                         // name that overlaps the selected city sends its own request.
                         areaId = position;
+                        businessType = 0;
+                        defaultSort = 0;
 						// The 市 suffix is removed only for the labels. The matching above used the
 						// full name.
 						selectCityName = selectCityName.replace("市", "");
@@ -354,8 +359,12 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 			super.handleMessage(msg);
 			if (msg.what == 404) {
 				Toast.makeText(context, "找不到地址", 0).show();
+				progressdialog.dismiss();
+				ptrNearby.loadmoreFinish(1);
 			} else if (msg.what == 100) {
 				Toast.makeText(context, "传输失败", 0).show();
+				progressdialog.dismiss();
+				ptrNearby.loadmoreFinish(1);
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 				if (result != null) {
@@ -406,7 +415,7 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 						Toast.makeText(getActivity(), "没有数据", 0).show();
 					}
 					if (busniess_beanb.size() == 0) {
-						nearby_havelist.setVisibility(View.GONE);
+						nearby_havelist.setVisibility(View.VISIBLE);
 						progressdialog.dismiss();
 					} else {
 						nearby_havelist.setVisibility(View.GONE);
@@ -539,9 +548,9 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 
 				helper.setText(R.id.tv_busineesjuli,(String) item.get("distance")+ "km");
 				helper.setImageByUrl(R.id.iv_business_logo,item.get("businessLogo"));
-				// Every map entry is visited. The product list is shown only for the entry whose
-				// key equals this row's businessId. A row with no products is hidden once per
-				// entry.
+				// The product list is hidden first. Every map entry is visited, and the list is
+				// shown only for the entry whose key equals this row's businessId.
+				helper.setGone(R.id.item);
 				Iterator iter = quanpiaofens.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();

@@ -76,7 +76,8 @@ public class NearbyDetail extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Fills the business details. 404 and 100 only show a toast, and 200 carries the reply body in
+	 * Fills the business details. Any reply dismisses the progress dialog. 404 and 100 then only
+	 * show a toast, and 200 carries the reply body in
 	 * msg.obj. Only the first parsed record is used. An empty list or any parse error is swallowed
 	 * and leaves the fields as they were.
 	 */
@@ -84,6 +85,9 @@ public class NearbyDetail extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (progressdialog != null && progressdialog.isShowing()) {
+				progressdialog.dismiss();
+			}
 			if (msg.what == 404) {
 				DisplayToast("找不到地址");
 			} else if (msg.what == 100) {
@@ -203,6 +207,9 @@ public class NearbyDetail extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressdialog != null && progressdialog.isShowing()) {
+			progressdialog.dismiss();
+		}
 		ShareSDK.stopSDK(this);
 	}
 
@@ -213,7 +220,7 @@ public class NearbyDetail extends BaseActivity implements View.OnClickListener {
 				"businessId");
 		String url1 = "business/" + businessId;
 		ThreadPoolUtils.execute(new HttpGetThread(hand1, "", url1));
-		String urlPro = "product?businessId=191";
+		String urlPro = "product?businessId=" + businessId;
 		ThreadPoolUtils.execute(new HttpGetThread(hand3, "", urlPro));
 	}
 
@@ -250,6 +257,19 @@ public class NearbyDetail extends BaseActivity implements View.OnClickListener {
 	}
 
 
+	// Returns the last offer of the given type, matching the one its view shows, or null.
+	private ShopBean findShopBean(String type) {
+		ShopBean found = null;
+		if (shopBeans != null) {
+			for (ShopBean bean : shopBeans) {
+				if (type.equals(bean.getProType())) {
+					found = bean;
+				}
+			}
+		}
+		return found;
+	}
+
 	private void showShare(String text) {
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
@@ -280,19 +300,31 @@ public class NearbyDetail extends BaseActivity implements View.OnClickListener {
 		case R.id.nearby_piao:
 			Intent intent = new Intent(NearbyDetail.this,
 					GoodsPiaoExchange.class);
-			intent.putExtra("nearbyPiao", shopBeans.get(1));
+			ShopBean piao = findShopBean("PT");
+			if (piao == null) {
+				break;
+			}
+			intent.putExtra("nearbyPiao", piao);
 			startActivity(intent);
 			break;
 		case R.id.nearby_quan:
 			Intent intent1 = new Intent(NearbyDetail.this,
 					GoodsQuanExchange.class);
-			intent1.putExtra("nearbyQuan", shopBeans.get(0));
+			ShopBean quan = findShopBean("YH");
+			if (quan == null) {
+				break;
+			}
+			intent1.putExtra("nearbyQuan", quan);
 			startActivity(intent1);
 			break;
 		case R.id.nearby_fen:
 			Intent intent2 = new Intent(NearbyDetail.this,
 					GoodsJifenExchange.class);
-			intent2.putExtra("nearbyFen", shopBeans.get(2));
+			ShopBean fen = findShopBean("JF");
+			if (fen == null) {
+				break;
+			}
+			intent2.putExtra("nearbyFen", fen);
 			startActivity(intent2);
 			break;
 

@@ -30,6 +30,7 @@ public class MyIntergralListener implements PullToRefreshLayout.OnRefreshListene
 	 */
 	static String result;
 	List<Map<String, String>> listmap;
+	PullToRefreshLayout refreshLayout;
 
 	public interface IntergralListener {
 		public void setSumAndCount(List<Map<String, String>> listmap);
@@ -58,6 +59,15 @@ public class MyIntergralListener implements PullToRefreshLayout.OnRefreshListene
 					}
 				}
 			}
+			if (refreshLayout != null) {
+				if (msg.what == 200 && result != null) {
+					listener.setSumAndCount(listmap);
+					refreshLayout.refreshFinish(0);
+				} else {
+					refreshLayout.refreshFinish(1);
+				}
+				refreshLayout = null;
+			}
 		};
 	};
 
@@ -65,18 +75,16 @@ public class MyIntergralListener implements PullToRefreshLayout.OnRefreshListene
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 		// Builds "product?proType='JF'&pageStartIndex=10".
 		String url = "product?proType='JF'&pageStartIndex=" + 10;
+		refreshLayout = pullToRefreshLayout;
 		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
 
-		// Completion is reported 5000 ms after the request starts, from whatever result and
-		// listmap hold at that moment, not when the response arrives.
+		// Completion is reported by hand when the response arrives; if none has arrived
+		// 5000 ms after the request starts, the refresh is finished as failed.
 		new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				// 千万别忘了告诉控件刷新完毕了哦！
-				if (result != null) {
-					listener.setSumAndCount(listmap);
-					pullToRefreshLayout.refreshFinish(0);
-
-				} else {
+				if (refreshLayout == pullToRefreshLayout) {
+					refreshLayout = null;
 					pullToRefreshLayout.refreshFinish(1);
 
 				}
@@ -87,6 +95,7 @@ public class MyIntergralListener implements PullToRefreshLayout.OnRefreshListene
 	@Override
 	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 		String url = "product?proType='JF'&pageStartIndex=";
+		result = null;
 		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
 
 		new Handler() {

@@ -63,20 +63,29 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener {
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 		String url = "business?top=true";
-		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
+		final boolean[] done = new boolean[1];
+		ThreadPoolUtils.execute(new HttpGetThread(new Handler() {
+			public void handleMessage(android.os.Message msg) {
+				hand.handleMessage(msg);
+				boolean ok = msg.what == 200 && msg.obj != null;
+				if (ok) {
+					listener.setSumAndCount(listmap);
+				}
+				if (!done[0]) {
+					done[0] = true;
+					pullToRefreshLayout.refreshFinish(ok ? 0 : 1);
+				}
+			}
+		}, "", url));
 
-		// Completion is decided 5000 ms after the request starts, from whatever result and listmap
-		// hold at that moment.
+		// If no response has arrived 5000 ms after the request starts, the refresh is reported
+		// as failed.
 		new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				// 千万别忘了告诉控件刷新完毕了哦！
-				if (result != null) {
-					listener.setSumAndCount(listmap);
-					pullToRefreshLayout.refreshFinish(0);
-
-				} else {
+				if (!done[0]) {
+					done[0] = true;
 					pullToRefreshLayout.refreshFinish(1);
-
 				}
 			}
 		}.sendEmptyMessageDelayed(0, 5000);

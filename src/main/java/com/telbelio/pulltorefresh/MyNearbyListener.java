@@ -33,10 +33,12 @@ public class MyNearbyListener implements PullToRefreshLayout.OnRefreshListener {
 	List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 	/**
 	 * Paging cursor: pageStartIndex starts at 5 and pageSize at 15, and both grow by 5 after each
-	 * non-empty parse.
+	 * non-empty load-more parse. A refresh puts them back to 5 and 15.
 	 */
 	private int mStart = 5;
 	private int mEnd = 15;
+	private boolean mRefreshing;
+	private boolean mTimedOut;
 
 	public interface NearbyListener {
 		public void setSumAndCount(List<Map<String, String>> listmap);
@@ -58,11 +60,14 @@ public class MyNearbyListener implements PullToRefreshLayout.OnRefreshListener {
 
 					try {
 						listmap = xmlparser.getXmlList(ins);
-						// Any non-empty parse advances the cursor, including one answering
-						// onRefresh: 5/15 becomes 10/20.
-						if (listmap.size() > 0) {
+						// A non-empty parse answering onLoadMore advances the cursor: 5/15 becomes 10/20.
+						if (listmap.size() > 0 && !mRefreshing) {
 							mStart = mStart + 5;
 							mEnd = mEnd + 5;
+						}
+						if (mTimedOut) {
+							mTimedOut = false;
+							listener.setSumAndCount(listmap);
 						}
 
 					} catch (DocumentException e) {
@@ -76,6 +81,11 @@ public class MyNearbyListener implements PullToRefreshLayout.OnRefreshListener {
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 		String url = "business?pageStartIndex=";
+		mStart = 5;
+		mEnd = 15;
+		mRefreshing = true;
+		mTimedOut = false;
+		result = null;
 		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
 
 		new Handler() {
@@ -85,6 +95,7 @@ public class MyNearbyListener implements PullToRefreshLayout.OnRefreshListener {
 					listener.setSumAndCount(listmap);
 					pullToRefreshLayout.refreshFinish(0);
 				} else {
+					mTimedOut = true;
 					pullToRefreshLayout.refreshFinish(1);
 				}
 
@@ -96,14 +107,18 @@ public class MyNearbyListener implements PullToRefreshLayout.OnRefreshListener {
 	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 		// The first call builds "business?pageStartIndex=5&pageSize=15".
 		String url = "business?pageStartIndex=" + mStart + "&pageSize=" + mEnd;
+		mRefreshing = false;
+		mTimedOut = false;
+		result = null;
 		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
-		// Completion is read 5000 ms later from the shared result, not when the response arrives.
+		// Completion is read 5000 ms later; a response arriving after that is still delivered.
 		new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if (result != null) {
 					listener.setSumAndCount(listmap);
 					pullToRefreshLayout.loadmoreFinish(0);
 				} else {
+					mTimedOut = true;
 					pullToRefreshLayout.loadmoreFinish(1);
 				}
 

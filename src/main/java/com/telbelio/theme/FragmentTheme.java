@@ -151,11 +151,15 @@ public class FragmentTheme extends Fragment implements PullToRefreshLayout.OnRef
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 404 and 100 only show a toast; 200 carries the JSON body in obj.
+			// 404 and 100 show a toast and end loading; 200 carries the JSON body in obj.
 			if (msg.what == 404) {
 				Toast.makeText(context, "找不到地址", Toast.LENGTH_SHORT).show();
+				progressdialog.dismiss();
+				ptrTheme.loadmoreFinish(1);
 			} else if (msg.what == 100) {
 				Toast.makeText(context, "传输失败", Toast.LENGTH_SHORT).show();
+				progressdialog.dismiss();
+				ptrTheme.loadmoreFinish(1);
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 				if (result != null) {
@@ -192,6 +196,7 @@ public class FragmentTheme extends Fragment implements PullToRefreshLayout.OnRef
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		// Clearing first keeps the reloaded first page from being appended after stale rows.
 		listMap.clear();
+		adapter.notifyDataSetChanged();
 		mStart = 0;
 		String ThemeUrl = "teamProduct?pageStartIndex=" + mStart + "&pageSize="
 				+ Size;

@@ -294,7 +294,7 @@ public class ThemeDetailActivity extends Activity {
                         map.put("proDescribe", jiFenBean.getProDescribe());
                         map.put("proCont", jiFenBean.getProCont());
                         map.put("useRule", jiFenBean.getUseRule());
-                        if (jiFenBean.getProType().equals("JF")) {
+                        if (jiFenBean.getProType().equals("JF") && tmType.equals("")) {
                             tmType = "JF";
                         }
                         jsonListMap.add(map);

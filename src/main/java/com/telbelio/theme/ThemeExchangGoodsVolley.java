@@ -130,6 +130,14 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 		requestQueue= Volley.newRequestQueue(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		intent = getIntent();
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -347,6 +355,8 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 														"true");
 												ThemeExchangGoodsVolley.this.startActivity(intent);
 												ThemeExchangGoodsVolley.this.finish();
+										} else {
+											DisplayToast("支付失败");
 										}
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -588,6 +598,9 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 												.getContactAddress());
 							}
 
+						}
+						if (ThemeExchangGoodsVolley.this.userAddress == null && userAddress.size() > 0) {
+							ThemeExchangGoodsVolley.this.userAddress = userAddress.get(0);
 						}
 						if (userAddress.size() == 1) {
 							tv_consignee.setText(userAddress.get(0)

@@ -118,13 +118,13 @@ public class ThemeIntergralExchangGoods extends BaseActivity implements View.OnC
                         intent.putExtra("status", "01");
                         intent.putExtra("orderType", "01");
                         Log.i("IntergralExchangGoods", "------原来积分--------"+Integer.valueOf(appContext.getMemberIntegral()));
-                        Log.i("IntergralExchangGoods", "------单个积分--------"+Integer.valueOf(list.get(0).get("integral")));
+                        Log.i("IntergralExchangGoods", "------单个积分--------"+Integer.valueOf(list != null ? list.get(0).get("integral") : integral));
                         // Worked example: stored integral "500", item integral "120" and count 2 leave 260.
                         // That value is written both to AppContext and to the "Integral" key that
                         // getUser_2 reads. Both values must parse as integers, or Integer.valueOf
                         // throws a NumberFormatException that the JSONException catch does not
                         // handle.
-                        int  leaveIntegral = Integer.valueOf(appContext.getMemberIntegral())-Integer.valueOf(list.get(0).get("integral"))*Integer.valueOf(tv_count.getText().toString());
+                        int  leaveIntegral = Integer.valueOf(appContext.getMemberIntegral())-Integer.valueOf(list != null ? list.get(0).get("integral") : integral)*Integer.valueOf(tv_count.getText().toString());
                         Log.i("IntergralExchangGoods", "------减后积分--------"+leaveIntegral);
                         appContext.setMemberIntegral(leaveIntegral+"");
                         // "Integral" must be the same key getUser_2 reads, or the next visit shows
@@ -217,10 +217,9 @@ public class ThemeIntergralExchangGoods extends BaseActivity implements View.OnC
                         endTime = jsonObject.getString("endTime");
                         integral = jsonObject.getString("integral");
                         // org.json's getString turns a JSON null into the text "null". That text
-                        // is replaced with a fixed number so the later Integer.valueOf does not
-                        // throw.
+                        // is cleared to null, so the exchange is refused without a real cost.
                         if (integral.equals("null")){
-                            integral = "300";
+                            integral = null;
                         }
                     } catch (JSONException e)
                     {
@@ -398,7 +397,7 @@ public class ThemeIntergralExchangGoods extends BaseActivity implements View.OnC
             tv_buyDeatils_goodsdetails_title.setText(list.get(0).get("proDescribe"));
             tv_buyDetails_score.setText(list.get(0).get("integral"));
             // The strike-through marks this as the former price, shown next to the points cost.
-            tv_buyDetails_beforePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_buyDetails_beforePrice.getPaint().setFlags(tv_buyDetails_beforePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_buyDetails_beforePrice.setText(list.get(0).get("proPrice") + "元");
             tv_buyDetails_personNum.setText("剩余：" + list.get(0).get("proStock"));
             imagerloader.displayImage(imgUrl, iv_buygoodsdtails_content_pic);
@@ -556,6 +555,11 @@ public class ThemeIntergralExchangGoods extends BaseActivity implements View.OnC
                         Log.i("IntergralExchangeGoods","---------integral-----------"+integral);
                         // Depends on the detail reply having set integral. Both it and the stored
                         // member integral must parse as integers.
+                        if (integral == null)
+                        {
+                            DisplayToast("商品积分获取失败,请稍后重试");
+                            break;
+                        }
                         int integral1 =  Integer.valueOf(appContext.getMemberIntegral());
                         int integral2 = (Integer.valueOf(tv_count.getText().toString()))*(Integer.valueOf(integral));
                         if (integral1 < integral2)

@@ -70,6 +70,7 @@ import com.telbelio.user.LoginActivity;
 import com.telbelio.utils.NetworkImageHolderView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -135,6 +136,7 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 	private String proPrice;
 	String businessLogo ;
 	private String distance ;
+	private RequestQueue requestQueue;
 
 	Handler hand1 = new Handler() {
 
@@ -212,7 +214,7 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 
 							}
 						}
-						tv_macket_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 给原价加上删除线
+						tv_macket_price.getPaint().setFlags(tv_macket_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 给原价加上删除线
 						tv_macket_price.setText("¥" + jsonObject.getString("proPrice"));
 
 						// Keeps everything before the last space, so a "yyyy-MM-dd HH:mm:ss" value
@@ -297,9 +299,16 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 										URL url;
 										try {
 											url = new URL(src);
-											drawable = Drawable.createFromStream(url.openStream(), null); // 获取网路图片
-											drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-													drawable.getIntrinsicHeight());
+											InputStream is = url.openStream();
+											try {
+												drawable = Drawable.createFromStream(is, null); // 获取网路图片
+											} finally {
+												is.close();
+											}
+											if (drawable != null) {
+												drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+														drawable.getIntrinsicHeight());
+											}
 										} catch (MalformedURLException e) {
 											Log.i("", "--------1--------");
 											e.printStackTrace();
@@ -400,6 +409,7 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 						m.put("comCont", commentBean.getComCont());
 						map.add(m);
 					}
+					adapter.notifyDataSetChanged();
 					user_commet_title.setText(map.size() + "人评论");
 					if (map.size() == 0) {
 						intergral_detail_havecomment.setVisibility(View.VISIBLE);
@@ -480,6 +490,9 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (progressdialog != null) {
+				progressdialog.dismiss();
+			}
 
 			if (msg.what == 404) {
 				DisplayToast("找不到地址");
@@ -502,6 +515,7 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ThemeIntergralExchange.this, "获取失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -540,9 +554,16 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 		ImageLoader.getInstance().init(config);
 	}
 
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
+	}
+
 	private void getJSONByVolley(String JSONDataUrl, int type) {
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		// type 1 expects a JSON object and only logs it. Any other type expects an array of
 		// objects carrying "imgLink".
 		if (type == 1) {
@@ -659,7 +680,7 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 
 	private void getJifenVolley(String JSONDataUrl) {
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, JSONDataUrl,
 				new Response.Listener<String>() {
 
@@ -855,6 +876,10 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 	
+										if (userAddress == null) {
+											DisplayToast("请添加默认地址");
+											return;
+										}
 										// The dialog is kept in progressdialog so that hander6 can
 										// dismiss it when the order reply arrives.
 										progressdialog = showProgressDialog();
@@ -1001,6 +1026,14 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 	public void onPause() {
 		super.onPause();
 		convenientBanner.stopTurning();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	@Override

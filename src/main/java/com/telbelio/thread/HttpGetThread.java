@@ -33,8 +33,9 @@ public class HttpGetThread implements Runnable {
 	public void run() {
 		Message msg = hand.obtainMessage();
 		String path = "SendMesg".equals(code) ? url : Constants.HTTPURL + url;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(encode(path)).openConnection();
+			conn = (HttpURLConnection) new URL(encode(path)).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			int status = conn.getResponseCode();
@@ -46,10 +47,13 @@ public class HttpGetThread implements Runnable {
 			} else {
 				msg.what = 100;
 			}
-			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.what = 100;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		hand.sendMessage(msg);
 	}
@@ -81,10 +85,13 @@ public class HttpGetThread implements Runnable {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		try {
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return new String(out.toByteArray(), "UTF-8");
 	}
 }

@@ -54,6 +54,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private CountDownTimer timer = new CountDownTimer(1000 * 120, 1000) {
 
 		@Override
@@ -176,7 +182,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		else if (VerfiCode.equals("")) {
 			DisplayToast("验证码不可以为空！");
 
-		} else if (!String.valueOf(VERFICODE).equals(VerfiCode)) {
+		} else if (VERFICODE == 0 || !String.valueOf(VERFICODE).equals(VerfiCode)) {
 			DisplayToast("你的验证码有误！");
 		} else {
 			 USERID=MData.USERID;

@@ -54,6 +54,7 @@ public class CheckResultActivity extends Activity {
 	ListView erweima;
 	private ErweiCodeAdapter adapter;
 	private ArrayList<ErweimaBean> indexItemBeans;
+	private RequestQueue requestQueue;
 
 
 	@Override
@@ -111,11 +112,19 @@ public class CheckResultActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	// 验证码
 	public void yanzhengMa() {
 		String url = Constants.SERVER + "/cxlm_webservice/api/order/sub?orderId=" + orderId;
 		Log.i("CheckResultActivity", "url:" + url);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -152,6 +161,8 @@ public class CheckResultActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						Log.e("CheckResultActivity", "onErrorResponse:" + volleyError);
+						Toast.makeText(CheckResultActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		requestQueue.add(request);

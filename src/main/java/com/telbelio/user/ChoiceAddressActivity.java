@@ -94,8 +94,8 @@ public class ChoiceAddressActivity extends BaseActivity implements  View.OnClick
 	 * 初始化数据
 	 */
 	private void initData() {
-		// This is also called after a delete to reload the list. Each call shows the dialog again,
-		// and only a 200 reply with a body dismisses it.
+		// This is also called after a delete reply to reload the list. Each call shows the dialog
+		// again, and every reply to it dismisses it.
 		String url = "address/" + USERID;
 		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
 		progressdialog.show();
@@ -103,8 +103,8 @@ public class ChoiceAddressActivity extends BaseActivity implements  View.OnClick
 	}
 
 	/**
-	 * Reply to the address list request. 404 and 100 only show a toast; 200 carries the JSON array
-	 * as a String in msg.obj.
+	 * Reply to the address list request. 404 and 100 dismiss the dialog and show a toast; 200
+	 * carries the JSON array as a String in msg.obj.
 	 */
 	Handler hand = new Handler() {
 		@Override
@@ -112,8 +112,10 @@ public class ChoiceAddressActivity extends BaseActivity implements  View.OnClick
 			super.handleMessage(msg);
 
 			if (msg.what == 404) {
+				progressdialog.dismiss();
 				DisplayToast("找不到地址");
 			} else if (msg.what == 100) {
+				progressdialog.dismiss();
 				DisplayToast("传输失败");
 			} else if (msg.what == 200) {
 
@@ -193,6 +195,7 @@ public class ChoiceAddressActivity extends BaseActivity implements  View.OnClick
 						// list.
 						listMap.remove(delete_edit_position);
 						addressAdapter.notifyDataSetChanged();
+						initData();
 
 					} catch (Exception e) {
 					}
@@ -245,7 +248,7 @@ public class ChoiceAddressActivity extends BaseActivity implements  View.OnClick
 			}
 			Intent intent = new Intent(this, Addaddress.class);
 			startActivity(intent);
-			onDestroy();
+			finish();
 			break;
 		}
 	}
@@ -274,7 +277,6 @@ public class ChoiceAddressActivity extends BaseActivity implements  View.OnClick
 
 			Log.e("CommentUserAddress", url);
 			ThreadPoolUtils.execute(new HttpGetThread(edhand, "", url));
-			initData();
 
 			addressAdapter.notifyDataSetChanged();
 

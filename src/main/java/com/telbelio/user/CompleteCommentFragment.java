@@ -37,9 +37,9 @@ import java.util.Map;
 public class CompleteCommentFragment extends Fragment {
 
     /**
-     * Rows shown by adapter, one map per order. The list is only ever appended to, never cleared,
-     * so each response adds to the rows already shown, including when onCreateView runs again on
-     * the same fragment.
+     * Rows shown by adapter, one map per order. The list is cleared before each response's rows
+     * are added, so each response replaces the rows already shown, including when onCreateView
+     * runs again on the same fragment.
      */
     List<Map<String, String>> listMaps = new ArrayList<Map<String, String>>();
     private MyListView m_listview;
@@ -115,7 +115,7 @@ public class CompleteCommentFragment extends Fragment {
                 }
             }
         });
-        // Runs on every onCreateView; see listMaps for how repeated responses add up.
+        // Runs on every onCreateView; see listMaps for how repeated responses are handled.
         initData();
         return view;
     }
@@ -128,6 +128,9 @@ public class CompleteCommentFragment extends Fragment {
         // onItemClick.
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             if(msg.what==404){
                 Toast.makeText(getActivity(), "找不到地址", Toast.LENGTH_SHORT).show();
             }else if(msg.what==100){
@@ -138,6 +141,7 @@ public class CompleteCommentFragment extends Fragment {
                 Log.i("NotCommentFragment", "------:" + result);
                 Gson gson = new Gson();
                 List<NotCommentBean> notCommentBeans = gson.fromJson(result, new TypeToken<List<NotCommentBean>>() {}.getType());
+                listMaps.clear();
                 for (int i = 0; i < notCommentBeans.size(); i++) {
                     NotCommentBean notCommentBean = notCommentBeans.get(i);
                     Map<String, String> map = new HashMap<String, String>();
@@ -156,7 +160,7 @@ public class CompleteCommentFragment extends Fragment {
                     listMaps.add(map);
                 }
                 if (notCommentBeans.size()==0){
-                    complete_comment_havelist.setVisibility(View.GONE);
+                    complete_comment_havelist.setVisibility(View.VISIBLE);
                 }else{
                     complete_comment_havelist.setVisibility(View.GONE);
                 }

@@ -50,10 +50,14 @@ public class ConmentUserAddressActivity extends BaseActivity implements View.OnC
     private TextView tv_consignee_name;//收货人姓名
 
     /**
-     * Row index of the last edit or delete tap. On a 200 reply, edhand removes the row at this
-     * index.
+     * Row index of the last edit or delete tap. On a 200 reply, edhand looks the row up again by
+     * delete_address_id.
      */
     private int delete_edit_position;
+    /**
+     * memAddressId of the row of the last delete tap.
+     */
+    private String delete_address_id;
     private String RESULT;
     private String Message, USERNAME, USERID;
     /**
@@ -81,7 +85,8 @@ public class ConmentUserAddressActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Handles list fetches. 404 and 100 only toast. 200 carries the JSON array as a String in obj.
+     * Handles list fetches. 404 and 100 dismiss the dialog and toast. 200 carries the JSON array
+     * as a String in obj.
      * 2015 is ignored here.
      */
     Handler hand = new Handler() {
@@ -90,8 +95,10 @@ public class ConmentUserAddressActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 404) {
+                progressdialog.dismiss();
                 DisplayToast("找不到地址");
             } else if (msg.what == 100) {
+                progressdialog.dismiss();
 
                 DisplayToast("传输失败");
             } else if (msg.what == 200) {
@@ -126,7 +133,7 @@ public class ConmentUserAddressActivity extends BaseActivity implements View.OnC
                     addressAdapter = new AddressAdapter(ConmentUserAddressActivity.this, listMap, ConmentUserAddressActivity.this);
                     addressAdapter.setOnCheckedChanged(ConmentUserAddressActivity.this);
                     lv_address.setAdapter(addressAdapter);
-                    // The dialog is dismissed only here, on a 200 reply with a body.
+                    // On a 200 reply with a body, the dialog is dismissed once the list is set.
                     progressdialog.dismiss();
                 }
 
@@ -230,9 +237,10 @@ public class ConmentUserAddressActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.tv_delete_address:
-                String url = "address/delete/" + listMap.get(position).get("memAddressId");
+                delete_address_id = listMap.get(position).get("memAddressId");
+                String url = "address/delete/" + delete_address_id;
                 Log.e("CommentUserAddress", url);
-                // The reply goes to edhand, which drops row delete_edit_position on 200.
+                // The reply goes to edhand, which drops the row with delete_address_id on 200.
                 ThreadPoolUtils.execute(new HttpGetThread(edhand, "", url));
                 addressAdapter.notifyDataSetChanged();
 
@@ -288,8 +296,8 @@ public class ConmentUserAddressActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Shared by delete and modify replies. 200 shows the delete toast and removes the row at
-     * delete_edit_position. 2015 shows the edit toast and fetches again.
+     * Shared by delete and modify replies. 200 shows the delete toast and removes the row with
+     * delete_address_id. 2015 shows the edit toast and fetches again.
      */
     Handler edhand = new Handler() {
 
@@ -309,10 +317,13 @@ public class ConmentUserAddressActivity extends BaseActivity implements View.OnC
                     Log.e("Regres", Regres);
                     try {
                         Toast.makeText(ConmentUserAddressActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                        // List.remove(int) removes by index. Any exception from it, such as an
-                        // index out of range, is swallowed by the empty catch.
-                        listMap.remove(delete_edit_position);
-                        addressAdapter.notifyDataSetChanged();
+                        // The row is found again by id, since the list may have been refilled
+                        // since the tap.
+                        delete_edit_position = indexOfAddress(delete_address_id);
+                        if (delete_edit_position >= 0) {
+                            listMap.remove(delete_edit_position);
+                            addressAdapter.notifyDataSetChanged();
+                        }
 
                     } catch (Exception e) {
 
@@ -333,6 +344,15 @@ public class ConmentUserAddressActivity extends BaseActivity implements View.OnC
 
         }
     };
+    private int indexOfAddress(String memAddressId) {
+        for (int i = 0; i < listMap.size(); i++) {
+            if (memAddressId != null && memAddressId.equals(listMap.get(i).get("memAddressId"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * 存贮默认地址。
      *

@@ -144,11 +144,6 @@ public class EditAddress extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.detail_address_tv:
 			Addaddress();
-
-			Intent mIntent = new Intent(EditAddress.this, ConmentUserAddressActivity.class);
-			mIntent.putExtra("edit", "1000");
-			// 设置结果，并进行传送
-			setResult(1045, mIntent);
 			break;
 		default:
 			break;
@@ -209,6 +204,10 @@ public class EditAddress extends BaseActivity implements View.OnClickListener {
 			Intent it = new Intent(EditAddress.this, ConmentUserAddressActivity.class);
 
 			startActivity(it);
+			Intent mIntent = new Intent(EditAddress.this, ConmentUserAddressActivity.class);
+			mIntent.putExtra("edit", "1000");
+			// 设置结果，并进行传送
+			setResult(1045, mIntent);
 			finish();
 		}
 	}

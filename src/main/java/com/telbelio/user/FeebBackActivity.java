@@ -45,7 +45,7 @@ public class FeebBackActivity extends BaseActivity implements View.OnClickListen
 
 	ProgressDialog progressdialog;
 
-	private String ERROR = null;
+	private String ERROR = "反馈失败，请重新登录！";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,13 +118,15 @@ public class FeebBackActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 404 and 100 only show a toast, and 200 only logs. 2015 carries the reply text in
-			// msg.obj.
+			// 404 and 100 close the dialog and show a toast, and 200 only logs. 2015 carries the
+			// reply text in msg.obj.
 			switch (msg.what) {
 			case 404:
+				progressdialog.dismiss();
 				DisplayToast("找不到地址");
 				break;
 			case 100:
+				progressdialog.dismiss();
 				DisplayToast("传输失败");
 				break;
 			case 200:
@@ -135,6 +137,7 @@ public class FeebBackActivity extends BaseActivity implements View.OnClickListen
 				break;
 			// 取出网络资源
 			case 2015:
+				progressdialog.dismiss();
 				String Regres = (String) msg.obj;
 				Log.e("FeebBackActivity", Regres);
 				// 提取json数据
@@ -142,10 +145,10 @@ public class FeebBackActivity extends BaseActivity implements View.OnClickListen
 				try {
 					jsonObject = new JSONObject(Regres);
 					// A reply that is not JSON or has no "result" throws here. The catch below
-					// only prints it, so no toast appears.
+					// prints it and shows a toast.
 					RegResult = jsonObject.getString("result");
 					if (RegResult.equals("success")) {
-						// Only this branch dismisses the progress dialog.
+						// The progress dialog is dismissed on entry to this case.
 						progressdialog.dismiss();
 						DisplayToast("感谢你的反馈，我们将尽最大努力去改进！");
 						finish();
@@ -160,6 +163,7 @@ public class FeebBackActivity extends BaseActivity implements View.OnClickListen
 					break;
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					DisplayToast("注册失败！请检查网络");
 				}
 				break;
 			default:

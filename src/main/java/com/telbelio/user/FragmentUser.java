@@ -68,6 +68,7 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
 	private AppContext appContext;
 	private String userId;
 	private final String mMode = "01";// 银联支付模式
+	private RequestQueue requestQueue;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -372,12 +373,17 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
 	// 请求支付流水号并启动银联支付
 	
 	public void pay() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		}
 		String url = Constants.SERVER + "/cxlm_webservice/api/pay?orderId=20151228115604" ;
 		Log.i("Pay", "url:" + url);
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					Log.i("Pay", "requst:" + response);
 					JSONObject jsonObject = new JSONObject(response);
@@ -390,11 +396,15 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "下单失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -411,6 +421,10 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		//关闭 SDK
 		ShareSDK.stopSDK(getActivity());
 	}

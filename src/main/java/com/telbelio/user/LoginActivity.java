@@ -48,9 +48,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
+				progressdialog.dismiss();
 				DisplayToast("找不到地址");
 				Log.i("-----404------", "404");
 			} else if (msg.what == 100) {
+				progressdialog.dismiss();
 				DisplayToast("传输失败");
 				Log.i("-----100------", "传输失败");
 			} else if (msg.what == 200) {
@@ -60,6 +62,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				LoginRegBean loginRegBean = new LoginRegBean();
 				try {
 					JSONObject jsonObject = new JSONObject(logRes);
+					if ("false".equals(jsonObject.optString("result"))) {
+						loginRegBean.setResult("false");
+						loginRegBean.setErrorMsg(jsonObject.optString("errorMsg"));
+					}
 
 					loginRegBean.setMemberId(jsonObject.getString("memberId"));
 					appContext.setMemberId(jsonObject.getString("memberId"));
@@ -108,6 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					ERROR = loginRegBean.getErrorMsg();
 					DisplayToast(ERROR);
 				} else {
+					progressdialog.dismiss();
 					DisplayToast("登录失败！请检查网络");
 				}
 			}

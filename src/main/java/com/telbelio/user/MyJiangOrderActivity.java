@@ -5,7 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -78,6 +81,8 @@ public class MyJiangOrderActivity extends BaseActivity implements View.OnClickLi
         findViewById();
         Log.i("------orderDetilId---", orderId);
         progressBar = new ProgressBar(this);
+        ((ViewGroup) findViewById(android.R.id.content)).addView(progressBar, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         progressBar.setVisibility(View.VISIBLE);
         String url = "order/" + orderId;
         ThreadPoolUtils.execute(new HttpGetThread(handler, "", url));

@@ -5,7 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -61,6 +64,8 @@ public class MyJiangOrderDetailActivity extends BaseActivity implements View.OnC
 		findViewById();
 		Log.i("------orderDetilId---", orderId);
 		progressBar = new ProgressBar(this);
+		((ViewGroup) findViewById(android.R.id.content)).addView(progressBar, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		progressBar.setVisibility(View.VISIBLE);
 		String url = "order/" + orderId;
 		// The response arrives on handler. Views are filled there, not here.
@@ -284,6 +289,8 @@ public class MyJiangOrderDetailActivity extends BaseActivity implements View.OnC
 					} catch (JSONException e) {
 						Log.e("OrderDetail","------------json解析错误");
 						e.printStackTrace();
+						Toast.makeText(getApplication(), "数据解析错误", Toast.LENGTH_SHORT)
+								.show();
 					}
 
 				}

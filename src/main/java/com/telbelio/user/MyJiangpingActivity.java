@@ -176,7 +176,7 @@ public class MyJiangpingActivity extends BaseActivity implements View.OnClickLis
 						Log.i("----jiangPingList-----", resmap.toString());
 					}
 					if (jsonListMap.size()==0) {
-						jiangping_havelist.setVisibility(View.GONE);
+						jiangping_havelist.setVisibility(View.VISIBLE);
 					}else{
 						jiangping_havelist.setVisibility(View.GONE);
 					}

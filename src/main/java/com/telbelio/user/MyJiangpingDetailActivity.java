@@ -156,7 +156,7 @@ public class MyJiangpingDetailActivity extends BaseActivity implements
 						Log.i("----jiangPingList-----", resmap.toString());
 					}
 					if (jsonListMap.size() == 0) {
-						jiangping_havelist.setVisibility(View.GONE);
+						jiangping_havelist.setVisibility(View.VISIBLE);
 					} else {
 						jiangping_havelist.setVisibility(View.GONE);
 					}

@@ -52,7 +52,8 @@ public class MyOrderActivity extends FragmentActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored from saved state; initView rebuilds the default tab.
+		super.onCreate(null);
 		userId = getIntent().getStringExtra("userId");
 		setContentView(R.layout.activity_my_order);
 		findViewById();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
@@ -77,9 +78,9 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void convert(ViewHolder helper, Map<String, String> item) {
 
-				// size counts every convert call over the adapter's life, not the row position, so
-				// colours follow bind order. The 1st bind gets wdpq_lv, the 2nd wdpq_lan, the 3rd
-				// wdpq_huang, and the 4th wdpq_lv again.
+				// size is the row's index in listMap, so colours follow row order. The 1st row gets
+				// wdpq_lv, the 2nd wdpq_lan, the 3rd wdpq_huang, and the 4th wdpq_lv again.
+				size = listMap.indexOf(item);
 				if (size % 3 == 0) {
 					helper.setBackgroundColor(R.id.item_redpackage_linear,
 							"#FFB1D035");
@@ -96,7 +97,6 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
 					helper.setBackgroundPic(R.id.item_redpackage_pic,
 							R.drawable.wdpq_huang);
 				}
-				size++;
 
 				helper.setText(R.id.item_redpackage_money,
 						"¥" + item.get("RedMoney"));
@@ -138,9 +138,17 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
 					Log.i("MyRedBagActivity", "-------res-------:" + result);
 					Gson gson = new Gson();
 
-					List<RedPackageBean> redPackageBeans = gson.fromJson(
-							result, new TypeToken<List<RedPackageBean>>() {
-							}.getType());
+					List<RedPackageBean> redPackageBeans;
+					try {
+						redPackageBeans = gson.fromJson(
+								result, new TypeToken<List<RedPackageBean>>() {
+								}.getType());
+					} catch (JsonParseException e) {
+						redPackageBeans = null;
+					}
+					if (redPackageBeans == null) {
+						return;
+					}
 
 					// Rows are appended to listMap and never replaced. The map keys match the ones
 					// convert reads when binding a row.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
@@ -42,6 +43,21 @@ public class MyRedBagActivity2 extends Activity implements View.OnClickListener{
 	int pageStartIndex = 0;
 	int pageSize = 10;
 	String memberId;
+	// stu value of the tab whose rows are shown.
+	int stu = 1;
+	private int requestSeq = 0;
+
+	private Handler replyHandler() {
+		final int seq = ++requestSeq;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (seq == requestSeq) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
+	}
 	
 	
 	@Override
@@ -75,7 +91,7 @@ public class MyRedBagActivity2 extends Activity implements View.OnClickListener{
 		memberId = ((AppContext) getApplication()).getUSERID();
 		// stu=1 matches the notuse tab, which is the one shown first; the invalid tab sends stu=2.
 		String url = "redEnvelope?memberId=" + memberId + "&pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize+"&stu=1";
-		ThreadPoolUtils.execute(new HttpGetThread(handler, "", url));
+		ThreadPoolUtils.execute(new HttpGetThread(replyHandler(), "", url));
 
 		adapter = new CommonAdapter<Map<String, String>>(MyRedBagActivity2.this, listMap, R.layout.item_redbag) {
 
@@ -102,10 +118,10 @@ public class MyRedBagActivity2 extends Activity implements View.OnClickListener{
 					float vipPrice=Float.parseFloat(vipPrice1);
 					float redQuota=Float.parseFloat(redQuota1);
 					Log.i("MyRedBagActivity2", "----------------vipPrice:"+vipPrice+"        redQuota:" + redQuota);
-					// A bag applies only when the price reaches its quota. vipPrice 100 with
-					// RedQuota 100 is accepted, while vipPrice 50 with RedQuota 100 is refused
-					// with a toast.
-					if (vipPrice<redQuota) {
+					// A bag from the notuse tab applies only when the price reaches its quota.
+					// vipPrice 100 with RedQuota 100 is accepted, while vipPrice 50 with RedQuota
+					// 100 is refused with a toast.
+					if (stu != 1 || vipPrice<redQuota) {
 						Toast.makeText(MyRedBagActivity2.this, "该红包不能使用", Toast.LENGTH_LONG).show();
 					}else {
 						// The intent carries redMoney and redId back to the caller through
@@ -139,8 +155,16 @@ public class MyRedBagActivity2 extends Activity implements View.OnClickListener{
 				if (result != null) {
 					Log.i("MyRedBagActivity2", "-------res-------:" + result);
 					Gson gson = new Gson();
-					List<RedPackageBean> redPackageBeans = gson.fromJson(result, new TypeToken<List<RedPackageBean>>() {
-					}.getType());
+					List<RedPackageBean> redPackageBeans;
+					try {
+						redPackageBeans = gson.fromJson(result, new TypeToken<List<RedPackageBean>>() {
+						}.getType());
+					} catch (JsonParseException e) {
+						redPackageBeans = null;
+					}
+					if (redPackageBeans == null) {
+						return;
+					}
 
 					for (int i = 0; i < redPackageBeans.size(); i++) {
 						RedPackageBean redPackageBean = redPackageBeans.get(i);
@@ -176,13 +200,15 @@ public class MyRedBagActivity2 extends Activity implements View.OnClickListener{
 			user_redbag_notuse2.setBackgroundColor(getResources().getColor(R.color.orange));
 			
 			// 重新加载数据
+			stu = 1;
 			listMap.clear();
+			adapter.notifyDataSetChanged();
 			// Rows are emptied before the request and refilled when the 200 reply appends them. A
 			// tab switch always starts again from offset 0.
 			pageStartIndex = 0;
 			String url2 = "redEnvelope?memberId=" + memberId + "&pageStartIndex=" + pageStartIndex + "&pageSize="
 					+ pageSize + "&stu=1";
-			ThreadPoolUtils.execute(new HttpGetThread(handler, "", url2));
+			ThreadPoolUtils.execute(new HttpGetThread(replyHandler(), "", url2));
 			break;
 		case R.id.user_redbag_invalid1:
 			user_redbag_invalid1.setTextColor(getResources().getColor(R.color.orange));
@@ -192,11 +218,13 @@ public class MyRedBagActivity2 extends Activity implements View.OnClickListener{
 			user_redbag_notuse2.setBackgroundColor(Color.WHITE);
 			
 			// 重新加载数据
+			stu = 2;
 			listMap.clear();
+			adapter.notifyDataSetChanged();
 			pageStartIndex = 0;
 			String url = "redEnvelope?memberId=" + memberId + "&pageStartIndex=" + pageStartIndex + "&pageSize="
 					+ pageSize + "&stu=2";
-			ThreadPoolUtils.execute(new HttpGetThread(handler, "", url));
+			ThreadPoolUtils.execute(new HttpGetThread(replyHandler(), "", url));
 			break;
 		}
 		

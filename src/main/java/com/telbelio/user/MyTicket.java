@@ -104,7 +104,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 		// The first load uses status=02, the same as the notuse tab.
 		String url = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 				+ memberId + "&orderType=03&status=02";
-		ThreadPoolUtils.execute(new HttpGetThread(handler, "", url));
+		ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url));
 
 		user_ticket_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -136,11 +136,12 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 			if (resultCode == RESULT_OK) {
 				// Reloads the selected tab from the first page.
 				listMap.clear();
+				adapter.notifyDataSetChanged();
 				pageStartIndex = 0;
 				Log.i("onNewIntent", "------------------");
 				String url = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 						+ memberId + "&orderType=03&status=" + status;
-				ThreadPoolUtils.execute(new HttpGetThread(handler, "", url));
+				ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url));
 			}
 		}
 	}
@@ -193,21 +194,36 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 						Log.i("MyTicket", "----------------" + listMap.size());
 					}
 					adapter.notifyDataSetChanged();
-
-					// 如果为刷新结束刷新
-					if (isRefresh) {
-						ptrTicket.refreshFinish(0);
-						isRefresh = false;
-					}
-					// 如果为加载结束加载
-					if (isLoadMore) {
-						ptrTicket.loadmoreFinish(0);
-						isLoadMore = false;
-					}
 				}
+			}
+
+			// 如果为刷新结束刷新
+			if (isRefresh) {
+				ptrTicket.refreshFinish(0);
+				isRefresh = false;
+			}
+			// 如果为加载结束加载
+			if (isLoadMore) {
+				ptrTicket.loadmoreFinish(0);
+				isLoadMore = false;
 			}
 		}
 	};
+
+	/** Sequence number of the latest request; only its reply is passed on to handler. */
+	private int requestSeq = 0;
+
+	private Handler requestHandler() {
+		final int seq = ++requestSeq;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (seq == requestSeq) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -222,33 +238,36 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 			user_ticket_notuse1.setTextColor(getResources().getColor(R.color.orange));
 			user_ticket_notuse2.setBackgroundColor(getResources().getColor(R.color.orange));
 			listMap.clear();
+			adapter.notifyDataSetChanged();
 			pageStartIndex = 0;
 			status = "02";
 			String url = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 					+ memberId + "&orderType=03&status=02";
-			ThreadPoolUtils.execute(new HttpGetThread(handler, "", url));
+			ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url));
 			break;
 		case R.id.user_ticket_used1:
 			cleanTextColor();
 			user_ticket_used1.setTextColor(getResources().getColor(R.color.orange));
 			user_ticket_used2.setBackgroundColor(getResources().getColor(R.color.orange));
 			listMap.clear();
+			adapter.notifyDataSetChanged();
 			pageStartIndex = 0;
 			status = "03";
 			String url2 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 					+ memberId + "&orderType=03&status=03";
-			ThreadPoolUtils.execute(new HttpGetThread(handler, "", url2));
+			ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url2));
 			break;
 		case R.id.user_ticket_invalid1:
 			cleanTextColor();
 			user_ticket_invalid1.setTextColor(getResources().getColor(R.color.orange));
 			user_ticket_invalid2.setBackgroundColor(getResources().getColor(R.color.orange));
 			listMap.clear();
+			adapter.notifyDataSetChanged();
 			pageStartIndex = 0;
 			status = "07";
 			String url3 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 					+ memberId + "&orderType=03&status=07";
-			ThreadPoolUtils.execute(new HttpGetThread(handler, "", url3));
+			ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url3));
 			break;
 		}
 	}
@@ -261,7 +280,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 		isRefresh = true;
 		String url3 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 				+ memberId + "&orderType=03&status=" + status;
-		ThreadPoolUtils.execute(new HttpGetThread(handler, "", url3));
+		ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url3));
 	}
 
 	@Override
@@ -272,7 +291,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 		isLoadMore = true;
 		String url3 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 				+ memberId + "&orderType=03&status=" + status;
-		ThreadPoolUtils.execute(new HttpGetThread(handler, "", url3));
+		ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url3));
 	}
 
 	/** 将三个切换的TextView字体 横线 都变成初始 */

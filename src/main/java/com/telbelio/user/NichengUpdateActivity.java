@@ -43,6 +43,7 @@ public class NichengUpdateActivity extends BaseActivity implements View.OnClickL
 	private String suggestion;
 	ProgressDialog progressdialog;
 	AppContext appContext;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +118,7 @@ public class NichengUpdateActivity extends BaseActivity implements View.OnClickL
 				        		finish();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(NichengUpdateActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -134,7 +136,9 @@ public class NichengUpdateActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void updateNichengnet() {
 		String updateUrl = Constants.SERVER + "/cxlm_webservice/api/members/modify";
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, updateUrl,
 				new Response.Listener<String>() {
 					@Override
@@ -155,11 +159,13 @@ public class NichengUpdateActivity extends BaseActivity implements View.OnClickL
 				        		finish();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(NichengUpdateActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						Toast.makeText(NichengUpdateActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
@@ -172,5 +178,14 @@ public class NichengUpdateActivity extends BaseActivity implements View.OnClickL
 			}
 		};
 		mQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -44,6 +44,9 @@ public class NotCommentFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 404) {
 				Toast.makeText(getActivity(), "找不到地址", Toast.LENGTH_SHORT)
 						.show();
@@ -58,7 +61,7 @@ public class NotCommentFragment extends Fragment {
 					List<NotCommentBean> notCommentBeans = gson.fromJson(
 							result, new TypeToken<List<NotCommentBean>>() {
 							}.getType());
-
+					listMaps.clear();
 					for (int i = 0; i < notCommentBeans.size(); i++) {
 						NotCommentBean notCommentBean = notCommentBeans.get(i);
 						Map<String, String> stringStringMap = new HashMap<String, String>();
@@ -86,7 +89,7 @@ public class NotCommentFragment extends Fragment {
 
 					adapter.notifyDataSetChanged();
 					if (listMaps.size() == 0)
-						not_comment_havelist.setVisibility(View.GONE);
+						not_comment_havelist.setVisibility(View.VISIBLE);
 					else
 						not_comment_havelist.setVisibility(View.GONE);
 				}

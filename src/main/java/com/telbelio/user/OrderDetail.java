@@ -64,6 +64,7 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
     private RelativeLayout details_order_youhui_rl,order_detail_name_rl;
     private TextView tv_details_order_shouldpay,tv_details_order_reducepay,tv_details_order_relpay;
     private ProgressBar progressBar;
+    private static RequestQueue payQueue;
     private String orderId;
     private String proId;
     String proDescribe;
@@ -318,6 +319,8 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 					} catch (JSONException e) {
 						Log.e("OrderDetail", "------------json解析错误");
 						e.printStackTrace();
+						Toast.makeText(getApplication(), "数据解析错误", Toast.LENGTH_SHORT)
+								.show();
 					}
 				}
 			}
@@ -346,12 +349,14 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 				} catch (JSONException e) {
 					Log.e("IntergralExchagne", "-----------json有误");
 					e.printStackTrace();
+					return;
 				}
 
 				try {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("proId", jsonObject.getString("proId"));
 					map.put("businessId", jsonObject.getString("businessId"));
+					MyBusinessId=jsonObject.getString("businessId");
 					map.put("proName", jsonObject.getString("proName"));
 					map.put("proType", jsonObject.getString("proType"));
 					map.put("proPrice", jsonObject.getString("proPrice"));
@@ -465,6 +470,9 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 				pay();
 				break;
 			}
+			else if (proId == null) {
+				break;
+			}
 			else if (orderType.equals("02")){//品务
 				if (proId.startsWith("TP")) {
 					//携带数据跳转到兑换商品详情界面
@@ -491,7 +499,7 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 					intent2.putExtra("proDescribe", proDescribe);
 					intent2.putExtra("proImg",myimgurl);
 					intent2.putExtra("vipPrice",vipPrice);
-					intent2.putExtra("conPoints",Integer.parseInt(conPoints)/Integer.parseInt(tradeNum)+"");//单件积分
+					intent2.putExtra("conPoints",(conPoints.equals("null")?0:Integer.parseInt(conPoints))/Integer.parseInt(tradeNum)+"");//单件积分
 					intent2.putExtra("proId",proId);
 				    startActivity(intent2);
 			    }else{
@@ -555,7 +563,10 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 	//调用支付
 	
 		public void pay() {
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			if (payQueue == null) {
+				payQueue = Volley.newRequestQueue(getApplicationContext());
+			}
+			RequestQueue requestQueue = payQueue;
 			String url = Constants.SERVER1 + "/cxlm_webservice/api/pay?orderId=" + orderId;
 			Log.i("Pay", "url:" + url);
 
@@ -582,6 +593,9 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(OrderDetail.this,
+										"支付失败", Toast.LENGTH_SHORT)
+										.show();
 							}
 
 						}

@@ -365,17 +365,19 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
             if (resultCode == getActivity().RESULT_OK) {
                 // 刷新列表数据
                 listMaps.clear();
+                adapter.notifyDataSetChanged();
+                pageStartIndex = 0;
                 String url = "order?pageStartIndex=0&pageSize=10&memberId="
-                        + memberId + "&status=00&orderType=01,02,04";
+                        + memberId + "&status=" + mStates + "&orderType=" + mOrderType;
                 ThreadPoolUtils.execute(new HttpGetThread(handler, "", url));
             }
         }
     }
 
     /**
-     * Handles replies to list requests: 404 and 100 only show a toast, and 200 carries the body in
-     * msg.obj. The handler is created with the fragment, so it runs on that thread, and it touches
-     * the views directly.
+     * Handles replies to list requests: 404 and 100 show a toast and end the progress bar and any
+     * pull, and 200 carries the body in msg.obj. The handler is created with the fragment, so it
+     * runs on that thread, and it touches the views directly.
      */
     Handler handler = new Handler() {
         @Override
@@ -383,8 +385,10 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
             super.handleMessage(msg);
             if (msg.what == 404) {
                 Toast.makeText(getActivity(), "找不到地址", Toast.LENGTH_SHORT).show();
+                finishPullOnError();
             } else if (msg.what == 100) {
                 Toast.makeText(getActivity(), "传输失败", Toast.LENGTH_SHORT).show();
+                finishPullOnError();
             } else if (msg.what == 200) {
                 String result = (String) msg.obj;
                 if (result != null) {
@@ -481,6 +485,18 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
         }
     };
 
+    private void finishPullOnError() {
+        order_type_progress.setVisibility(View.GONE);
+        if (isRefresh) {
+            ptrOrder.refreshFinish(1);
+            isRefresh = false;
+        }
+        if (isLoadMore) {
+            ptrOrder.loadmoreFinish(1);
+            isLoadMore = false;
+        }
+    }
+
     /**
      * Copies the same fields the reply loop copies, under the same keys the adapter reads, and
      * appends the map to listMaps.
@@ -513,8 +529,10 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 404) {
+                order_type_progress.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "找不到地址", Toast.LENGTH_SHORT).show();
             } else if (msg.what == 100) {
+                order_type_progress.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "传输失败", Toast.LENGTH_SHORT).show();
             } else if (msg.what == 200) {
                 String result = (String) msg.obj;
@@ -526,6 +544,7 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
                         if (jb.getString("result").equals("success")) {
                             // 删除数据刷新列表数据
                             listMaps.clear();
+                            adapter.notifyDataSetChanged();
                             pageStartIndex = 0;
                             isDeleteRequest = true;
                             String url = "order?pageStartIndex=" + pageStartIndex
@@ -542,6 +561,9 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        order_type_progress.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "删除失败",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -97,6 +97,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		dismissProgress();
+		super.onDestroy();
+	}
+
+	private void dismissProgress() {
+		if (progressdialog != null && progressdialog.isShowing()) {
+			progressdialog.dismiss();
+		}
+	}
+
+	@Override
 	protected void findViewById() {
 		my_register_login = (TextView) findViewById(R.id.my_register_login);
 		tv_get_verficationcode_btn = (TextView) findViewById(R.id.tv_register_get_verficationcode_btn);
@@ -244,8 +257,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
+				dismissProgress();
 				DisplayToast("找不到地址");
 			} else if (msg.what == 100) {
+				dismissProgress();
 				DisplayToast("传输失败");
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
@@ -328,11 +343,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 
 					} else {
+						dismissProgress();
 						DisplayToast("注册失败！请检查网络");
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgress();
 					Log.i("-----user-----", "user data json格式错误");
 				}
 

@@ -58,6 +58,8 @@ public class SetNewPwdAcitivty extends BaseActivity implements View.OnClickListe
 	private String NewPass;
 
 	AppContext appContext;
+
+	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -117,13 +119,6 @@ public class SetNewPwdAcitivty extends BaseActivity implements View.OnClickListe
 
 				String url = Constants.SERVER + "/cxlm_webservice/api/members/modify";
 
-				SharedPreferences sp = getSharedPreferences("USER",
-						MODE_PRIVATE);
-				SharedPreferences.Editor editor = sp.edit();
-				appContext.setPassWord(NewPass);
-				editor.remove("PASSWORD");
-				editor.putString("PASSWORD", NewPass);
-				editor.commit();
 				Log.i("SetNewPwdAcitivty", "url:" + url);
 				setNewpsw(url);
 			}
@@ -133,7 +128,9 @@ public class SetNewPwdAcitivty extends BaseActivity implements View.OnClickListe
 
 	public void setNewpsw(String JSONDataUrl) {
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				JSONDataUrl, new Response.Listener<String>() {
 					@Override
@@ -144,12 +141,24 @@ public class SetNewPwdAcitivty extends BaseActivity implements View.OnClickListe
 							jsonObject = new JSONObject(s);
 							String result = jsonObject.getString("result");
 							if (result.equals("success")) {
+								SharedPreferences sp = getSharedPreferences("USER",
+										MODE_PRIVATE);
+								SharedPreferences.Editor editor = sp.edit();
+								appContext.setPassWord(NewPass);
+								editor.remove("PASSWORD");
+								editor.putString("PASSWORD", NewPass);
+								editor.commit();
 								Toast.makeText(SetNewPwdAcitivty.this, "密码修改成功",
 										Toast.LENGTH_SHORT).show();
 								finish();
+							} else {
+								Toast.makeText(SetNewPwdAcitivty.this, "密码修改失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(SetNewPwdAcitivty.this, "密码修改失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -169,6 +178,14 @@ public class SetNewPwdAcitivty extends BaseActivity implements View.OnClickListe
 			}
 		};
 		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	Handler hand = new Handler() {

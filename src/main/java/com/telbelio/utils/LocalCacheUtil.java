@@ -46,12 +46,15 @@ public class LocalCacheUtil {
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 
-            // Always stored as JPEG at quality 100, whatever the source format. JPEG keeps no
-            // alpha, so transparency is lost.
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100, bos);
+            try {
+                // Always stored as JPEG at quality 100, whatever the source format. JPEG keeps no
+                // alpha, so transparency is lost.
+                bitmap.compress(Bitmap.CompressFormat.JPEG,100, bos);
 
-            bos.flush();
-            bos.close();
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
             Log.v("MainActivity","---------->本地写入成功");
 

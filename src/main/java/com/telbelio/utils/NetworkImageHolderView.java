@@ -153,6 +153,7 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<String> {
                     } catch (JSONException e) {
                         Log.e("IntergralExchagne","-----------json有误");
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         Intent detali = new Intent(context,FavrobleExchange.class);
@@ -197,6 +198,7 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<String> {
                     } catch (JSONException e) {
                         Log.e("IntergralExchagne","-----------json有误");
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         Intent intent=new Intent(context, ExperienceDetail.class);

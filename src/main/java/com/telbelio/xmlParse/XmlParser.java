@@ -24,7 +24,7 @@ public class XmlParser {
     Map<String, String> mm = null;
     
     
-    /** get xml list, dropping the last collected record */
+    /** get xml list, dropping the record of the root's own leaves */
     public  List<Map<String, String>> getXmlList(InputStream fis) throws DocumentException {
     	// This stays false if reading the document throws.
     	parserOK = false;
@@ -38,12 +38,8 @@ public class XmlParser {
         Element root = doc.getRootElement();
         test.getElementList(root);
         
-        try {
-        	// On an empty list this index is -1; the exception is swallowed and nothing is
-        	// removed.
-        	list.remove(list.size()-1);
-		} catch (Exception e) {
-		}
+        // test.mm is the root's own map again, in the list only if the root has leaves of its own.
+        list.remove(test.mm);
         
         parserOK = true;
         return list;
@@ -93,13 +89,15 @@ public class XmlParser {
 				}
             } 
         }else{
-        	// After recursing, mm refers to the map created most recently, so later leaves are
+        	// After recursing, mm is set back to this element's map, so later leaves are
         	// stored in that map.
         	mm = new HashMap<String,String>(); 
+        	Map<String, String> current = mm;
         	Iterator it = elementlist.iterator();
             while (it.hasNext()) {
             	Element elem = (Element) it.next();
     		     getElementList(elem);
+    		     mm = current;
             }
             // Maps with no entries are never added.
             if(mm.size() != 0){

@@ -162,9 +162,8 @@ public class ViewHolder {
 
 	public ViewHolder setTextWithLine(int id, String text) {
 		TextView view = getView(id);
-		// setFlags replaces every paint flag, leaving only strike-through. The flag stays on a
-		// recycled row.
-		view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the existing paint flags. The flag stays on a recycled row.
+		view.getPaint().setFlags(view.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		view.setText(text);
 		return this;
 	}

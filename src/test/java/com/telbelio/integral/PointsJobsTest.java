@@ -125,6 +125,11 @@ public class PointsJobsTest extends AppTestBase {
 				.mapToObj(i -> ((Map<String, String>) list.getAdapter().getItem(i)).get("proId")).distinct().count());
 		list.performItemClick(null, 2, 2);
 		assertEquals("JF0003", started(more, IntergralExchange.class).getBundleExtra("BusinessID").getString("proId"));
+		// refresh reloads from the first row, so a changed product shows its new name
+		String first = ((Map<String, String>) list.getAdapter().getItem(0)).get("proId");
+		products.stream().filter(p -> first.equals(p.get("proId"))).findFirst().get().put("proName", "新品");
+		pullAt(more.findViewById(R.id.refresh_integral_more), true);
+		waitUntil("the first page again", () -> name(list, 0).equals("新品"));
 	}
 
 	@Test
@@ -252,6 +257,23 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("100", again.getSharedPreferences("USER", 0).getString("Integral", ""));
 		assertEquals("TP0001/2", lastOrder().get("proId") + "/" + lastOrder().get("tradeNum"));
 		started(again, OrderDetail.class);
+	}
+
+	@Test
+	public void exchangeAgainWithNoDefaultAddressAsksForOne() {
+		login("13800138000", "123456");
+		StandInServer.table("addresses").get(0).put("isDefult", "0");
+		OrderDetail detail = launch(OrderDetail.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetail.class)
+				.putExtra("orderId", "20151231100001").putExtra("status", "02").putExtra("orderType", "01"));
+		waitUntil("the order", () -> text(detail, R.id.tv_order_title).equals("冬季温泉积分专场"));
+		click(detail, R.id.tv_detailsOrder_buyagain);
+		IntergralExchangGoods2 again = follow(detail, IntergralExchangGoods2.class);
+		waitUntil("the addresses", () -> !((List<?>) field(again, "listMap")).isEmpty());
+		click(again, R.id.tv_exchange);
+		dialogButton("确定");
+		assertEquals("请添加默认地址", ShadowToast.getTextOfLatestToast());
+		started(again, ConmentUserAddressActivity.class);
+		assertEquals("500", StandInServer.table("members").get(0).get("memberIntegral"));
 	}
 
 	@Test

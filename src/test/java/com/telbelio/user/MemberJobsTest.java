@@ -156,6 +156,11 @@ public class MemberJobsTest extends AppTestBase {
 		click(form, R.id.btn_countAdd);
 		click(form, R.id.btn_countCut);
 		assertEquals("2", text(form, R.id.tv_count));
+		// a member with no address gets the form without a consignee
+		BuyGoodsDetailsActivity bare = launch(BuyGoodsDetailsActivity.class, new Intent().putExtra("memberId", "3").putExtra("proId", "PT0003"));
+		waitUntil("product", () -> text(bare, R.id.tv_buyDetails_goods_title).equals("火锅双人套餐"));
+		idle(500);
+		assertEquals("", text(bare, R.id.tv_consignee_address));
 		click(form, R.id.rl_PayandDelivery);
 		click(follow(form, PaymentOrderDateActivity.class), R.id.iv_back);
 		click(form, R.id.btn_commitOrder);

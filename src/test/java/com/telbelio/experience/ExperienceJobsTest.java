@@ -180,6 +180,9 @@ public class ExperienceJobsTest extends AppTestBase {
 		waitUntil("the next page", () -> rows(more, R.id.intergral_more_listview) == 12);
 		assertTrue(texts(more).endsWith("往期体验9\n免费品尝老灶火锅新品\n2015-09-21 10:00:00\n往期体验10\n免费品尝老灶火锅新品\n2015-09-20 10:00:00\n"));
 		assertFalse(texts(more).contains("招募火锅美食体验官"));
+		// a refresh shows the first page again
+		pullAt(more.findViewById(R.id.refresh_integral_more), true);
+		waitUntil("the first page again", () -> rows(more, R.id.intergral_more_listview) == 10);
 
 		tapRow(more, R.id.intergral_more_listview, 0);
 		Intent product = nextStarted(more);

@@ -175,6 +175,19 @@ public class OffersJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void theOfferFormCountsWhileItsPriceIsUnknown() {
+		// an offer the server no longer has ("商品不存在"), so no price arrives
+		Map<String, String> offer = new HashMap<String, String>();
+		offer.put("proId", "PT0404");
+		offer.put("proName", "酒店特惠大床房");
+		FavrobleExchangGoodsVolley form = launch(FavrobleExchangGoodsVolley.class,
+				new Intent().putExtra("product", new java.util.ArrayList<Map<String, String>>(List.of(offer))));
+		idle(300);
+		click(form, R.id.btn_countAdd);
+		assertEquals("2", text(form, R.id.tv_count));
+	}
+
+	@Test
 	public void sixtyTwoCardZoneFiltersByTypeAreaAndSortPagesAndOpensTheProduct() {
 		SixTowCard six = follow(launch(MainActivity.class), SixTowCard.class, R.id.ly_62);
 		ListView lv = (ListView) six.findViewById(R.id.sixtow_listview);

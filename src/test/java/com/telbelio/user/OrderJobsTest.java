@@ -36,6 +36,7 @@ import com.telbelio.integral.IntergralExchangGoods;
 import com.telbelio.main.FavrobleExchangGoods;
 import com.telbelio.main.MainActivity;
 import com.telbelio.main.R;
+import com.telbelio.standin.StandInServer;
 import com.telbelio.theme.ThemeExchangGoodsVolley;
 import com.unionpay.uppay.PayActivity;
 
@@ -170,6 +171,9 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void buyAgainPlacesANewOrderShownInThisMonthsTab() {
+		// a list price with cents
+		StandInServer.table("products").stream().filter(p -> p.get("proId").equals("PT0001")).findFirst().get()
+				.put("proPrice", "399.50");
 		MainActivity main = login("13800138000", "123456");
 		OrderDetail d = detail("20151226110001", "06", "02");
 		waitUntil("the product", () -> ((List<?>) field(d, "detail")).size() == 1);

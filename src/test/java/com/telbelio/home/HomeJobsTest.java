@@ -186,6 +186,17 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefreshedRowWithoutProductsShowsNoStrip() {
+		MainActivity main = home();
+		assertTrue(texts(main).contains("火锅50元代金券"));
+		StandInServer.table("products").clear();
+		StandInServer.table("businesses").get(0).put("businessName", "锦里老灶火锅总店");
+		pull(main.findViewById(R.id.refresh_view), true);
+		waitUntil("the refreshed list", () -> texts(main).contains("锦里老灶火锅总店"));
+		assertFalse(texts(main), texts(main).contains("火锅50元代金券"));
+	}
+
+	@Test
 	public void pickingACityListsThatArea() {
 		ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = run.get();

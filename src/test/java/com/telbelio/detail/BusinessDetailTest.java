@@ -3,6 +3,7 @@ package com.telbelio.detail;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class BusinessDetailTest extends AppTestBase {
 		final ViewPager pager = (ViewPager) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
 		waitUntil("the two business images", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 		assertEquals("火锅50元代金券100积分", text(d, R.id.piao_jifen));
+		// no DZ product: its empty line opens nothing
+		click(d, R.id.piao_movie);
+		assertNull(nextStarted(d));
 
 		// its JF/DZ/YH products (the PT one is left out), each opening IntergralExchange
 		ListView products = (ListView) d.findViewById(R.id.pro_goods_lisview);

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -87,6 +89,25 @@ public class SearchJobsTest extends AppTestBase {
 		click(search, R.id.remove_history);
 		assertEquals(0, history.getAdapter().getCount());
 		assertTrue(search.getSharedPreferences("save", Context.MODE_PRIVATE).getAll().isEmpty());
+	}
+
+	@Test
+	public void aFullHistoryListsEachSearchOnceNewestFirst() {
+		SharedPreferences.Editor saved = RuntimeEnvironment.getApplication().getSharedPreferences("save", 0).edit();
+		for (int i = 0; i < 16; i++) {
+			saved.putString("path" + i, "词" + i);
+		}
+		saved.putInt("point", 3).commit();
+		SearchActivity search = launch(SearchActivity.class);
+		ListView history = (ListView) search.findViewById(R.id.serach_recoad);
+		assertEquals(16, history.getAdapter().getCount());
+		assertEquals("词2", history.getAdapter().getItem(0));
+		assertEquals("词3", history.getAdapter().getItem(15));
+		// a tile's search is shown at once, in the row it opens
+		click(search, R.id.btn5);
+		assertEquals("酒店", opened(search));
+		assertEquals("酒店", history.getAdapter().getItem(0));
+		assertEquals(16, history.getAdapter().getCount());
 	}
 
 	@Test

@@ -216,6 +216,21 @@ public class OffersJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void sixtyTwoCardZoneShowsOnlyTheLastFilterPickedWhileAnEarlierOneIsLoading() {
+		SixTowCard six = launch(SixTowCard.class);
+		ListView lv = (ListView) six.findViewById(R.id.sixtow_listview);
+		waitUntil("the cards", () -> lv.getCount() == 5);
+		// e-tickets, then 绵阳 before the e-tickets have come back: 绵阳 has none
+		for (int[] pick : new int[][] { { R.id.pbtn_type, R.id.parent_lv }, { R.id.pbtn_area, R.id.lv } }) {
+			six.findViewById(pick[0]).performClick();
+			PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			((ListView) popup.getContentView().findViewById(pick[1])).performItemClick(null, 2, 2);
+		}
+		idle(1000);
+		assertEquals(0, lv.getCount());
+	}
+
+	@Test
 	public void favorableDetailShowsTheProductItsImagesAndItsStore() {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FavorableDetail.class);
 		intent.putExtra("businessId", "3");

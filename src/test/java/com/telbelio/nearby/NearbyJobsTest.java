@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -280,5 +281,10 @@ public class NearbyJobsTest extends AppTestBase {
 		idle(500);
 		assertEquals(2, strip.getAdapter().getCount());
 		assertFalse(detail.isFinishing());
+		// its own offers, the loading dialog gone, and a tap opens the offer its line shows
+		waitUntil("its offers", () -> text(detail, R.id.nearby_quan).startsWith("火锅8折优惠券"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(detail, R.id.nearby_piao);
+		assertEquals("PT0003", ((ShopBean) nextStarted(detail).getParcelableExtra("nearbyPiao")).getProId());
 	}
 }

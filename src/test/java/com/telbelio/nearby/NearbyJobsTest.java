@@ -133,6 +133,7 @@ public class NearbyJobsTest extends AppTestBase {
 
 		choose(R.id.pbtn_type, R.id.parent_lv, "汽车服务", 0);
 		waitUntil("the no-data message", () -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(main.findViewById(R.id.nearby_havelist).isShown());
 
 		choose(R.id.pbtn_type, R.id.parent_lv, "全部类型", seeded("0", "0").size());
 		int row = rows().indexOf("青城山景区");
@@ -172,6 +173,20 @@ public class NearbyJobsTest extends AppTestBase {
 		scroll.scrollTo(0, 0);
 		pull(main.findViewById(R.id.refresh_view1), true);
 		waitUntil("the refreshed list", () -> rows().size() == 10 && rows().get(0).equals("锦里老灶火锅总店"));
+	}
+
+	@Test
+	public void shopsWhoseOffersAreGoneShowNoOffersAfterLoadingMore() {
+		openNearby();
+		assertTrue(list.getChildAt(0).findViewById(R.id.item).isShown());
+		StandInServer.table("products").clear();
+		ScrollView scroll = (ScrollView) main.findViewById(R.id.scrollView1);
+		scroll.scrollTo(0, 100000);
+		pull(main.findViewById(R.id.refresh_view1), false);
+		waitUntil("the next page", () -> scroll.getTranslationY() == 0);
+		idle(200);
+		assertEquals(seeded("0", "1"), rows());
+		assertFalse(list.getChildAt(0).findViewById(R.id.item).isShown());
 	}
 
 	@Test

@@ -170,6 +170,11 @@ public class AccountJobsTest extends UserSteps {
 		click(login, R.id.tv_findPass);
 		ChangePwdActivity change = follow(login, ChangePwdActivity.class);
 		type(change, R.id.ed_changepwd_phone, "15900000001");
+		// no code sent yet: "0" is no code
+		type(change, R.id.ed_changepwd_get_verficationcode, "0");
+		click(change, R.id.tv_changepwd_next);
+		assertEquals("你的验证码有误！", ShadowToast.getTextOfLatestToast());
+		assertFalse(change.isFinishing());
 		String code = smsCode(change, R.id.tv_changepwd_get_verficationcode_btn, "15900000001");
 		type(change, R.id.ed_changepwd_get_verficationcode, String.valueOf(Integer.parseInt(code) ^ 1));
 		click(change, R.id.tv_changepwd_next);

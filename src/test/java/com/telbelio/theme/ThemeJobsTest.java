@@ -137,6 +137,19 @@ public class ThemeJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void buyingAThemeWithNoDefaultAddressOrdersToTheAddressShown() {
+		loggedIn();
+		StandInServer.table("addresses").get(0).put("isDefult", "0");
+		ThemeExchangGoodsVolley form = launch(ThemeExchangGoodsVolley.class, new Intent().putExtra("img", "tp0002.png")
+				.putExtra("proPrice", "99").putExtra("tpId", "TP0002").putExtra("themeName", "周末酒店特惠"));
+		waitUntil("the first address", () -> text(form, R.id.tv_consignee).equals("小明"));
+		click(form, R.id.btn_commitOrder);
+		tapDialog("确定");
+		waitUntil("the order", form::isFinishing);
+		assertEquals("TP0002/小明/四川省 成都市 武侯区 锦里古街1号", fields(lastOrder(), "proId", "consignee", "address"));
+	}
+
+	@Test
 	public void buyingAThemeWithPointsChargesItsPointsForTheQuantity() {
 		MainActivity main = loggedIn();
 		ThemeDetailActivity td = detail(main, 0);

@@ -213,6 +213,13 @@ public class MemberJobsTest extends AppTestBase {
 		Intent pick = nextStarted(form);
 		MyRedBagActivity2 picker = launch(MyRedBagActivity2.class, pick);
 		waitUntil("packets", () -> row(picker, R.id.redbag_list, "酒店红包") != null);
+		click(picker, R.id.user_redbag_invalid1);
+		waitUntil("used packets", () -> row(picker, R.id.redbag_list, "已用红包") != null);
+		tap(picker, R.id.redbag_list, "已用红包");
+		assertEquals("该红包不能使用", ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
+		click(picker, R.id.user_redbag_notuse1);
+		waitUntil("packets again", () -> row(picker, R.id.redbag_list, "酒店红包") != null);
 		tap(picker, R.id.redbag_list, "酒店红包");
 		assertEquals("该红包不能使用", ShadowToast.getTextOfLatestToast());
 		assertFalse(picker.isFinishing());

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -195,6 +197,15 @@ public class OrderJobsTest extends AppTestBase {
 		click(orders, R.id.tv_order_month);
 		waitUntil("this month's orders", () -> orders.month != null && rows(orders.month) == 1);
 		assertEquals(order.get("orderId"), orders.month.listMaps.get(0).get("orderId"));
+	}
+
+	@Test
+	public void myOrdersShowOneListAfterTheScreenIsRecreated() {
+		MainActivity main = login("13800138000", "123456");
+		click(main, R.id.tv_myOrder);
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, nextStarted(main)).setup().recreate().get();
+		waitUntil("the member's orders", () -> rows(orders.mTtype) == 7);
+		assertEquals(1, ((ViewGroup) orders.findViewById(R.id.order_fragment)).getChildCount());
 	}
 
 	@Test

@@ -72,6 +72,14 @@ public class CommentJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void noWaitingOrdersShowsTheEmptyNotice() {
+		MainActivity main = loggedIn("15900000001", "654321");
+		click(main, R.id.tv_myComment);
+		MyComment mc = follow(main, MyComment.class);
+		waitUntil("the empty notice", () -> mc.findViewById(R.id.not_comment_havelist).isShown());
+	}
+
+	@Test
 	public void commentingAWaitingOrderMovesItToCommentedAndOntoItsBusinessPage() {
 		MyComment mc = myComments();
 		row(mc, R.id.fragment_notcomment_lv, "青城山门票").findViewById(R.id.item_comment_checkdetile).performClick();

@@ -11,6 +11,7 @@ import static com.telbelio.integral.PointsJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,15 @@ public class OrderJobsTest extends AppTestBase {
 		OrderDetail dz = detail("20151223100001", "03", "04");
 		click(dz, R.id.tv_detailsOrder_comment);
 		assertEquals("20151223100001", started(dz, CommentOrderActivity.class).getStringExtra("orderId"));
+	}
+
+	@Test
+	public void anOrderTheServerNoLongerHasSaysSoAndBuyAgainOpensNothing() {
+		OrderDetail d = launch(OrderDetail.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetail.class)
+				.putExtra("orderId", "20150101000000").putExtra("status", "02").putExtra("orderType", "01"));
+		waitUntil("the answer", () -> "数据解析错误".equals(ShadowToast.getTextOfLatestToast()));
+		click(d, R.id.tv_detailsOrder_buyagain);
+		assertNull(nextStarted(d));
 	}
 
 	@Test

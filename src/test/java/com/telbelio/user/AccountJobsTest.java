@@ -197,6 +197,17 @@ public class AccountJobsTest extends UserSteps {
 	}
 
 	@Test
+	public void aRefusedNewPasswordKeepsTheStoredOne() {
+		SetNewPwdAcitivty set = launch(SetNewPwdAcitivty.class,
+				new Intent().putExtra("userid", "").putExtra("phoneNum", "13999999999"));
+		set.getSharedPreferences("USER", 0).edit().putString("PASSWORD", "654321").commit();
+		type(set, R.id.ed_set_newpwd, "newpass9");
+		click(set, R.id.tv_changepwd_commit);
+		waitToast("密码修改失败");
+		assertEquals("654321", set.getSharedPreferences("USER", 0).getString("PASSWORD", ""));
+	}
+
+	@Test
 	public void personalInfoAndANewNickname() {
 		MainActivity m = logIn("13800138000", "123456");
 		AppContext app = (AppContext) m.getApplication();

@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -202,6 +203,7 @@ public class AddressJobsTest extends UserSteps {
 		product.putBoolean("isFavroble", true);
 		product.putString("timeType", "2");
 		FavrobleExchange detail = launch(FavrobleExchange.class, new Intent().putExtra("BusinessID", product));
+		waitUntil("the address", () -> ReflectionHelpers.<Boolean>getField(detail, "haveAddress"));
 		Intent[] next = new Intent[1];
 		waitUntil("the order form", () -> {
 			detail.findViewById(R.id.btn_exchange_intergral).performClick();

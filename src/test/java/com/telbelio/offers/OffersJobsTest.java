@@ -175,6 +175,24 @@ public class OffersJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void anOfferOrderedWithNoDefaultAddressGoesToTheAddressShown() {
+		MainActivity main = launch(MainActivity.class);
+		click(main, R.id.ly_menu4);
+		logIn(follow(main, LoginActivity.class, R.id.tv_login), "13800138000", "123456");
+		StandInServer.table("addresses").get(0).put("isDefult", "0");
+		Map<String, String> offer = new HashMap<String, String>();
+		offer.put("proId", "PT0001");
+		FavrobleExchangGoodsVolley form = launch(FavrobleExchangGoodsVolley.class,
+				new Intent().putExtra("product", new java.util.ArrayList<Map<String, String>>(List.of(offer))));
+		waitUntil("the first address and the price", () -> text(form, R.id.tv_consignee).equals("小明")
+				&& text(form, R.id.tv_realityPay_detail).equals("￥199"));
+		click(form, R.id.btn_commitOrder);
+		tapDialog("确定");
+		waitUntil("the order", form::isFinishing);
+		assertEquals("PT0001/小明", fields(lastOrder(), "proId", "consignee"));
+	}
+
+	@Test
 	public void theOfferFormCountsWhileItsPriceIsUnknown() {
 		// an offer the server no longer has ("商品不存在"), so no price arrives
 		Map<String, String> offer = new HashMap<String, String>();

@@ -39,7 +39,7 @@ import com.telbelio.user.CommentShangjiaActivity;
 import com.telbelio.user.LoginActivity;
 import com.telbelio.user.UserInvite;
 
-/** Issue 6: the business page, calling, sharing, navigation and a product's stores. */
+/** The business page, calling, sharing, navigation and a product's stores. */
 public class BusinessDetailTest extends AppTestBase {
 
 	private MainActivity main;

@@ -27,7 +27,7 @@ import com.telbelio.user.*;
 import com.telbelio.integral.*;
 import com.telbelio.standin.StandInServer;
 
-/** Issue 9: the lucky draw, its prize address, winners and records, and the earn-points pages. */
+/** The lucky draw, its prize address, winners and records, and the earn-points pages. */
 public class DrawJobsTest extends AppTestBase {
 
 	/** Splash -> Guide -> Main, as the app starts; logged in through the user tab when a name is given. */

@@ -28,7 +28,7 @@ import com.telbelio.pulltorefresh.PullToRefreshLayout;
 import com.telbelio.standin.StandInServer;
 import com.telbelio.user.LoginActivity;
 
-/** Issue 10: experience-officer recruitment: the list, the detail, the application and the past activities. */
+/** Experience-officer recruitment: the list, the detail, the application and the past activities. */
 public class ExperienceJobsTest extends AppTestBase {
 
 

@@ -52,7 +52,7 @@ import com.telbelio.user.LoginActivity;
 import com.telbelio.user.MyTicket;
 import com.telbelio.user.OrderDetail;
 
-/** Issue 12: the points tab, more points products, the product detail, exchanging with points, a ticket's detail. */
+/** The points tab, more points products, the product detail, exchanging with points, a ticket's detail. */
 @SuppressWarnings("unchecked")
 public class PointsJobsTest extends AppTestBase {
 

@@ -49,7 +49,7 @@ import com.telbelio.main.SearchActivity;
 import com.telbelio.standin.StandInServer;
 import com.telbelio.user.LoginActivity;
 
-/** Issue 11: the nearby tab and the nearby shop's points, ticket and coupon pages. */
+/** The nearby tab and the nearby shop's points, ticket and coupon pages. */
 public class NearbyJobsTest extends AppTestBase {
 
 	private MainActivity main;

@@ -48,7 +48,7 @@ import com.telbelio.user.OrderDetail;
 import com.telbelio.widget.MyFocusView;
 import com.unionpay.uppay.PayActivity;
 
-/** Issue 8: the special offers, the 62-card zone, buying with money, and FavorableDetail. */
+/** The special offers, the 62-card zone, buying with money, and FavorableDetail. */
 public class OffersJobsTest extends AppTestBase {
 
 	@Test

@@ -38,7 +38,7 @@ import com.telbelio.user.MyRedBagActivity2;
 import com.telbelio.user.MyTicket;
 import com.telbelio.user.OrderDetail;
 
-/** Issue 13: the theme tab, a theme's detail and products, buying a theme with money, points or for free. */
+/** The theme tab, a theme's detail and products, buying a theme with money, points or for free. */
 public class ThemeJobsTest extends AppTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import com.telbelio.main.R;
 import com.telbelio.standin.StandInServer;
 import com.unionpay.uppay.PayActivity;
 
-/** Issue 14: the user tab, register with an SMS code, log in, reset the password, personal info, nickname, invite. */
+/** The user tab, register with an SMS code, log in, reset the password, personal info, nickname, invite. */
 public class AccountJobsTest extends UserSteps {
 
 	private static Intent waitStarted(Activity a) {

@@ -33,7 +33,7 @@ import com.telbelio.main.R;
 import com.telbelio.standin.StandInServer;
 import com.telbelio.theme.ThemeExchangGoodsVolley;
 
-/** Issue 15: the member's delivery addresses, the region picker and the address picker of the order forms. */
+/** The member's delivery addresses, the region picker and the address picker of the order forms. */
 public class AddressJobsTest extends UserSteps {
 
 	/** The user tab's "my addresses", its list loaded. */

@@ -35,7 +35,7 @@ import com.telbelio.main.MainActivity;
 import com.telbelio.main.R;
 import com.telbelio.theme.ThemeDetailActivity;
 
-/** Issue 17: my comments, commenting an order, commenting a business. */
+/** My comments, commenting an order, commenting a business. */
 public class CommentJobsTest extends AppTestBase {
 
 	private static MyComment myComments() {

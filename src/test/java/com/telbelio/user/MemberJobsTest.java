@@ -43,7 +43,7 @@ import com.telbelio.main.PaymentOrderDateActivity;
 import com.telbelio.main.R;
 import com.telbelio.standin.StandInServer;
 
-/** Issue 18: prizes, older order screens, points, red packets, messages, feedback, bank cards. */
+/** Prizes, older order screens, points, red packets, messages, feedback, bank cards. */
 public class MemberJobsTest extends AppTestBase {
 
 	/** The user tab of MainActivity, logged in through LoginActivity as the member does. */

@@ -43,7 +43,7 @@ import com.telbelio.standin.StandInServer;
 import com.telbelio.theme.ThemeExchangGoodsVolley;
 import com.unionpay.uppay.PayActivity;
 
-/** Issue 16: my orders, an order's detail, pay, cancel, delete, vouchers, buy again, my tickets. */
+/** My orders, an order's detail, pay, cancel, delete, vouchers, buy again, my tickets. */
 public class OrderJobsTest extends AppTestBase {
 
 	@Test

@@ -426,9 +426,9 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
-				Toast.makeText(IntergralExchangGoods2.this, "找不到地址", 0).show();
+				Toast.makeText(IntergralExchangGoods2.this, "找不到地址", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 100) {
-				Toast.makeText(IntergralExchangGoods2.this, "传输失败", 0).show();
+				Toast.makeText(IntergralExchangGoods2.this, "传输失败", Toast.LENGTH_SHORT).show();
 			}
 			if (msg.what == 200) {
 				String res = (String) msg.obj;
@@ -472,9 +472,9 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
-				Toast.makeText(IntergralExchangGoods2.this, "找不到地址", 0).show();
+				Toast.makeText(IntergralExchangGoods2.this, "找不到地址", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 100) {
-				Toast.makeText(IntergralExchangGoods2.this, "传输失败", 0).show();
+				Toast.makeText(IntergralExchangGoods2.this, "传输失败", Toast.LENGTH_SHORT).show();
 			}
 			if (msg.what == 200) {
 				String res = (String) msg.obj;

@@ -576,9 +576,9 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
-				Toast.makeText(MyTicketExchange.this, "找不到地址", 0).show();
+				Toast.makeText(MyTicketExchange.this, "找不到地址", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 100) {
-				Toast.makeText(MyTicketExchange.this, "传输失败", 0).show();
+				Toast.makeText(MyTicketExchange.this, "传输失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 				if (result != null) {
@@ -644,9 +644,9 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 				try {
 					json = new JSONObject(regres);
 					if (json.getString("result").equals("success")) {
-						Toast.makeText(MyTicketExchange.this, "获取成功！", 0).show();
+						Toast.makeText(MyTicketExchange.this, "获取成功！", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(MyTicketExchange.this, "获取失败！", 0).show();
+						Toast.makeText(MyTicketExchange.this, "获取失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

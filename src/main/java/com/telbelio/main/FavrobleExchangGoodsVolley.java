@@ -131,10 +131,10 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
-				Toast.makeText(FavrobleExchangGoodsVolley.this, "找不到地址", 0)
+				Toast.makeText(FavrobleExchangGoodsVolley.this, "找不到地址", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 100) {// 传输失败
-				Toast.makeText(FavrobleExchangGoodsVolley.this, "传输失败", 0)
+				Toast.makeText(FavrobleExchangGoodsVolley.this, "传输失败", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 200) {// 成功
 				String result = (String) msg.obj;
@@ -182,11 +182,11 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
-				Toast.makeText(getApplication(), "找不到地址", 0).show();
+				Toast.makeText(getApplication(), "找不到地址", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
 				// 没任何卡
 			} else if (msg.what == 100) {// 传输失败
-				Toast.makeText(getApplication(), "传输失败", 0).show();
+				Toast.makeText(getApplication(), "传输失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 200) {// 成功
 				String result = (String) msg.obj;
 				List<CardBean> cardBeans = new ArrayList<CardBean>();
@@ -210,10 +210,10 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 			super.handleMessage(msg);
 
 			if (msg.what == 404) {
-				Toast.makeText(FavrobleExchangGoodsVolley.this, "找不到地址", 0)
+				Toast.makeText(FavrobleExchangGoodsVolley.this, "找不到地址", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 100) {// 传输失败
-				Toast.makeText(FavrobleExchangGoodsVolley.this, "传输失败", 0)
+				Toast.makeText(FavrobleExchangGoodsVolley.this, "传输失败", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 200) {// 成功
 				String result = (String) msg.obj;

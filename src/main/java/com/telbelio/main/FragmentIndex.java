@@ -136,12 +136,12 @@ public class FragmentIndex
     {
       super.handleMessage(msg);
       if (msg.what == 404) {
-        Toast.makeText(FragmentIndex.this.context, "找不到地址", 0).show();
+        Toast.makeText(FragmentIndex.this.context, "找不到地址", Toast.LENGTH_SHORT).show();
       }
       if (msg.what != 1)
       {
         if (msg.what == 100) {
-          Toast.makeText(FragmentIndex.this.context, "传输失败", 0).show();
+          Toast.makeText(FragmentIndex.this.context, "传输失败", Toast.LENGTH_SHORT).show();
         }
         if ((msg.what == 404) || (msg.what == 100))
         {

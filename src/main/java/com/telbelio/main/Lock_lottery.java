@@ -300,9 +300,9 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what==404){
-				Toast.makeText(Lock_lottery.this, "找不到地址", 0).show();
+				Toast.makeText(Lock_lottery.this, "找不到地址", Toast.LENGTH_SHORT).show();
 			}else if(msg.what==100){
-				Toast.makeText(Lock_lottery.this, "传输失败", 0).show();
+				Toast.makeText(Lock_lottery.this, "传输失败", Toast.LENGTH_SHORT).show();
 			}else if(msg.what==200){
 				
 				String result=(String) msg.obj;

@@ -358,11 +358,11 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
-				Toast.makeText(context, "找不到地址", 0).show();
+				Toast.makeText(context, "找不到地址", Toast.LENGTH_SHORT).show();
 				progressdialog.dismiss();
 				ptrNearby.loadmoreFinish(1);
 			} else if (msg.what == 100) {
-				Toast.makeText(context, "传输失败", 0).show();
+				Toast.makeText(context, "传输失败", Toast.LENGTH_SHORT).show();
 				progressdialog.dismiss();
 				ptrNearby.loadmoreFinish(1);
 			} else if (msg.what == 200) {
@@ -412,7 +412,7 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 						i++;
 					}
 					if (busniess_beanb.size() == 0) {
-						Toast.makeText(getActivity(), "没有数据", 0).show();
+						Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
 					}
 					if (busniess_beanb.size() == 0) {
 						nearby_havelist.setVisibility(View.VISIBLE);

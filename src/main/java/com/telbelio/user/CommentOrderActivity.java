@@ -93,11 +93,11 @@ public class CommentOrderActivity extends Activity
 			if (msg.what==404)
 			{
 				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(getApplication(), "找不到地址", 0).show();
+				Toast.makeText(getApplication(), "找不到地址", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what==100)
 			{
-				Toast.makeText(getApplication(), "传输失败", 0).show();
+				Toast.makeText(getApplication(), "传输失败", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what==200) 
 			{
@@ -152,11 +152,11 @@ public class CommentOrderActivity extends Activity
 			Log.i("CommentOrder", "--------requestCode-------"+msg.what);
 			if (msg.what==404)
 			{
-				Toast.makeText(getApplication(), "找不到地址", 0).show();
+				Toast.makeText(getApplication(), "找不到地址", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what==100)
 			{
-				Toast.makeText(getApplication(), "传输失败", 0).show();
+				Toast.makeText(getApplication(), "传输失败", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what==2015) 
 			{
@@ -172,7 +172,7 @@ public class CommentOrderActivity extends Activity
 						// Any result other than "success" or "false" shows nothing and leaves the
 						// screen open.
 						if (jsonObject.getString("result").equals("success")) {
-							Toast.makeText(CommentOrderActivity.this, "评价成功", 0).show();
+							Toast.makeText(CommentOrderActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
 							if (isFormCommentActivity) {
 								 Intent intent=new Intent(CommentOrderActivity.this,MyComment.class);
 								 intent.putExtra("userId", memberId);
@@ -197,7 +197,7 @@ public class CommentOrderActivity extends Activity
 							finish();
 							 
 						} else if (jsonObject.getString("result").equals("false")){
-							Toast.makeText(CommentOrderActivity.this, "评价失败", 0).show();
+							Toast.makeText(CommentOrderActivity.this, "评价失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						Log.i("CommentOrder", "---------------评价出错了");
@@ -216,11 +216,11 @@ public class CommentOrderActivity extends Activity
 			super.handleMessage(msg);
 			if (msg.what==404)
 			{
-				Toast.makeText(CommentOrderActivity.this, "找不到地址", 0).show();
+				Toast.makeText(CommentOrderActivity.this, "找不到地址", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what==100)
 			{
-				Toast.makeText(CommentOrderActivity.this, "传输失败", 0).show();
+				Toast.makeText(CommentOrderActivity.this, "传输失败", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what==200) 
 			{
@@ -311,7 +311,7 @@ public class CommentOrderActivity extends Activity
 				
 				// Only an exactly empty string is rejected. Whitespace-only text is still sent.
 				if (comment.equals("")) {
-					Toast.makeText(getApplication(), "评论内容不能为空", 0).show();
+					Toast.makeText(getApplication(), "评论内容不能为空", Toast.LENGTH_SHORT).show();
 				}else {
 					//评论server
 					ArrayList<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();

@@ -109,9 +109,9 @@ public class MyComment extends FragmentActivity implements View.OnClickListener 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
-				Toast.makeText(MyComment.this, "找不到地址", 0).show();
+				Toast.makeText(MyComment.this, "找不到地址", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 100) {
-				Toast.makeText(MyComment.this, "传输失败", 0).show();
+				Toast.makeText(MyComment.this, "传输失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 				if (result != null) {

@@ -77,11 +77,11 @@ public class MyCrardBagActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
-				Toast.makeText(getApplication(), "找不到地址", 0).show();
+				Toast.makeText(getApplication(), "找不到地址", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
 
 			} else if (msg.what == 100) {
-				Toast.makeText(getApplication(), "传输失败", 0).show();
+				Toast.makeText(getApplication(), "传输失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 				List<CardBean> listCard = new ArrayList<CardBean>();

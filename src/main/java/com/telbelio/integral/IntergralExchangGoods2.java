@@ -336,11 +336,11 @@ public class IntergralExchangGoods2 extends BaseActivity implements
 					if (json.getString("result").equals("success")) {
 						Intent intent = new Intent(IntergralExchangGoods2.this,
 								OrderDetail.class);
-						intent.putExtra("orderId", ((JSONObject) json)
+						intent.putExtra("orderId", json
 								.getString("orderId"));
-						intent.putExtra("status", ((JSONObject) json)
+						intent.putExtra("status", json
 								.getString("status"));
-						intent.putExtra("orderType", ((JSONObject) json)
+						intent.putExtra("orderType", json
 								.getString("orderType"));
 						// 更改内存积分
 						int leaveIntegral = Integer.valueOf(appContext

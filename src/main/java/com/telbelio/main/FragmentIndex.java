@@ -177,7 +177,7 @@ public class FragmentIndex
               if (i == 0) {
                 FragmentIndex.this.map.clear();
               }
-              BusniessBeanb businessBeanb = (BusniessBeanb)businessBeanbs.get(i);
+              BusniessBeanb businessBeanb = businessBeanbs.get(i);
               Map<String, String> map = new HashMap();
               map.put("businessId", businessBeanb.getBusinessId());
               // After the loop this holds the id of the last business in the response.
@@ -668,30 +668,30 @@ public class FragmentIndex
       {
         helper.setText(R.id.tv_businessName, item.get("businessName"));
         helper.setText(R.id.tv_businessDesc, item.get("businessDesc"));
-        helper.setText(R.id.tv_busineesComment, "(" + (String)item.get("busineesComment") + "人评论)");
+        helper.setText(R.id.tv_busineesComment, "(" + item.get("busineesComment") + "人评论)");
         try
         {
           Distance.getDistance(FragmentIndex.this.app.getmLongitude(), 
             FragmentIndex.this.app.getmLatitude(), 
-            Double.valueOf(((String)item.get("businessLongitude")).trim()), 
-            Double.valueOf(((String)item.get("businessLatitude")).trim()));
+            Double.valueOf(item.get("businessLongitude").trim()), 
+            Double.valueOf(item.get("businessLatitude").trim()));
         }
         catch (Exception e) {}
         // The shown distance is the server's "distance" value followed by "km".
-        helper.setText(R.id.tv_busineesjuli, (String)item.get("distance") + "km");
+        helper.setText(R.id.tv_busineesjuli, item.get("distance") + "km");
         // Any grade other than "1" to "5" shows start_0. That includes a missing grade, whose null
         // equals call is caught here.
         try
         {
-          if (((String)item.get("commentGrate")).equals("5")) {
+          if (item.get("commentGrate").equals("5")) {
             helper.setImageResource(R.id.iv_start, R.drawable.start_5);
-          } else if (((String)item.get("commentGrate")).equals("4")) {
+          } else if (item.get("commentGrate").equals("4")) {
             helper.setImageResource(R.id.iv_start, R.drawable.start_4);
-          } else if (((String)item.get("commentGrate")).equals("3")) {
+          } else if (item.get("commentGrate").equals("3")) {
             helper.setImageResource(R.id.iv_start, R.drawable.start_3);
-          } else if (((String)item.get("commentGrate")).equals("2")) {
+          } else if (item.get("commentGrate").equals("2")) {
             helper.setImageResource(R.id.iv_start, R.drawable.start_2);
-          } else if (((String)item.get("commentGrate")).equals("1")) {
+          } else if (item.get("commentGrate").equals("1")) {
             helper.setImageResource(R.id.iv_start, R.drawable.start_1);
           } else {
             helper.setImageResource(R.id.iv_start, R.drawable.start_0);
@@ -701,18 +701,18 @@ public class FragmentIndex
         {
           helper.setImageResource(R.id.iv_start, R.drawable.start_0);
         }
-        helper.setImageByUrl(R.id.iv_business_logo, (String)item.get("businessLogo"));
+        helper.setImageByUrl(R.id.iv_business_logo, item.get("businessLogo"));
         // The strip starts hidden for the row; the loop below shows it for a matching entry.
         helper.setGone(R.id.item);
         Iterator iter = FragmentIndex.this.quanpiaofen.entrySet().iterator();
         while (iter.hasNext())
         {
           Map.Entry<String, List<ItemJiangpingBean>> entry = (Map.Entry)iter.next();
-          String busid = (String)entry.getKey();
+          String busid = entry.getKey();
           List<ItemJiangpingBean> jiangpingBeans = (List)entry.getValue();
           // A row with products shows only the entry whose key equals its businessId. A row with a
           // count of 0 hides the strip.
-          if (Integer.parseInt((String)item.get("lenth")) > 0)
+          if (Integer.parseInt(item.get("lenth")) > 0)
           {
             if (busid.equals(item.get("businessId")))
             {
@@ -731,7 +731,7 @@ public class FragmentIndex
           {
             Intent detali = new Intent(FragmentIndex.this.context, GoosDetail.class);
             Bundle bundle = new Bundle();
-            bundle.putString("businessId", (String)item.get("businessId"));
+            bundle.putString("businessId", item.get("businessId"));
             detali.putExtra("BusinessID", bundle);
             FragmentIndex.this.startActivity(detali);
           }

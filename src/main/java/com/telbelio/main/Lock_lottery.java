@@ -483,7 +483,7 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 		 */
 		RotateAnimation rotateAnimation = new RotateAnimation(startDegree, startDegree+increaseDegree, Animation.RELATIVE_TO_SELF,0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		startDegree = 0;
-		long time = (long) ((index / 360 + rotates) * ONE_WHEEL_TIME);
+		long time = (index / 360 + rotates) * ONE_WHEEL_TIME;
 		rotateAnimation.setDuration(time);
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setInterpolator(Lock_lottery.this,android.R.anim.accelerate_decelerate_interpolator);// 设置减速旋转动画

@@ -686,13 +686,13 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 				helper.setImageResource(R.id.user_commet_headpic,
 						R.drawable.ic_launcher);
 				helper.setText(R.id.user_commet_name,
-						(String) item.get("memberRelName"));
+						item.get("memberRelName"));
 				helper.setText(R.id.user_commet_time,
-						(String) item.get("comDate"));
+						item.get("comDate"));
 				helper.setText(R.id.user_commet_content,
-						(String) item.get("comCont"));
+						item.get("comCont"));
 				helper.setImageByUrl2(R.id.user_commet_headpic,
-						(String) item.get("memberPhoto"));
+						item.get("memberPhoto"));
 			}
 		};
 		adapter.notifyDataSetChanged();

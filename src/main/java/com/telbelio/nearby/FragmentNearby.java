@@ -523,7 +523,7 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 				helper.setText(R.id.tv_businessDesc, item.get("businessDesc"));
 				
 				
-				helper.setText(R.id.tv_busineesComment,"("+(String) item.get("busineesComment")+ "人评论)");
+				helper.setText(R.id.tv_busineesComment,"("+item.get("busineesComment")+ "人评论)");
 				// A missing commentGrate throws a NullPointerException here. That falls back to
 				// the zero-star image, as does any value outside 1 to 5.
 				try {
@@ -546,7 +546,7 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 					helper.setImageResource(R.id.iv_start, R.drawable.start_0);
 				}
 
-				helper.setText(R.id.tv_busineesjuli,(String) item.get("distance")+ "km");
+				helper.setText(R.id.tv_busineesjuli,item.get("distance")+ "km");
 				helper.setImageByUrl(R.id.iv_business_logo,item.get("businessLogo"));
 				// The product list is hidden first. Every map entry is visited, and the list is
 				// shown only for the entry whose key equals this row's businessId.
@@ -571,7 +571,7 @@ public class FragmentNearby extends Fragment implements View.OnClickListener, Pu
 							public void onClick(View v) {
 								Intent detali = new Intent(context,GoosDetail.class);
 								Bundle bundle = new Bundle();
-								bundle.putString("businessId",(String) item.get("businessId"));
+								bundle.putString("businessId",item.get("businessId"));
 								detali.putExtra("BusinessID", bundle);
 								startActivity(detali);
 							}

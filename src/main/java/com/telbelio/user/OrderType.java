@@ -135,7 +135,7 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
                         helper.setText(R.id.tv_tran_status, "已评论");
                     }
                     helper.setText(R.id.tv_my_order_pay, "积分:");
-                    helper.setText(R.id.tv_my_order_money, (String) item.get("conPoints") + "分");
+                    helper.setText(R.id.tv_my_order_money, item.get("conPoints") + "分");
                 } else if (item.get("orderType").equals("02")) {
                     if (item.get("status").equals("01")) {
                         helper.setText(R.id.tv_tran_status, "未支付");
@@ -152,7 +152,7 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
                     if (item.get("status").equals("06")) {
                         helper.setText(R.id.tv_tran_status, "已评论");
                     }
-                    helper.setText(R.id.tv_my_order_money, "￥" + (String) item.get("orderMoney"));
+                    helper.setText(R.id.tv_my_order_money, "￥" + item.get("orderMoney"));
                 } else if (item.get("orderType").equals("04")) {
                     if (item.get("status").equals("01")) {
                         helper.setText(R.id.tv_tran_status, "未支付");
@@ -169,7 +169,7 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
                     if (item.get("status").equals("06")) {
                         helper.setText(R.id.tv_tran_status, "已评论");
                     }
-                    helper.setText(R.id.tv_my_order_money, "￥" + (String) item.get("orderMoney"));
+                    helper.setText(R.id.tv_my_order_money, "￥" + item.get("orderMoney"));
                 }
                 helper.setText(R.id.tv_tran_time, item.get("createDate"));
 

@@ -104,7 +104,7 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<String> {
                 }else if(ads.get(position).equals("TYS")){
                     //请求体验活动的状态，结果由hand2处理
                     TYSid=ids.get(position);
-                    String url="activity/activePro?activProId="+(String)ids.get(position);
+                    String url="activity/activePro?activProId="+ids.get(position);
                     ThreadPoolUtils.execute(new HttpGetThread(hand2,"",url));
 
                 }else if(ads.get(position).equals("ZT")){//主题
@@ -115,7 +115,7 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<String> {
 
                 }else if(ads.get(position).equals("PT")){
                     //请求商品详情，结果由hand1处理
-                    String url="product/view/"+(String)ids.get(position);
+                    String url="product/view/"+ids.get(position);
                     ThreadPoolUtils.execute(new HttpGetThread(hand1,"",url));
 
 

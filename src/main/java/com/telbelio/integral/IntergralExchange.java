@@ -145,7 +145,7 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 
 	ProgressDialog progressdialog;
 
-	private RequestQueue imageQueue;
+	private RequestQueue requestQueue;
 
 	@Override
 	public ProgressDialog showProgressDialog() {
@@ -187,10 +187,9 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 	}
 
 	private void getJSONByVolley(String JSONDataUrl, int type) {
-		if (imageQueue == null) {
-			imageQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
 		}
-		RequestQueue requestQueue = imageQueue;
 		if (type == 1) {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
 					JSONDataUrl, new Response.Listener<JSONObject>() {
@@ -281,10 +280,9 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 	}
 
 	private void getJifenVolley(String JSONDataUrl) {
-		if (imageQueue == null) {
-			imageQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
 		}
-		RequestQueue requestQueue = imageQueue;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				JSONDataUrl, new Response.Listener<String>() {
 			@Override
@@ -1007,8 +1005,8 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
-		if (imageQueue != null) {
-			imageQueue.stop();
+		if (requestQueue != null) {
+			requestQueue.stop();
 		}
 		super.onDestroy();
 	}

@@ -41,7 +41,7 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
     private String defaultSort=null;
     private int areaId=0;
     private int businessType=0;
-    private RequestQueue mRequestQueue;
+    private RequestQueue requestQueue;
     private boolean mRefreshing = false;
     private String mPendingToast = null;
 
@@ -61,10 +61,9 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
     }
     private void getJSONByVolley(String JSONDataUrl, int type) {
 	//创建一个请求队列
-	if (mRequestQueue == null) {
-	    mRequestQueue = Volley.newRequestQueue(this);
+	if (requestQueue == null) {
+	    requestQueue = Volley.newRequestQueue(this);
 	}
-	RequestQueue requestQueue = mRequestQueue;
 	if (type ==1) {
 	    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,JSONDataUrl,
 			    new Response.Listener<JSONObject>() {
@@ -167,8 +166,8 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
 
     @Override
     protected void onDestroy() {
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         super.onDestroy();
     }

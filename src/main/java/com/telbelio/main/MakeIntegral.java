@@ -211,7 +211,6 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(this);
 		}
-		RequestQueue JSONDataQueue = requestQueue;
 		if (type==1) {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 					Request.Method.GET, JSONDataUrl, new Response.Listener<JSONObject>() {
@@ -224,7 +223,7 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 						}
 					});
 
-			JSONDataQueue.add(jsonObjectRequest);
+			requestQueue.add(jsonObjectRequest);
 		}else{
 			JsonArrayRequest jsonArrayRequest = 
 					new JsonArrayRequest(Request.Method.GET, 
@@ -283,7 +282,7 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 		                    }  
 		                }  
 		            ); 
-			JSONDataQueue.add(jsonArrayRequest);
+			requestQueue.add(jsonArrayRequest);
 		}
 	}
 	

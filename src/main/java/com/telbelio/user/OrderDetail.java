@@ -566,7 +566,6 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 			if (payQueue == null) {
 				payQueue = Volley.newRequestQueue(getApplicationContext());
 			}
-			RequestQueue requestQueue = payQueue;
 			String url = Constants.SERVER1 + "/cxlm_webservice/api/pay?orderId=" + orderId;
 			Log.i("Pay", "url:" + url);
 
@@ -607,7 +606,7 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 						}
 					});
 
-			requestQueue.add(stringRequest);
+			payQueue.add(stringRequest);
 
 		}
 

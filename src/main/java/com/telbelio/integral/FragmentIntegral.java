@@ -41,6 +41,7 @@ import com.telbelio.main.SearchActivity;
 import com.telbelio.model.Model;
 import com.telbelio.pulltorefresh.PullToRefreshLayout;
 import com.telbelio.thread.HttpGetThread;
+import com.telbelio.thread.LatestReply;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.utils.NetworkImageHolderView;
 import com.telbelio.widget.LeftPopWindow;
@@ -101,10 +102,8 @@ public class FragmentIntegral extends Fragment implements View.OnClickListener,
 	private int defaultSort = 0;
 	private int areaId = 0;
 	private int businessType = 0;
-	/**
-	 * Number of the latest request. Replies to older requests are dropped.
-	 */
-	private int requestSeq = 0;
+	/** Replies to requests that a later one replaced are dropped. */
+	private final LatestReply latestReply = new LatestReply();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -464,16 +463,7 @@ public class FragmentIntegral extends Fragment implements View.OnClickListener,
 				+ "&pageSize=" + size + "&businessType="
 				+ Model.TYPELIST_TOPLIST_EN[businessType] + "&areaId=" + areaId
 				+ "&defaultSort=" + defaultSort;
-		final int seq = ++requestSeq;
-		ThreadPoolUtils.execute(new HttpGetThread(new Handler(hand.getLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				// Replies to a request that a later one replaced are dropped.
-				if (seq == requestSeq) {
-					hand.handleMessage(msg);
-				}
-			}
-		}, "", url));
+		ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(hand), "", url));
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.telbelio.integral.IntergralExchange;
 import com.telbelio.model.Model;
 import com.telbelio.pulltorefresh.PullToRefreshLayout;
 import com.telbelio.thread.HttpGetThread;
+import com.telbelio.thread.LatestReply;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
 import com.telbelio.widget.PopupButton;
@@ -52,7 +53,7 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 	// 分页：起始位置和每页显示多少数据
 	private int mStart = 0;
 	private int Size = 10;
-	private int listGeneration = 0;
+	private final LatestReply latestReply = new LatestReply();
 	
 	//排序，
 	private int defaultSort = 0;
@@ -421,12 +422,7 @@ public class SixTowCard extends BaseActivity implements View.OnClickListener,Pul
 				+"&proType="+proType+"&areaId="+areaId+"&defaultSort="+defaultSort;
 		// The request runs on the thread pool, and its reply comes back through hander with what
 		// set to 200, 404 or 100, unless a later request has restarted the list from 0.
-		if (start == 0) listGeneration++;
-		final int generation = listGeneration;
-		ThreadPoolUtils.execute(new HttpGetThread(new Handler() {
-			public void handleMessage(Message msg) {
-				if (generation == listGeneration) hander.handleMessage(msg);
-			}
-		}, "", url));
+		ThreadPoolUtils.execute(new HttpGetThread(
+				start == 0 ? latestReply.restart(hander) : latestReply.join(hander), "", url));
 	}
 }

@@ -24,6 +24,7 @@ import com.telbelio.bean.RedPackageBean;
 import com.telbelio.main.FavrobleExchangGoodsVolley;
 import com.telbelio.main.R;
 import com.telbelio.thread.HttpGetThread;
+import com.telbelio.thread.LatestReply;
 import com.telbelio.thread.ThreadPoolUtils;
 
 import java.util.ArrayList;
@@ -45,19 +46,7 @@ public class MyRedBagActivity2 extends Activity implements View.OnClickListener{
 	String memberId;
 	// stu value of the tab whose rows are shown.
 	int stu = 1;
-	private int requestSeq = 0;
-
-	private Handler replyHandler() {
-		final int seq = ++requestSeq;
-		return new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (seq == requestSeq) {
-					handler.handleMessage(msg);
-				}
-			}
-		};
-	}
+	private final LatestReply latestReply = new LatestReply();
 	
 	
 	@Override
@@ -91,7 +80,7 @@ public class MyRedBagActivity2 extends Activity implements View.OnClickListener{
 		memberId = ((AppContext) getApplication()).getUSERID();
 		// stu=1 matches the notuse tab, which is the one shown first; the invalid tab sends stu=2.
 		String url = "redEnvelope?memberId=" + memberId + "&pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize+"&stu=1";
-		ThreadPoolUtils.execute(new HttpGetThread(replyHandler(), "", url));
+		ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(handler), "", url));
 
 		adapter = new CommonAdapter<Map<String, String>>(MyRedBagActivity2.this, listMap, R.layout.item_redbag) {
 
@@ -208,7 +197,7 @@ public class MyRedBagActivity2 extends Activity implements View.OnClickListener{
 			pageStartIndex = 0;
 			String url2 = "redEnvelope?memberId=" + memberId + "&pageStartIndex=" + pageStartIndex + "&pageSize="
 					+ pageSize + "&stu=1";
-			ThreadPoolUtils.execute(new HttpGetThread(replyHandler(), "", url2));
+			ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(handler), "", url2));
 			break;
 		case R.id.user_redbag_invalid1:
 			user_redbag_invalid1.setTextColor(getResources().getColor(R.color.orange));
@@ -224,7 +213,7 @@ public class MyRedBagActivity2 extends Activity implements View.OnClickListener{
 			pageStartIndex = 0;
 			String url = "redEnvelope?memberId=" + memberId + "&pageStartIndex=" + pageStartIndex + "&pageSize="
 					+ pageSize + "&stu=2";
-			ThreadPoolUtils.execute(new HttpGetThread(replyHandler(), "", url));
+			ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(handler), "", url));
 			break;
 		}
 		

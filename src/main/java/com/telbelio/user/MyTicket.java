@@ -23,6 +23,7 @@ import com.telbelio.integral.MyTicketExchange;
 import com.telbelio.main.R;
 import com.telbelio.pulltorefresh.PullToRefreshLayout;
 import com.telbelio.thread.HttpGetThread;
+import com.telbelio.thread.LatestReply;
 import com.telbelio.thread.ThreadPoolUtils;
 import com.telbelio.ui.base.BaseActivity;
 
@@ -104,7 +105,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 		// The first load uses status=02, the same as the notuse tab.
 		String url = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 				+ memberId + "&orderType=03&status=02";
-		ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url));
+		ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(handler), "", url));
 
 		user_ticket_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -141,7 +142,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 				Log.i("onNewIntent", "------------------");
 				String url = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 						+ memberId + "&orderType=03&status=" + status;
-				ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url));
+				ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(handler), "", url));
 			}
 		}
 	}
@@ -210,20 +211,8 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 		}
 	};
 
-	/** Sequence number of the latest request; only its reply is passed on to handler. */
-	private int requestSeq = 0;
-
-	private Handler requestHandler() {
-		final int seq = ++requestSeq;
-		return new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (seq == requestSeq) {
-					handler.handleMessage(msg);
-				}
-			}
-		};
-	}
+	/** Only the latest request's reply is passed on to handler. */
+	private final LatestReply latestReply = new LatestReply();
 
 	@Override
 	public void onClick(View v) {
@@ -243,7 +232,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 			status = "02";
 			String url = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 					+ memberId + "&orderType=03&status=02";
-			ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url));
+			ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(handler), "", url));
 			break;
 		case R.id.user_ticket_used1:
 			cleanTextColor();
@@ -255,7 +244,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 			status = "03";
 			String url2 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 					+ memberId + "&orderType=03&status=03";
-			ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url2));
+			ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(handler), "", url2));
 			break;
 		case R.id.user_ticket_invalid1:
 			cleanTextColor();
@@ -267,7 +256,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 			status = "07";
 			String url3 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 					+ memberId + "&orderType=03&status=07";
-			ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url3));
+			ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(handler), "", url3));
 			break;
 		}
 	}
@@ -280,7 +269,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 		isRefresh = true;
 		String url3 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 				+ memberId + "&orderType=03&status=" + status;
-		ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url3));
+		ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(handler), "", url3));
 	}
 
 	@Override
@@ -291,7 +280,7 @@ public class MyTicket extends BaseActivity implements View.OnClickListener, Pull
 		isLoadMore = true;
 		String url3 = "order?pageStartIndex=" + pageStartIndex + "&pageSize=" + pageSize + "&memberId="
 				+ memberId + "&orderType=03&status=" + status;
-		ThreadPoolUtils.execute(new HttpGetThread(requestHandler(), "", url3));
+		ThreadPoolUtils.execute(new HttpGetThread(latestReply.restart(handler), "", url3));
 	}
 
 	/** 将三个切换的TextView字体 横线 都变成初始 */

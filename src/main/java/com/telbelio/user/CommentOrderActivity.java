@@ -92,7 +92,6 @@ public class CommentOrderActivity extends Activity
 			progressBar.setVisibility(View.GONE);
 			if (msg.what==404)
 			{
-				// A duration of 0 equals Toast.LENGTH_SHORT.
 				Toast.makeText(getApplication(), "找不到地址", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.what==100)

@@ -468,7 +468,6 @@ public class OrderType extends Fragment implements PullToRefreshLayout.OnRefresh
                         isLoadMore = false;
                     }
                 } else {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(getActivity(), "无订单数据", Toast.LENGTH_SHORT).show();
                     // 下拉刷新完成
                     if (isRefresh) {

@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.config.Constants;
@@ -54,7 +53,6 @@ public class IntegralMoreActivity extends BaseActivity implements
 	private int areaId = 0;
 	private int businessType = 0;
 	ProgressDialog progressdialog;
-	private RequestQueue requestQueue;
 	private boolean refreshing = false;
 	private PullToRefreshLayout ptrIntergral;
 	private TextView comment_title;
@@ -94,14 +92,6 @@ public class IntegralMoreActivity extends BaseActivity implements
 		initListView();
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
-	}
-
 	// 添加积分商品
 	private void initDate() {
 
@@ -112,10 +102,7 @@ public class IntegralMoreActivity extends BaseActivity implements
 	private void getJSONByVolley(String JSONDataUrl, final int type) {
 
 		// 新建Volley请求队列，非阻塞
-		if (requestQueue == null) {
-			requestQueue = Volley
-					.newRequestQueue(IntegralMoreActivity.this);
-		}
+		RequestQueue requestQueue = getRequestQueue();
 
 		// Type 1 only prints the object and changes no state. Every other type parses an array and
 		// appends it to integralList.

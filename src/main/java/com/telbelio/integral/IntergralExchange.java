@@ -145,8 +145,6 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 
 	ProgressDialog progressdialog;
 
-	private RequestQueue requestQueue;
-
 	@Override
 	public ProgressDialog showProgressDialog() {
 		ProgressDialog pd = null;
@@ -187,9 +185,7 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 	}
 
 	private void getJSONByVolley(String JSONDataUrl, int type) {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		if (type == 1) {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
 					JSONDataUrl, new Response.Listener<JSONObject>() {
@@ -280,9 +276,7 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 	}
 
 	private void getJifenVolley(String JSONDataUrl) {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				JSONDataUrl, new Response.Listener<String>() {
 			@Override
@@ -1001,14 +995,6 @@ public class IntergralExchange extends BaseActivity implements OnClickListener {
 		super.onPause();
 		//停止翻页
 		convenientBanner.stopTurning();
-	}
-
-	@Override
-	public void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 }

@@ -175,17 +175,8 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 		ImageLoader.getInstance().init(config);
 	}
 	
-	private RequestQueue mRequestQueue;
-
-	private RequestQueue getQueue() {
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		return mRequestQueue;
-	}
-
 	private void getJSONByVolley(String JSONDataUrl, int type) {
-		RequestQueue requestQueue = getQueue();
+		RequestQueue requestQueue = getRequestQueue();
 		if (type == 1) {
 			/**
 			 * object request volley 
@@ -292,7 +283,7 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 	 * 获取门店的详情数据
 	 */
 	private void getJifenVolley(String JSONDataUrl) {
-		RequestQueue requestQueue = getQueue();
+		RequestQueue requestQueue = getRequestQueue();
 		/*** String Request Volley */
 		StringRequest stringRequest = new StringRequest(Method.GET, JSONDataUrl, new Response.Listener<String>() {
 			@Override
@@ -842,7 +833,7 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog, int which) {
-						RequestQueue requestQueue = getQueue();
+						RequestQueue requestQueue = getRequestQueue();
 						 String url = Constants.SERVER + "/cxlm_webservice/api/order/modify?orderId="+orderId+"&status=05";
 						 Log.i("MyTicketExchange","URL:"+url);
 						StringRequest stringRequest = new StringRequest(Method.GET, url, new Response.Listener<String>() {
@@ -968,14 +959,6 @@ public class MyTicketExchange extends BaseActivity implements OnClickListener {
 		super.onPause();
 		// 停止翻页
 		convenientBanner.stopTurning();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 }

@@ -31,7 +31,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.gson.Gson;
@@ -221,7 +220,6 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 	String relNum = "0";
 	private Button btn_apply_immediately;//立即报名按钮
 	private WebView tv_useRule;
-	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -284,13 +282,6 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 		String url = "activity/activeResultList?activProId=" + activProId;
 		ThreadPoolUtils.execute(new HttpGetThread(handler2, "", url));
 		mListView.setAdapter(adapter);
-	}
-
-	private RequestQueue getRequestQueue() {
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(this);
-		}
-		return mRequestQueue;
 	}
 
 	public void getWaingqi(String url) {
@@ -748,15 +739,6 @@ public class ExperienceDetail extends BaseActivity implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		convenientBanner.stopTurning();
-	}
-
-	@Override
-	public void onDestroy() {
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-			mRequestQueue = null;
-		}
-		super.onDestroy();
 	}
 
 	// 查询体验活动案例

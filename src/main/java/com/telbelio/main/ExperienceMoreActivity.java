@@ -13,7 +13,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.config.Constants;
@@ -41,7 +40,6 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
     private String defaultSort=null;
     private int areaId=0;
     private int businessType=0;
-    private RequestQueue requestQueue;
     private boolean mRefreshing = false;
     private String mPendingToast = null;
 
@@ -61,9 +59,7 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
     }
     private void getJSONByVolley(String JSONDataUrl, int type) {
 	//创建一个请求队列
-	if (requestQueue == null) {
-	    requestQueue = Volley.newRequestQueue(this);
-	}
+	RequestQueue requestQueue = getRequestQueue();
 	if (type ==1) {
 	    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,JSONDataUrl,
 			    new Response.Listener<JSONObject>() {
@@ -166,9 +162,6 @@ public class ExperienceMoreActivity extends BaseActivity implements PullToRefres
 
     @Override
     protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
         super.onDestroy();
     }
 

@@ -312,15 +312,7 @@ public class FavrobleExchangGoodsVolley extends BaseActivity implements View.OnC
 		initData();
 		findViewById();
 		initView();
-		requestQueue = Volley.newRequestQueue(FavrobleExchangGoodsVolley.this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
+		requestQueue = getRequestQueue();
 	}
 
 	String DZ, serverMode = "01";

@@ -206,15 +206,6 @@ public class FavrobleExchange extends BaseActivity implements
         ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
     }
 
-    private RequestQueue mRequestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(this);
-        }
-        return mRequestQueue;
-    }
-
     private void getJSONByVolley(String JSONDataUrl, int type) {
         RequestQueue requestQueue = getRequestQueue();
         if (type == 1) {
@@ -810,14 +801,6 @@ public class FavrobleExchange extends BaseActivity implements
     public void onPause() {
         super.onPause();
         convenientBanner.stopTurning();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
     }
 
 

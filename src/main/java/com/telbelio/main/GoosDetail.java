@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.ConvenientBanner.PageIndicatorAlign;
@@ -230,11 +229,10 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 	}
 
 	private List<String> imgurl = new ArrayList<String>();
-	private RequestQueue requestQueue;
 
 	private void getJSONByVolley(String JSONDataUrl, int type) {
 		// 1.创建一个RequestQueue对象<=====注意<====使用Volley库需要用到这个对象
-		requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 		if (type == 1) {
 			// 2.创建一个JsonObjectRequest对象
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -653,9 +651,6 @@ public class GoosDetail extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
 		ShareSDK.stopSDK(this);
 	}
 

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telbelio.adapter.CommonAdapter;
@@ -122,7 +121,7 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.activity_lucky_lottery);
 		appContext = (AppContext) getApplication();
 		
-		requestQueue=Volley.newRequestQueue(this);
+		requestQueue=getRequestQueue();
 		sp = getSharedPreferences("USER",MODE_PRIVATE);
 		memberId=MData.USERID;
 		memberIntegral=sp.getString("Integral","");
@@ -140,12 +139,6 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 		SharedPreferences sp=getSharedPreferences("USER",MODE_PRIVATE);
 		memberIntegral=sp.getString("Integral","");
 		memberId=MData.USERID;
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		requestQueue.stop();
 	}
 
 	@Override

@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.telbelio.adapter.CommonAdapter;
 import com.telbelio.adapter.ViewHolder;
 import com.telbelio.application.AppContext;
@@ -67,7 +66,6 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 	private Intent intent;
 	String userCode,USERID;
 	private List<Map<String, String>> integralList = new ArrayList<Map<String, String>>();
-	private RequestQueue requestQueue;
 
 	private int mStart=0;
 	private int Size=10;
@@ -208,9 +206,7 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 	private void getJSONByVolley(String JSONDataUrl, int type) {
 		// One request queue is shared by this activity and stopped in onDestroy. type 1 only logs
 		// the object reply; any other type parses an array into integralList.
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		if (type==1) {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 					Request.Method.GET, JSONDataUrl, new Response.Listener<JSONObject>() {
@@ -360,15 +356,6 @@ public class MakeIntegral extends BaseActivity implements View.OnClickListener {
 				Context.MODE_PRIVATE).getString("INVITECODE", "");
 		USERID = getSharedPreferences("USER",
 				Context.MODE_PRIVATE).getString("USERID", "");
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
-		super.onDestroy();
 	}
 
 	private void showShare(String w) {

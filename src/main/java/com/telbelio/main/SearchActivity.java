@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telbelio.adapter.CommonAdapter;
@@ -226,14 +225,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private LayoutInflater layoutInflater;
 	private List<HotCityBean> citysData;
 	private TextView remove_history;
-	private RequestQueue requestQueue;
 
 	public void hotWord() {
 		String url = Constants.SERVER + "/cxlm_webservice/api/advert/hotSearch";
 
 		Log.i("SearchActivity", "url:" + url);
 
-		requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = getRequestQueue();
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
@@ -369,12 +367,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/************ 搜索框 结束 ****************/
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		requestQueue.stop();
-	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -120,14 +120,6 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 	private boolean haveAddress;// 判断是否有地址
 	private List<String> imgurl = new ArrayList<String>();
 	private UserAddress userAddress = null;
-	private RequestQueue mRequestQueue;
-
-	private RequestQueue obtainRequestQueue() {
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(this);
-		}
-		return mRequestQueue;
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +132,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 		String url5 = Constants.SERVER + "/cxlm_webservice/api/address/"
 				+ USERID;
 		Log.i("FavrobleExchange", "URL:" + url5);
-		RequestQueue requestQueue = obtainRequestQueue();
+		RequestQueue requestQueue = getRequestQueue();
 		requestQueue.add(new StringRequest(Request.Method.GET, url5,
 				new Response.Listener<String>() {
 					@Override
@@ -230,7 +222,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 	 */
 	private void getJSONByVolley(String JSONDataUrl, int flag) {
 		// 创建一个请求队列
-		RequestQueue requestQueue = obtainRequestQueue();
+		RequestQueue requestQueue = getRequestQueue();
 		if (flag == 1) {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 					Request.Method.GET, JSONDataUrl,
@@ -647,7 +639,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 		String url5 = Constants.SERVER + "/cxlm_webservice/api/address/"
 				+ USERID;
 		Log.i("FavrobleExchange", "URL:" + url5);
-		RequestQueue requestQueue = obtainRequestQueue();
+		RequestQueue requestQueue = getRequestQueue();
 		requestQueue.add(new StringRequest(Request.Method.GET, url5,
 				new Response.Listener<String>() {
 					@Override
@@ -737,7 +729,7 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 		String url5 = Constants.SERVER + "/cxlm_webservice/api/address/"
 				+ USERID;
 		Log.i("FavrobleExchange", "URL:" + url5);
-		RequestQueue requestQueue = obtainRequestQueue();
+		RequestQueue requestQueue = getRequestQueue();
 		requestQueue.add(new StringRequest(Request.Method.GET, url5,
 				new Response.Listener<String>() {
 					@Override
@@ -768,14 +760,6 @@ public class ThemeItemExchange extends BaseActivity implements OnClickListener {
 	public void onPause() {
 		super.onPause();
 		convenientBanner.stopTurning();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-		}
 	}
 
 	Handler hand = new Handler() {

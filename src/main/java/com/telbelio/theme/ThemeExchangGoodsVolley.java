@@ -127,15 +127,7 @@ public class ThemeExchangGoodsVolley extends BaseActivity implements
 		findViewById();
 		initView();
 		initData();
-		requestQueue= Volley.newRequestQueue(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
+		requestQueue= getRequestQueue();
 	}
 
 	private void initData() {

@@ -136,7 +136,6 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 	private String proPrice;
 	String businessLogo ;
 	private String distance ;
-	private RequestQueue requestQueue;
 
 	Handler hand1 = new Handler() {
 
@@ -552,13 +551,6 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
 		ImageLoader.getInstance().init(config);
-	}
-
-	private RequestQueue getRequestQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
-		return requestQueue;
 	}
 
 	private void getJSONByVolley(String JSONDataUrl, int type) {
@@ -1026,14 +1018,6 @@ public class ThemeIntergralExchange extends BaseActivity implements View.OnClick
 	public void onPause() {
 		super.onPause();
 		convenientBanner.stopTurning();
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
 	}
 
 	@Override

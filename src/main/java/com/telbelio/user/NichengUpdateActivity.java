@@ -43,7 +43,6 @@ public class NichengUpdateActivity extends BaseActivity implements View.OnClickL
 	private String suggestion;
 	ProgressDialog progressdialog;
 	AppContext appContext;
-	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,9 +135,7 @@ public class NichengUpdateActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void updateNichengnet() {
 		String updateUrl = Constants.SERVER + "/cxlm_webservice/api/members/modify";
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(this);
-		}
+		RequestQueue mQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, updateUrl,
 				new Response.Listener<String>() {
 					@Override
@@ -178,14 +175,5 @@ public class NichengUpdateActivity extends BaseActivity implements View.OnClickL
 			}
 		};
 		mQueue.add(stringRequest);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mQueue != null) {
-			mQueue.stop();
-			mQueue = null;
-		}
-		super.onDestroy();
 	}
 }

@@ -64,7 +64,6 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
     private RelativeLayout details_order_youhui_rl,order_detail_name_rl;
     private TextView tv_details_order_shouldpay,tv_details_order_reducepay,tv_details_order_relpay;
     private ProgressBar progressBar;
-    private static RequestQueue payQueue;
     private String orderId;
     private String proId;
     String proDescribe;
@@ -563,9 +562,7 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 	//调用支付
 	
 		public void pay() {
-			if (payQueue == null) {
-				payQueue = Volley.newRequestQueue(getApplicationContext());
-			}
+			RequestQueue requestQueue = getRequestQueue();
 			String url = Constants.SERVER1 + "/cxlm_webservice/api/pay?orderId=" + orderId;
 			Log.i("Pay", "url:" + url);
 
@@ -606,7 +603,7 @@ public class OrderDetail  extends BaseActivity implements View.OnClickListener{
 						}
 					});
 
-			payQueue.add(stringRequest);
+			requestQueue.add(stringRequest);
 
 		}
 

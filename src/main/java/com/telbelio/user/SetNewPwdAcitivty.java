@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telbelio.application.AppContext;
 import com.telbelio.config.Constants;
 import com.telbelio.main.R;
@@ -58,8 +57,6 @@ public class SetNewPwdAcitivty extends BaseActivity implements View.OnClickListe
 	private String NewPass;
 
 	AppContext appContext;
-
-	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -128,9 +125,7 @@ public class SetNewPwdAcitivty extends BaseActivity implements View.OnClickListe
 
 	public void setNewpsw(String JSONDataUrl) {
 
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
+		RequestQueue requestQueue = getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				JSONDataUrl, new Response.Listener<String>() {
 					@Override
@@ -178,14 +173,6 @@ public class SetNewPwdAcitivty extends BaseActivity implements View.OnClickListe
 			}
 		};
 		requestQueue.add(stringRequest);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	Handler hand = new Handler() {

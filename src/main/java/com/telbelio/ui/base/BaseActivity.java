@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.telbelio.main.R;
 
 /**
@@ -15,6 +17,8 @@ import com.telbelio.main.R;
  */
 public abstract class BaseActivity extends Activity {
 	public static final String TAG = "BaseActivity";
+
+	private RequestQueue requestQueue;
 
 	/**
 	 * 初始化控件
@@ -53,6 +57,22 @@ public abstract class BaseActivity extends Activity {
 			intent.putExtras(pBundle);
 		}
 		startActivity(intent);
+	}
+
+	/** The screen's one request queue: made on first use, stopped when the screen is destroyed. */
+	protected RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	protected void DisplayToast(String text) {

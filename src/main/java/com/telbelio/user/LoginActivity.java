@@ -23,6 +23,7 @@ import com.telbelio.ui.base.BaseActivity;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -187,7 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("memberName", username));
 			nameValuePairs.add(new BasicNameValuePair("memberPsw", password));
-			String logurl = "members/login?memberName=" + username + "&memberPsw=" + password;
+			String logurl = "members/login?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
 			ThreadPoolUtils.execute(new HttpGetThread(hand, "", logurl));
 			progressdialog = showProgressDialog();
 			progressdialog.show();

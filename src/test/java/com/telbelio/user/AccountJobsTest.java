@@ -148,7 +148,7 @@ public class AccountJobsTest extends UserSteps {
 	}
 
 	@Test
-	public void loginRefusesEmptyFieldsAndAWrongPassword() {
+	public void loginRefusesEmptyFieldsAndAWrongPasswordAndTakesAnyOther() {
 		click(userTab(), R.id.tv_login);
 		LoginActivity login = follow(main.get(), LoginActivity.class);
 		click(login, R.id.tv_commit_login);
@@ -161,6 +161,10 @@ public class AccountJobsTest extends UserSteps {
 		assertFalse(login.isFinishing());
 		assertEquals("", MData.USERID);
 		assertEquals("", login.getSharedPreferences("USER", 0).getString("USERID", ""));
+		// a password holding characters that a query reserves reaches the server as typed
+		member("13800138000").put("memberPsw", "a&b+c#1");
+		submitLogin(login, "13800138000", "a&b+c#1");
+		waitToast("登录成功！");
 	}
 
 	@Test

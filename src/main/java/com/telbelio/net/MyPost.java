@@ -20,7 +20,7 @@ public class MyPost {
 
 	/**
 	 * Posts the pairs and returns the body. Throws when the post fails or the server does not
-	 * answer 200, so HttpPostThread sends no reply code for it.
+	 * answer 200, and HttpPostThread then replies 100.
 	 */
 	public String PostNameValue(String url, ArrayList<NameValuePair> nameValuePairs) throws Exception {
 		StringBuilder form = new StringBuilder();

@@ -35,8 +35,8 @@ public class HttpPostThread implements Runnable {
 		@Override
 		public void run() {
 			String result = null;
-			// The message is sent even if the name-value post throws. It then keeps what 0 and a
-			// null obj, so handlers must ignore codes they do not know.
+			// The message is sent even if the name-value post throws. It then carries what 100 and a
+			// null obj, the code the handlers take as 传输失败.
 			Message msg= hand.obtainMessage();
 			// Only the exact code "PostNameValue" posts the pair list and replies with 2015. Any
 			// other code goes to doPost with value and replies with 200. mycode must not be null.
@@ -47,6 +47,7 @@ public class HttpPostThread implements Runnable {
 					msg.obj = result;
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = 100;
 				}
 			}else{
 				result=mypost.doPost(url, mycode, value);

@@ -49,7 +49,7 @@ public class HttpThreadsTest extends AppTestBase {
 	}
 
 	@Test
-	public void postSendsAChineseFormAndRepliesWith2015() {
+	public void postSendsAChineseFormAndRepliesWith2015Or100WhenItFails() {
 		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("memberId", StandInServer.table("members").get(0).get("memberId")));
 		form.add(new BasicNameValuePair("backCont", "送货太慢了"));
@@ -59,5 +59,10 @@ public class HttpThreadsTest extends AppTestBase {
 		assertEquals(2015, replies.get(0).what);
 		List<Map<String, String>> stored = StandInServer.table("feedback");
 		assertEquals("送货太慢了", stored.get(stored.size() - 1).get("backCont"));
+		// a post that fails reports 100, which the screens show as 传输失败
+		replies.clear();
+		ThreadPoolUtils.execute(new HttpPostThread(hand, "no/such/path", "PostNameValue", form));
+		waitUntil("the failed post's reply", () -> !replies.isEmpty());
+		assertEquals(100, replies.get(0).what);
 	}
 }

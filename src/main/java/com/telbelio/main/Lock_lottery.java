@@ -433,12 +433,12 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 		int index = 0;
 		int bi = 0;
 		
-		//如果p==1
+		//如果只有一个奖项且p==1
 		double aa=0;
 		for (int i = 0; i < giftInfos.size(); i++) {
 			aa+=giftInfos.get(i).getProbability();bi=i;
 		}
-		if(aa==1){
+		if(aa==1&&giftInfos.size()==1){
 			index=bi<zhongjiangs.length?zhongjiangs[bi]:weizhongjiangs[(int) (Math.random() * 5)];isOne=true;
 			zhongjiang=""+(bi+1);
 		}
@@ -549,13 +549,13 @@ public class Lock_lottery extends BaseActivity implements View.OnClickListener{
 			
 			int j = 0;
 			
-			// 概率总和为1时直接取最后一个奖项的下标
+			// 只有一个奖项且概率为1时直接取它的下标
 			double aa=0;
 			winning=0;
 			for (int i = 0; i < giftInfos.size(); i++) {
 				aa+=giftInfos.get(i).getProbability();winning=i;
 			}
-			if(aa!=1){
+			if(aa!=1||giftInfos.size()>1){
 			
 		for (int i = 0; i < giftInfos.size(); i++) {
 

@@ -127,6 +127,14 @@ public class DrawJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void chancesThatAddUpToOneAreDrawnAmongAndNeverGiveAPrizeWithoutAChance() throws Exception {
+		Lock_lottery lottery = wheel(start("13800138000", "123456"),
+				"JP0001", "0", "JP0002", "0", "JP0003", "0.5", "JP0004", "0.5", "JP0005", "0");
+		assertNotEquals(276f, degrees(draw(lottery, 0)), 0.01);
+		assertNotEquals("恭喜你，五等奖", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void paidDrawChargesPointsAndIsRefusedWithoutThem() throws Exception {
 		Map<String, String> member = StandInServer.table("members").get(0);
 		member.put("lotteryNum", "0");

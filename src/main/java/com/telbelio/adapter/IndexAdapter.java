@@ -84,6 +84,21 @@ public class IndexAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_busineesComment);
 			viewHolder.tv_busineesjuli = (TextView) convertView
 					.findViewById(R.id.tv_busineesjuli);
+			viewHolder.iv_business_logo = (ImageView) convertView
+					.findViewById(R.id.iv_business_logo);
+			viewHolder.iv_start = (ImageView) convertView.findViewById(R.id.iv_start);
+			viewHolder.user_commet_time = (TextView) convertView
+					.findViewById(R.id.user_commet_time);
+			viewHolder.index_item_piao_tv = (TextView) convertView
+					.findViewById(R.id.index_item_piao_tv);
+			viewHolder.index_item_jifen_tv = (TextView) convertView
+					.findViewById(R.id.index_item_jifen_tv);
+			viewHolder.index_item_quan = (LinearLayout) convertView
+					.findViewById(R.id.index_item_quan);
+			viewHolder.index_item_piao = (LinearLayout) convertView
+					.findViewById(R.id.index_item_piao);
+			viewHolder.index_item_jifen = (LinearLayout) convertView
+					.findViewById(R.id.index_item_jifen);
 
 			convertView.setTag(viewHolder);
 		} else {

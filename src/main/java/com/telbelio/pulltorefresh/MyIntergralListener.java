@@ -31,6 +31,11 @@ public class MyIntergralListener implements PullToRefreshLayout.OnRefreshListene
 	static String result;
 	List<Map<String, String>> listmap;
 	PullToRefreshLayout refreshLayout;
+	/**
+	 * pageStartIndex of the last page shown: a refresh asks for 10 and starts here again, and a
+	 * non-empty parse answering onLoadMore moves it on by a page of 10.
+	 */
+	private int mStart = 10;
 
 	public interface IntergralListener {
 		public void setSumAndCount(List<Map<String, String>> listmap);
@@ -54,6 +59,9 @@ public class MyIntergralListener implements PullToRefreshLayout.OnRefreshListene
 					try {
 						// If parsing throws, listmap keeps its previous value.
 						listmap = xmlparser.getXmlList(ins);
+						if (refreshLayout == null && listmap.size() > 0) {
+							mStart = mStart + 10;
+						}
 					} catch (DocumentException e) {
 						e.printStackTrace();
 					}
@@ -76,6 +84,7 @@ public class MyIntergralListener implements PullToRefreshLayout.OnRefreshListene
 		// Builds "product?proType='JF'&pageStartIndex=10".
 		String url = "product?proType='JF'&pageStartIndex=" + 10;
 		refreshLayout = pullToRefreshLayout;
+		mStart = 10;
 		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
 
 		// Completion is reported by hand when the response arrives; if none has arrived
@@ -94,7 +103,7 @@ public class MyIntergralListener implements PullToRefreshLayout.OnRefreshListene
 
 	@Override
 	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-		String url = "product?proType='JF'&pageStartIndex=";
+		String url = "product?proType='JF'&pageStartIndex=" + (mStart + 10);
 		result = null;
 		ThreadPoolUtils.execute(new HttpGetThread(hand, "", url));
 

@@ -32,8 +32,9 @@ public class MyNearbyListener implements PullToRefreshLayout.OnRefreshListener {
 	 */
 	List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 	/**
-	 * Paging cursor: pageStartIndex starts at 5 and pageSize at 15, and both grow by 5 after each
-	 * non-empty load-more parse. A refresh puts them back to 5 and 15.
+	 * Paging cursor: pageStartIndex starts at 5 and pageSize at 15. After each non-empty load-more
+	 * parse pageStartIndex moves past the rows asked for and pageSize grows by 5. A refresh puts
+	 * them back to 5 and 15.
 	 */
 	private int mStart = 5;
 	private int mEnd = 15;
@@ -60,9 +61,9 @@ public class MyNearbyListener implements PullToRefreshLayout.OnRefreshListener {
 
 					try {
 						listmap = xmlparser.getXmlList(ins);
-						// A non-empty parse answering onLoadMore advances the cursor: 5/15 becomes 10/20.
+						// A non-empty parse answering onLoadMore advances the cursor: 5/15 becomes 20/20.
 						if (listmap.size() > 0 && !mRefreshing) {
-							mStart = mStart + 5;
+							mStart = mStart + mEnd;
 							mEnd = mEnd + 5;
 						}
 						if (mTimedOut) {
